@@ -1,0 +1,83 @@
+package cn.melvirio.haidaisi.bean;
+
+/**
+ * Per-product statistics row; the numbers arrive as strings.
+ */
+public class StatisticsProductBean {
+    public String RowID;
+    public String CustomerID;
+    public String CustomerName;
+    public String AmountSum;
+    public String AmountSum2;
+    public String CountSum;
+    public String product_name;
+    public String procudt_price;
+    /**
+     * GoodsName has no accessor, and product_name does not mirror it.
+     */
+    public String GoodsName;
+
+    public String getRowID() {
+        return RowID;
+    }
+
+    public void setRowID(String rowID) {
+        RowID = rowID;
+    }
+
+    public String getCustomerID() {
+        return CustomerID;
+    }
+
+    public void setCustomerID(String customerID) {
+        CustomerID = customerID;
+    }
+
+    public String getCustomerName() {
+        return CustomerName;
+    }
+
+    public void setCustomerName(String customerName) {
+        CustomerName = customerName;
+    }
+
+    public String getAmountSum() {
+        return AmountSum;
+    }
+
+    public void setAmountSum(String amountSum) {
+        AmountSum = amountSum;
+    }
+
+    public String getAmountSum2() {
+        return AmountSum2;
+    }
+
+    public void setAmountSum2(String amountSum2) {
+        AmountSum2 = amountSum2;
+    }
+
+    public String getCountSum() {
+        return CountSum;
+    }
+
+    public void setCountSum(String countSum) {
+        CountSum = countSum;
+    }
+
+    public String getProduct_name() {
+        return product_name;
+    }
+
+    public void setProduct_name(String product_name) {
+        this.product_name = product_name;
+    }
+
+    public String getProcudt_price() {
+        return procudt_price;
+    }
+
+    public void setProcudt_price(String procudt_price) {
+        this.procudt_price = procudt_price;
+    }
+}
