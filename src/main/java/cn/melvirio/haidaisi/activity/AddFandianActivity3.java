@@ -161,9 +161,9 @@ public class AddFandianActivity3 extends HdBaseActivity {
 						if (i < 3) {
 							// Image paths are relative and get the same server prefix used for the
 							// other images in these screens.
-							imgList.add("http://203.0.113.10:8010" + imgpath);
+							imgList.add(API.IP + imgpath);
 						}
-						allImgList.add("http://203.0.113.10:8010" + imgpath);
+						allImgList.add(API.IP + imgpath);
 					}
 					gv_shop_images.setAdapter(new GridImageAdapter(mContext, imgList, R.layout.item_grid_image_more, allImgList.size() - imgList.size(), allImgList));
 					gv_shop_images.setVisibility(View.VISIBLE);

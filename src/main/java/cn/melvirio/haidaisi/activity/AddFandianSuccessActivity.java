@@ -76,7 +76,7 @@ public class AddFandianSuccessActivity extends HdBaseActivity {
 				if (data.code == 200 && data.data != null && data.data.size() > 0) {
 					AboutUsBean.DataBean info = data.data.get(0);
 					// Passing the Activity ties the Glide load to this screen's lifecycle.
-					Glide.with((Activity) mActivity).load("http://203.0.113.10:8010" + info.QRCode).into(iv_wx_kefu);
+					Glide.with((Activity) mActivity).load(API.IP + info.QRCode).into(iv_wx_kefu);
 				}
 			}
 		}, new Response.ErrorListener() {

@@ -146,7 +146,7 @@ public class AddFandianTicketActivity extends HdBaseActivity {
 					if (array != null && array.size() > 0) {
 						ArrayList<String> images = new ArrayList<String>();
 						for (int i = 0; i < array.size(); i++) {
-							images.add("http://203.0.113.10:8010" + array.getString(i));
+							images.add(API.IP + array.getString(i));
 						}
 						gv_pics.setAdapter(new GridImageAdapter(mActivity, images));
 					}

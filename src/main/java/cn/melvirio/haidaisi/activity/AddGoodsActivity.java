@@ -209,7 +209,7 @@ public class AddGoodsActivity extends HdBaseActivity implements View.OnClickList
 				ArrayList<String> list = new ArrayList<>();
 				// A Pic that already carries the server host is used unchanged. Otherwise the host
 				// is prepended, e.g. "/a.jpg" becomes host + "/a.jpg".
-				if (goods.Pic.startsWith("http://203.0.113.10:8010")) {
+				if (goods.Pic.startsWith(API.IP)) {
 					list.add(goods.Pic);
 				} else {
 					// setResultGoods stores a picker path in Pic, not a server-relative one, so
@@ -217,7 +217,7 @@ public class AddGoodsActivity extends HdBaseActivity implements View.OnClickList
 					if (type == 4) {
 						list.add(goods.Pic);
 					} else {
-						list.add("http://203.0.113.10:8010" + goods.Pic);
+						list.add(API.IP + goods.Pic);
 					}
 				}
 				gv_goods_pic.addPhotos(list);

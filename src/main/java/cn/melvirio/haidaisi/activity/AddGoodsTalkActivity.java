@@ -69,7 +69,7 @@ public class AddGoodsTalkActivity extends HdBaseActivity {
 		mPhotoPickerGridView = (PhotoPickerGridView) findViewById(R.id.mPhotoPickerGridView);
 		tv_add_goods_talk = (TextView) findViewById(R.id.tv_add_goods_talk);
 		
-		Glide.with(mActivity).load("http://203.0.113.10:8010" + goods.GoodsPic).error(R.drawable.logo).into(iv_goods_cover);
+		Glide.with(mActivity).load(API.IP + goods.GoodsPic).error(R.drawable.logo).into(iv_goods_cover);
 		tv_goods_name.setText(goods.GoodsName);
 		tv_goods_spec.setText(goods.PropertiesName);
 		tv_goods_price.setText("¥ " + AtyUtils.get2Point(goods.GoodsPrice));

@@ -61,7 +61,7 @@ public class AgreementInfoActivity extends HdBaseActivity {
 					JSONArray jsonArray = json.getJSONArray("data");
 					if (jsonArray != null && jsonArray.size() > 0) {
 						String data = jsonArray.getString(0);
-						mWebView.loadDataWithBaseURL("http://203.0.113.10:8010", MyApplication.add + data, "text/html", "UTF-8", null);
+						mWebView.loadDataWithBaseURL(API.IP, MyApplication.add + data, "text/html", "UTF-8", null);
 					}
 				}
 			}

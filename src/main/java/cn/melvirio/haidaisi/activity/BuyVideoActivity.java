@@ -156,7 +156,7 @@ public class BuyVideoActivity extends HdBaseActivity implements View.OnClickList
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// 视频地址去掉末尾两个字符后解码
 				startActivity(new Intent(mActivity,VideoPlayerActivity.class)
-						.putExtra("url", "http://203.0.113.1:8010"
+						.putExtra("url", API.IP
 								+ AppUtils.toDecode(list.get(position).VideoUrl.substring(0, list.get(position).VideoUrl.length() - 2)))
 						.putExtra("image", list.get(position).Pic)
 						.putExtra("videoId", list.get(position).ID)

@@ -144,10 +144,10 @@ public class CashierActivity extends HdBaseActivity implements View.OnClickListe
 						if (orderBean != null) {
 							if (payType.equals("1")) {
 								// 微信支付
-								wXPayUtils.pay("会员付费", "" + tv_value.getText().toString().substring(1), orderBean.BillNumber,"http://203.0.113.1:8010"+orderBean.WxpayNotify,"");
+								wXPayUtils.pay("会员付费", "" + tv_value.getText().toString().substring(1), orderBean.BillNumber,API.IP+orderBean.WxpayNotify,"");
 							} else {
 								// 支付宝支付
-								mAliPayV2.payV2("" + tv_value.getText().toString().substring(1), "会员付费", "会员付费"+tv_value.getText().toString().substring(1)+"元", orderBean.BillNumber,"http://203.0.113.1:8010"+orderBean.AlipayNotify,"");
+								mAliPayV2.payV2("" + tv_value.getText().toString().substring(1), "会员付费", "会员付费"+tv_value.getText().toString().substring(1)+"元", orderBean.BillNumber,API.IP+orderBean.AlipayNotify,"");
 							}
 						}
 					}

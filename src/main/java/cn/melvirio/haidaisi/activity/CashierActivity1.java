@@ -141,9 +141,9 @@ public class CashierActivity1 extends HdBaseActivity implements View.OnClickList
 
                         if(user != null){
                             if (payType.equals("1")) {
-                                wXPayUtils.pay("会员付费", ""+tv_value.getText().toString().substring(1),user.BillNumber,"http://203.0.113.10:8010"+user.WxpayNotify,"");
+                                wXPayUtils.pay("会员付费", ""+tv_value.getText().toString().substring(1),user.BillNumber,API.IP+user.WxpayNotify,"");
                             } else {
-                                mAliPayV2.payV2(""+tv_value.getText().toString().substring(1), "会员付费", "会员付费"+tv_value.getText().toString().substring(1)+"元",user.BillNumber,"http://203.0.113.10:8010"+user.AlipayNotify,"");
+                                mAliPayV2.payV2(""+tv_value.getText().toString().substring(1), "会员付费", "会员付费"+tv_value.getText().toString().substring(1)+"元",user.BillNumber,API.IP+user.AlipayNotify,"");
                             }
                         }
                     }

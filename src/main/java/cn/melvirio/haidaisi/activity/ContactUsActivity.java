@@ -93,12 +93,12 @@ public class ContactUsActivity extends HdBaseActivity implements View.OnClickLis
         }
 
         Glide.with(mActivity)
-                .load("http://203.0.113.10:8010" + dataBean.QRCode)
+                .load(API.IP + dataBean.QRCode)
                 .error(R.drawable.default_img)
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .into(iv_image);
         Glide.with(mActivity)
-                .load("http://203.0.113.10:8010" + dataBean.QRCode)
+                .load(API.IP + dataBean.QRCode)
                 .error(R.drawable.default_img)
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .into(iv_image1);

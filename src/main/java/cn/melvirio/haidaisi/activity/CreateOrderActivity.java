@@ -168,7 +168,7 @@ public class CreateOrderActivity extends HdBaseActivity implements View.OnClickL
 					// Row 0 of the goods drop list is the quick-add entry, so search results start
 					// at row 1 and the position is shifted back by one to index searchGoodsList.
 					position--;
-					ToBase64Image("http://203.0.113.10:8010" + searchGoodsList.get(position).Pic);
+					ToBase64Image(API.IP + searchGoodsList.get(position).Pic);
 					addGoods(searchGoodsList.get(position));
 				}
 			}
@@ -291,7 +291,7 @@ public class CreateOrderActivity extends HdBaseActivity implements View.OnClickL
 		if (goods != null) {
 			// An item passed in is always added with a quantity of 1.
 			goods.count = 1;
-			ToBase64Image("http://203.0.113.10:8010" + goods.Pic);
+			ToBase64Image(API.IP + goods.Pic);
 			addGoods(goods);
 		}
 	}
@@ -611,7 +611,7 @@ public class CreateOrderActivity extends HdBaseActivity implements View.OnClickL
 	protected void ToBase64Image(final String url) {
 		// When Pic is an empty string the URL is only the host prefix. There is nothing to fetch,
 		// so a blank picture is recorded at once.
-		if (TextUtils.equals("http://203.0.113.10:8010", url)) {
+		if (TextUtils.equals(API.IP, url)) {
 			goodsPicList.add("");
 			return;
 		}

@@ -127,7 +127,7 @@ public class FanDianActivity extends HdBaseActivity implements View.OnClickListe
             imageView.setShapeType(2);
             imageView.setRadius(25);
             ImageLoader.getInstance()
-                    .displayImage("http://203.0.113.10:8010"+path,
+                    .displayImage(API.IP+path,
                             imageView);
 
             imageView.setOnClickListener(new View.OnClickListener() {

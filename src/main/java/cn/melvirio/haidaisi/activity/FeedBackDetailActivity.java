@@ -1,5 +1,7 @@
 package cn.melvirio.haidaisi.activity;
 
+import cn.melvirio.haidaisi.net.API;
+
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -79,7 +81,7 @@ public class FeedBackDetailActivity extends HdBaseActivity {
             // empty strings.
             String[] split = piclist.split(",");
             for (int i = 0; i < split.length; i++) {
-                listSign.add("http://203.0.113.10:8010" + split[i]);
+                listSign.add(API.IP + split[i]);
             }
 
             if (listSign != null && 0 < listSign.size()) {

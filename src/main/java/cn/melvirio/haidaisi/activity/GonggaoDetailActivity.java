@@ -70,7 +70,7 @@ public class GonggaoDetailActivity extends HdBaseActivity{
 							JSONArray jsonArray = parseObject.getJSONArray("data");
 							// The base URL lets relative links and images in the HTML resolve
 							// against that host. MyApplication.add is placed before the body.
-							webview.loadDataWithBaseURL("http://203.0.113.10:8010", MyApplication.add+ jsonArray.getString(0), "text/html","UTF-8", null);
+							webview.loadDataWithBaseURL(API.IP, MyApplication.add+ jsonArray.getString(0), "text/html","UTF-8", null);
 						}
 					}
 				}

@@ -501,7 +501,7 @@ public class GoodsDetailActivity extends HdBaseActivity implements
 			break;
 		case R.id.iv_share:
 			new SharedPop(mActivity,API.goods_share+getGoodsDetailInfo.ID,
-					getGoodsDetailInfo.Name,"http://203.0.113.10:8010/images/logo.png","").show(v);
+					getGoodsDetailInfo.Name,API.IP + "/images/logo.png","").show(v);
 			break;
 		case R.id.iv_shares:
 		case R.id.tv_share:
@@ -526,7 +526,7 @@ public class GoodsDetailActivity extends HdBaseActivity implements
 							if(imageList!=null&&imageList.size()>0){
 								// The server host is put in front of the first PicList entry, so
 								// entries are expected to be paths on that host.
-								ImageLoader.getInstance().displayImage("http://203.0.113.10:8010"+imageList.get(0), iv_share1, new ImageLoadingListener() {
+								ImageLoader.getInstance().displayImage(API.IP+imageList.get(0), iv_share1, new ImageLoadingListener() {
 									
 									@Override
 									public void onLoadingStarted(String imageUri, View view) {

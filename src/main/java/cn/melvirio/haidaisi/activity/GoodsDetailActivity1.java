@@ -322,7 +322,7 @@ public class GoodsDetailActivity1 extends HdBaseActivity implements
 			break;
 		case R.id.iv_share:
 			new SharedPop(mActivity, API.goods_share + goodsInfoBean.ObjID,
-					"海代丝", "http://203.0.113.1:8010/images/logo.png",
+					"海代丝", API.IP + "/images/logo.png",
 					goodsInfoBean.Title).show(v);
 			// 分享商品
 			break;

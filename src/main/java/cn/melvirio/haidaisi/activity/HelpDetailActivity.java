@@ -1,5 +1,7 @@
 package cn.melvirio.haidaisi.activity;
 
+import cn.melvirio.haidaisi.net.API;
+
 import android.text.TextUtils;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -38,14 +40,14 @@ public class HelpDetailActivity extends HdBaseActivity {
 		if (ZmNetUtils.isNetworkConnect(mActivity)) {
 			ShowDialog("");
 			HashMap<String, String> map = new HashMap<String, String>();
-			ZmNetUtils.request(new ZmStringRequest("http://203.0.113.10:8010" + url, map,
+			ZmNetUtils.request(new ZmStringRequest(API.IP + url, map,
 					new Response.Listener<String>() {
 
 						@Override
 						public void onResponse(String response) {
 							dismissDialog();
 							if (!TextUtils.isEmpty(response)) {
-								webview.loadDataWithBaseURL("http://203.0.113.10:8010",
+								webview.loadDataWithBaseURL(API.IP,
 										MyApplication.add+response, "text/html", "UTF-8", null);
 							}
 

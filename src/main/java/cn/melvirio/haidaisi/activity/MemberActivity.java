@@ -75,7 +75,7 @@ public class MemberActivity extends HdBaseActivity {
 							if (!TextUtils.isEmpty(info)) {
 								// The fixed base URL lets relative links and images in the
 								// returned HTML resolve. An empty response leaves the page blank.
-								webview.loadDataWithBaseURL("http://203.0.113.10:8010", MyApplication.add+info,
+								webview.loadDataWithBaseURL(API.IP, MyApplication.add+info,
 										"text/html", "UTF-8", null);
 							}
 						}

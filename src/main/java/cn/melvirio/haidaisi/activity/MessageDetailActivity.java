@@ -61,7 +61,7 @@ public class MessageDetailActivity extends HdBaseActivity {
 							dismissDialog();
 							L.i("获取消息详情结果" , response);
 							if (!TextUtils.isEmpty(response)) {
-								webview.loadDataWithBaseURL("http://203.0.113.10:8010",MyApplication.add+ response, "text/html", "UTF-8", null);
+								webview.loadDataWithBaseURL(API.IP,MyApplication.add+ response, "text/html", "UTF-8", null);
 							}
 						}
 					}, new Response.ErrorListener() {

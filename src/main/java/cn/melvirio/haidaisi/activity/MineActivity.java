@@ -74,7 +74,7 @@ public class MineActivity extends HdBaseActivity implements View.OnClickListener
     public void initData() {
         if (AppUtils.islogin()) {
             // The stored avatar path is appended to the fixed server prefix before loading.
-            ImageLoader.getInstance().displayImage("http://203.0.113.1:8010" + (String) SpUtils.getData(mActivity, "user_avatar", ""), avatar, AtyUtils.getDisplayImageOptions(R.drawable.head));
+            ImageLoader.getInstance().displayImage(API.IP + (String) SpUtils.getData(mActivity, "user_avatar", ""), avatar, AtyUtils.getDisplayImageOptions(R.drawable.head));
             String data = (String) SpUtils.getData(mActivity, "user_name", "");
             // An empty stored name shows a prompt to set a nickname instead of a blank label.
             if (TextUtils.isEmpty(data)) {

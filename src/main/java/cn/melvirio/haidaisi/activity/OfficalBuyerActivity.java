@@ -134,7 +134,7 @@ public class OfficalBuyerActivity extends HdBaseActivity {
 			return;
 		}
 		//将图片转为bitmap
-		String image = "http://203.0.113.10:8010"+data.QRCode;
+		String image = API.IP+data.QRCode;
 		ImageLoader.getInstance().loadImage(image, new ImageLoadingListener() {
 			@Override
 			public void onLoadingStarted(String s, View view) {}
@@ -271,7 +271,7 @@ public class OfficalBuyerActivity extends HdBaseActivity {
 			up_main_message.setViews(views);
 		}
 
-		String url = "http://203.0.113.10:8010" + data.QRCode;
+		String url = API.IP + data.QRCode;
 		// DiskCacheStrategy.NONE makes the QR code load from the server each time instead of from
 		// Glide's disk cache.
 		Glide.with(mActivity).load(url).error(R.drawable.default_img).diskCacheStrategy(DiskCacheStrategy.NONE).into(iv_qrcode);
@@ -319,7 +319,7 @@ public class OfficalBuyerActivity extends HdBaseActivity {
 			final BannerBwan bannerBwan=list.get(i);
 			ImageView iv = new ImageView(mActivity);
 			iv.setScaleType(ImageView.ScaleType.CENTER_CROP);
-			ImageLoader.getInstance().displayImage("http://203.0.113.10:8010" + imgUrl, iv);
+			ImageLoader.getInstance().displayImage(API.IP + imgUrl, iv);
 			iv.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -397,7 +397,7 @@ public class OfficalBuyerActivity extends HdBaseActivity {
 					// The last two characters of VideoUrl are dropped before AppUtils.toDecode. A
 					// VideoUrl shorter than two characters throws here. The entry is read from
 					// videolist when clicked, so index n must still be valid then.
-					startActivity(new Intent(mActivity, VideoPlayerActivity.class).putExtra("url", "http://203.0.113.10:8010" + AppUtils.toDecode(videolist.get(n).VideoUrl.substring(0, videolist.get(n).VideoUrl.length() - 2))).putExtra("image", videolist.get(n).Pic)
+					startActivity(new Intent(mActivity, VideoPlayerActivity.class).putExtra("url", API.IP + AppUtils.toDecode(videolist.get(n).VideoUrl.substring(0, videolist.get(n).VideoUrl.length() - 2))).putExtra("image", videolist.get(n).Pic)
 							.putExtra("videoId", videolist.get(n).ID).putExtra("grade", "1"));
 				}
 			});
@@ -420,7 +420,7 @@ public class OfficalBuyerActivity extends HdBaseActivity {
 		View itemView = View.inflate(mActivity, R.layout.view_goods_video, null);
 		MyImageView2_3 iv_image = (MyImageView2_3) itemView.findViewById(R.id.iv_image);
 		Glide.with(mActivity)
-				.load("http://203.0.113.10:8010" + bean.Pic)
+				.load(API.IP + bean.Pic)
 				.placeholder(R.drawable.default_img)// 占位图片
 				.error(R.drawable.default_img)// 错误图片
 				.into(iv_image);
@@ -496,7 +496,7 @@ public class OfficalBuyerActivity extends HdBaseActivity {
 		View itemView = View.inflate(mActivity, R.layout.view_goods_pic, null);
 		MyImageView1_1 iv_image = (MyImageView1_1) itemView.findViewById(R.id.image);
 		Glide.with(mActivity)
-				.load("http://203.0.113.10:8010" + bean.Pic)
+				.load(API.IP + bean.Pic)
 				.placeholder(R.drawable.default_img)// 占位图片
 				.error(R.drawable.default_img)// 错误图片
 				.into(iv_image);

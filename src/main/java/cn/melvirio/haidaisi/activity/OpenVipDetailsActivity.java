@@ -105,7 +105,7 @@ public class OpenVipDetailsActivity extends HdBaseActivity {
 								// the server base URL, so relative links in Details resolve
 								// against that host.
 								mWebView.loadDataWithBaseURL(
-										"http://203.0.113.1:8010",
+										API.IP,
 										MyApplication.add
 												+ goodsInfoBean.Details
 												, "text/html",

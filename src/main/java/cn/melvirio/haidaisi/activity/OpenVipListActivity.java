@@ -101,7 +101,7 @@ public class OpenVipListActivity extends HdBaseActivity implements PullToRefresh
 
 											// Pic is a server-relative path. If the image fails to
 											// load, the logo is shown instead.
-											Glide.with(mContext).load("http://203.0.113.1:8010" + dataBean.Pic).error(R.drawable.logo).into(iv_vip_cover);
+											Glide.with(mContext).load(API.IP + dataBean.Pic).error(R.drawable.logo).into(iv_vip_cover);
 											tv_vip_intro.setText(dataBean.Infor);
 
 											holder.getConvertView().setOnClickListener(new View.OnClickListener() {

@@ -89,7 +89,7 @@ public class OrderGoodsDetailsActivity extends HdBaseActivity{
         et_goods_bar_code.setText(goods.BarCode);
         et_goods_remark.setText(goods.Remark);
 
-        Glide.with(this).load("http://203.0.113.10:8010" + goods.GoodsPic).into(iv_goods_pic);
+        Glide.with(this).load(API.IP + goods.GoodsPic).into(iv_goods_pic);
     }
 
     @Override
@@ -127,7 +127,7 @@ public class OrderGoodsDetailsActivity extends HdBaseActivity{
                     ah.setText(R.id.tv_cg_count, item.Count + "");
                     ah.setText(R.id.tv_cg_remark, item.Remark);
                     ImageView iv_cg_pic = (ImageView) ah.getView(R.id.iv_cg_pic);
-                    Glide.with((Activity) mActivity).load("http://203.0.113.10:8010" + item.Pic).into(iv_cg_pic);
+                    Glide.with((Activity) mActivity).load(API.IP + item.Pic).into(iv_cg_pic);
                 }
             });
         }

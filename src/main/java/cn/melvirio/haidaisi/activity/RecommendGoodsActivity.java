@@ -259,7 +259,7 @@ public class RecommendGoodsActivity extends HdBaseActivity implements View.OnCli
                 String imageUrl = (String) imagesURL.get(index);
                 view.setScaleType(ImageView.ScaleType.FIT_XY);
                 if (!"".equals(imageUrl)) {
-                    ImageLoader.getInstance().displayImage("http://203.0.113.10:8010" + imageUrl, view);
+                    ImageLoader.getInstance().displayImage(API.IP + imageUrl, view);
                 }
             }
 

@@ -1,5 +1,7 @@
 package cn.melvirio.haidaisi.activity;
 
+import cn.melvirio.haidaisi.net.API;
+
 import android.animation.ObjectAnimator;
 import android.annotation.SuppressLint;
 import android.graphics.Bitmap;
@@ -119,7 +121,7 @@ public class ShowImageListActivity extends HdBaseActivity {
 						String url = ImageList.get(position);
 						// relative paths are resolved against the image server
 						if(!url.startsWith("http")){
-							url = "http://203.0.113.10:8010" + url;
+							url = API.IP + url;
 						}
 						Glide
 								.with(ShowImageListActivity.this)

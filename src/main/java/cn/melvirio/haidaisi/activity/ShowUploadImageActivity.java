@@ -145,7 +145,7 @@ public class ShowUploadImageActivity extends HdBaseActivity implements View.OnCl
 						final PhotoView image = new PhotoView(ShowUploadImageActivity.this);
 						image.setScaleType(ImageView.ScaleType.FIT_CENTER);
 						// the stored path carries two trailing characters that are stripped before decoding
-						String url = "http://203.0.113.10:8010" + AppUtils.toDecode(ImageList.get(position).Pic.substring(0, ImageList.get(position).Pic.length() - 2));
+						String url = API.IP + AppUtils.toDecode(ImageList.get(position).Pic.substring(0, ImageList.get(position).Pic.length() - 2));
 						Glide
 								.with(ShowUploadImageActivity.this)
 								.load(url)

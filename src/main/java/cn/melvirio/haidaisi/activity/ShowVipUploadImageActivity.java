@@ -113,7 +113,7 @@ public class ShowVipUploadImageActivity extends HdBaseActivity implements View.O
 						// The last two characters of Pic are dropped before decoding, so Pic needs
 						// at least two characters or substring throws. The image loads at original
 						// size and is then fitted to the view.
-						Glide.with(ShowVipUploadImageActivity.this).load("http://203.0.113.1:8010"+AppUtils.toDecode(list.get(position).Pic.substring(0, list.get(position).Pic.length()-2)))
+						Glide.with(ShowVipUploadImageActivity.this).load(API.IP+AppUtils.toDecode(list.get(position).Pic.substring(0, list.get(position).Pic.length()-2)))
 								.override(Target.SIZE_ORIGINAL,
 										Target.SIZE_ORIGINAL).fitCenter()
 								.crossFade()

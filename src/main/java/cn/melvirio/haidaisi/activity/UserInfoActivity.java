@@ -116,7 +116,7 @@ UserAgeDialog.OnGetAgeListener ,View.OnClickListener ,StringWheelDialog.OnGetStr
 		String user_autograph = (String) SpUtils.getData(mActivity, "user_autograph", "");
 		regionname = (String) SpUtils.getData(mActivity, "user_RegionName", "");//地址
 
-		AtyUtils.loadingBitmap("http://203.0.113.10:8010"+wx_user_avatar, iv_user_info_avatar,R.drawable.default_avatar, new LoadingBitmapListener() {
+		AtyUtils.loadingBitmap(API.IP+wx_user_avatar, iv_user_info_avatar,R.drawable.default_avatar, new LoadingBitmapListener() {
 				
 				@Override
 				public void loadingBitmapSuccess(Bitmap bitmap) {

@@ -1,5 +1,7 @@
 package cn.melvirio.haidaisi.activity;
 
+import cn.melvirio.haidaisi.net.API;
+
 import an.melvirio.appoaframework.BannerLayout;
 
 import android.content.Context;
@@ -54,7 +56,7 @@ public class WebBannerAdapter extends RecyclerView.Adapter<WebBannerAdapter.MzVi
         String picUrl = urlList.get(index).PicUrl;
        	ImageView imageView = holder.imageView;
     	// PicUrl is used as a path and appended to a fixed server prefix.
-    	ImageLoader.getInstance().displayImage("http://203.0.113.10:8010" + picUrl, imageView);
+    	ImageLoader.getInstance().displayImage(API.IP + picUrl, imageView);
         // The listener is set again on every bind, so a recycled holder reports its current index.
         holder.imageView.setOnClickListener(new View.OnClickListener() {
             @Override

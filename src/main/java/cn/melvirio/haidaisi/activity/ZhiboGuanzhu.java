@@ -176,7 +176,7 @@ public class ZhiboGuanzhu extends HdBaseActivity {
 
             // The cover path from the server is relative and is appended to a fixed host prefix.
             ImageLoader.getInstance().displayImage(
-                    "http://203.0.113.1:8010" + t.getCoverImage(), ima,
+                    API.IP + t.getCoverImage(), ima,
                     AtyUtils.getDisplayImageOptions(R.drawable.logo));
 
             // The heart icon sends a follow request. On success the whole list is reloaded, so the
@@ -235,10 +235,10 @@ public class ZhiboGuanzhu extends HdBaseActivity {
             tvTitle.setText(t.getTitle());
 
             ImageLoader.getInstance().displayImage(
-                    "http://203.0.113.1:8010" + t.getCoverImage(), ima,
+                    API.IP + t.getCoverImage(), ima,
                     AtyUtils.getDisplayImageOptions(R.drawable.logo));
             ImageLoader.getInstance().displayImage(
-                    "http://203.0.113.1:8010" + t.getAvatar(), main,
+                    API.IP + t.getAvatar(), main,
                     AtyUtils.getDisplayImageOptions(R.drawable.logo));
 
             ImageView zan = holder.getView(R.id.iv_love);

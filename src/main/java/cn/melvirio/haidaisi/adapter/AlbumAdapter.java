@@ -1,5 +1,7 @@
 package cn.melvirio.haidaisi.adapter;
 
+import cn.melvirio.haidaisi.net.API;
+
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -53,7 +55,7 @@ public class AlbumAdapter extends MyBaseAdapter1 {
 
         // Pic is a relative path appended to the fixed host prefix, and the logo is shown while
         // loading or on failure.
-        ImageLoader.getInstance().displayImage("http://203.0.113.1:8010" + videos.get(i).Pic, image,
+        ImageLoader.getInstance().displayImage(API.IP + videos.get(i).Pic, image,
                 AtyUtils.getDisplayImageOptions(R.drawable.logo));
 
         return convertView;

@@ -1,5 +1,7 @@
 package cn.melvirio.haidaisi.adapter;
 
+import cn.melvirio.haidaisi.net.API;
+
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
@@ -55,7 +57,7 @@ public class CateBrandAdapter extends ZmAdapter<CategoryBean> {
 		if (TextUtils.equals(bean.ID, "0")) {
 			imgUrl.setImageResource(R.drawable.default_all);
 		} else {
-			ImageLoader.getInstance().displayImage("http://203.0.113.10:8010" + bean.Pic, imgUrl, AtyUtils.getDisplayImageOptions(R.drawable.default_all_error));
+			ImageLoader.getInstance().displayImage(API.IP + bean.Pic, imgUrl, AtyUtils.getDisplayImageOptions(R.drawable.default_all_error));
 		}
 		proName.setText(bean.Name);
 

@@ -1,5 +1,7 @@
 package cn.melvirio.haidaisi.adapter;
 
+import cn.melvirio.haidaisi.net.API;
+
 import an.melvirio.appoaframework.utils.MyUtils;
 
 import android.content.Context;
@@ -61,7 +63,7 @@ public class CategotyAdapter extends MyBaseAdapter1 {
         TextView tv_name = ViewHolder.get(convertView, R.id.tv_name);
         LinearLayout ll_list = ViewHolder.get(convertView, R.id.ll_list);
         Glide.with(context)
-                .load("http://203.0.113.10:8010" + list.get(position).Pic)
+                .load(API.IP + list.get(position).Pic)
                 .placeholder(R.drawable.default_img)
                 .error(R.drawable.default_img)
                 .into(image);
@@ -139,7 +141,7 @@ public class CategotyAdapter extends MyBaseAdapter1 {
         ImageView iv_love = (ImageView) view.findViewById(R.id.iv_love);
         iv_love.setVisibility(View.INVISIBLE);
         Glide.with(context)
-                .load("http://203.0.113.10:8010" + bean.Pic)
+                .load(API.IP + bean.Pic)
                 .placeholder(R.drawable.default_img)
                 .error(R.drawable.default_img)
                 .into(image);

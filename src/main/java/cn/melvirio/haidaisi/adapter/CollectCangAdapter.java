@@ -1,5 +1,7 @@
 package cn.melvirio.haidaisi.adapter;
 
+import cn.melvirio.haidaisi.net.API;
+
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Paint;
@@ -76,7 +78,7 @@ public class CollectCangAdapter extends BaseAdapter {
 		// The top divider shows only on the first row. Both states are set because rows are
 		// recycled.
 		holder.line_top.setVisibility(position == 0 ? View.VISIBLE : View.GONE);
-		ImageLoader.getInstance().displayImage("http://203.0.113.10:8010" + list.get(position).Pic, holder.iv_goods_cover, AtyUtils.getDisplayImageOptions(R.drawable.logo));
+		ImageLoader.getInstance().displayImage(API.IP + list.get(position).Pic, holder.iv_goods_cover, AtyUtils.getDisplayImageOptions(R.drawable.logo));
 		holder.tv_goods_name.setText(bean.Title);
 		holder.tv_goods_price.setText("¥ " + AtyUtils.get2Point(bean.Price));
 		holder.tv_goods_old_price.setText("¥ " + AtyUtils.get2Point(bean.OriginalPrice));

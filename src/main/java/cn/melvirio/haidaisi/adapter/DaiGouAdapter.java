@@ -1,5 +1,7 @@
 package cn.melvirio.haidaisi.adapter;
 
+import cn.melvirio.haidaisi.net.API;
+
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -44,7 +46,7 @@ public class DaiGouAdapter extends MyBaseAdapter1 {
 		tv_title.setText(List.get(position).Name);
 		// The image URL is the fixed server base plus Pic as given, so Pic is a path on that host,
 		// e.g. "/img/a.jpg".
-		ImageLoader.getInstance().displayImage("http://203.0.113.10:8010"+List.get(position).Pic, iv_image,  AtyUtils.getDisplayImageOptions(R.drawable.default_img));
+		ImageLoader.getInstance().displayImage(API.IP+List.get(position).Pic, iv_image,  AtyUtils.getDisplayImageOptions(R.drawable.default_img));
 
 		return convertView;
 	}

@@ -1,5 +1,7 @@
 package cn.melvirio.haidaisi.adapter;
 
+import cn.melvirio.haidaisi.net.API;
+
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -58,7 +60,7 @@ public class FeedBackAdapter extends MyBaseAdapter1 {
 			if (s.length>0){
 				for (int i = 0;i<1;i++){
 					String url =s[0];
-					ImageLoader.getInstance().displayImage( "http://203.0.113.10:8010"+url, iv_image, AtyUtils.getDisplayImageOptions(R.drawable.default_img));
+					ImageLoader.getInstance().displayImage( API.IP+url, iv_image, AtyUtils.getDisplayImageOptions(R.drawable.default_img));
 				}
 
 			}

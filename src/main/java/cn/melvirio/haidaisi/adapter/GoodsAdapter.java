@@ -1,5 +1,7 @@
 package cn.melvirio.haidaisi.adapter;
 
+import cn.melvirio.haidaisi.net.API;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.support.v4.graphics.drawable.RoundedBitmapDrawable;
@@ -58,7 +60,7 @@ public class GoodsAdapter extends MyBaseAdapter1 {
 		final MyImageView1_1 image = ViewHolder.get(convertView, R.id.image);
 		// Glide decodes a bitmap and caches it on disk. setResource then replaces the plain bitmap
 		// with a rounded drawable.
-		Glide.with(context).load("http://203.0.113.10:8010"+list.get(position).Pic).asBitmap()
+		Glide.with(context).load(API.IP+list.get(position).Pic).asBitmap()
 				.diskCacheStrategy(DiskCacheStrategy.ALL)
 				.into(new BitmapImageViewTarget(image) {
 					@Override

@@ -1,5 +1,7 @@
 package cn.melvirio.haidaisi.adapter;
 
+import cn.melvirio.haidaisi.net.API;
+
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
@@ -40,7 +42,7 @@ public class GoodsTalkListAdapter extends ZmAdapter<GoodsTalkList> {
 		View rl_talk_img = zmHolder.getView(R.id.rl_talk_img);
 		ImageView iv_talk_img = zmHolder.getView(R.id.iv_talk_img);
 		TextView tv_talk_img_count = zmHolder.getView(R.id.tv_talk_img_count);
-		ImageLoader.getInstance().displayImage("http://203.0.113.10:8010"+bean.Avatar, iv_user_avatar, AtyUtils.getDisplayImageOptions(R.drawable.default_avatar));
+		ImageLoader.getInstance().displayImage(API.IP+bean.Avatar, iv_user_avatar, AtyUtils.getDisplayImageOptions(R.drawable.default_avatar));
 		tv_user_name.setText(bean.NickName);
 		tv_add_time.setText(bean.AddTime);
 		// Text is hidden when it is null or empty.
@@ -49,7 +51,7 @@ public class GoodsTalkListAdapter extends ZmAdapter<GoodsTalkList> {
 		// Only the first image is shown as a thumbnail. The count shows the total, e.g. three
 		// images show "3".
 		if (bean.ImageList!=null && bean.ImageList.size()>0){
-			ImageLoader.getInstance().displayImage("http://203.0.113.10:8010"+bean.ImageList.get(0), iv_talk_img, AtyUtils.getDisplayImageOptions(R.drawable.logo));
+			ImageLoader.getInstance().displayImage(API.IP+bean.ImageList.get(0), iv_talk_img, AtyUtils.getDisplayImageOptions(R.drawable.logo));
 			tv_talk_img_count.setText(bean.ImageList.size()+"");
 			rl_talk_img.setVisibility(View.VISIBLE);
 		}else{

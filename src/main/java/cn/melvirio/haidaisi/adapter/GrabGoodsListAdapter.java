@@ -90,7 +90,7 @@ public class GrabGoodsListAdapter extends ZmAdapter<GoodsList> {
         View add_cart=z.getView(R.id.add_cart);
         // Pic is a server-relative path joined to the image host. The logo is shown while loading
         // or when loading fails.
-        ImageLoader.getInstance().displayImage("http://203.0.113.10:8010"+goods.Pic, cover, AtyUtils.getDisplayImageOptions(R.drawable.logo));
+        ImageLoader.getInstance().displayImage(API.IP+goods.Pic, cover, AtyUtils.getDisplayImageOptions(R.drawable.logo));
         name.setText(goods.Name);
         info.setText("规格："+goods.Weight);
         price.setText("¥ " + AtyUtils.get2Point(goods.Price));

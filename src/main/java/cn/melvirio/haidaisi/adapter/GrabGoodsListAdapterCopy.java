@@ -1,5 +1,7 @@
 package cn.melvirio.haidaisi.adapter;
 
+import cn.melvirio.haidaisi.net.API;
+
 import android.support.annotation.Nullable;
 import android.widget.ImageView;
 
@@ -28,7 +30,7 @@ public class GrabGoodsListAdapterCopy extends BaseQuickAdapter<GoodsList, BaseVi
     @Override
     protected void convert(BaseViewHolder helper, GoodsList item) {
         ImageView cover = helper.getView(R.id.iv_goods_cover);
-        ImageLoader.getInstance().displayImage("http://203.0.113.10:8010"+item.Pic, cover, AtyUtils.getDisplayImageOptions(R.drawable.logo));
+        ImageLoader.getInstance().displayImage(API.IP+item.Pic, cover, AtyUtils.getDisplayImageOptions(R.drawable.logo));
         helper.setText(R.id.tv_goods_name, item.Name);
         helper.setText(R.id.tv_goods_price, "¥ " + AtyUtils.get2Point(item.Price));
         helper.setText(R.id.tv_goods_old_price, "¥ " + AtyUtils.get2Point(item.OriginalPrice));

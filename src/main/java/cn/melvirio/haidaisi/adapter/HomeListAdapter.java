@@ -1,5 +1,7 @@
 package cn.melvirio.haidaisi.adapter;
 
+import cn.melvirio.haidaisi.net.API;
+
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -52,7 +54,7 @@ public class HomeListAdapter extends MyBaseAdapter1 {
         TextView title = ViewHolder.get(view, R.id.tv_title);
         TextView tv_subTitle = ViewHolder.get(view, R.id.tv_subTitle);
         // Pic is a server-relative path. default_img is shown while loading or on failure.
-        ImageLoader.getInstance().displayImage("http://203.0.113.10:8010"+list.get(i).Pic, image, AtyUtils.getDisplayImageOptions(R.drawable.default_img));
+        ImageLoader.getInstance().displayImage(API.IP+list.get(i).Pic, image, AtyUtils.getDisplayImageOptions(R.drawable.default_img));
 
         time.setText(AppUtils.getFormatData(list.get(i).AddTime));
         title.setText(list.get(i).Title);

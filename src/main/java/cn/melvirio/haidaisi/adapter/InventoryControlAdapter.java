@@ -1,5 +1,7 @@
 package cn.melvirio.haidaisi.adapter;
 
+import cn.melvirio.haidaisi.net.API;
+
 import android.content.Context;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -38,7 +40,7 @@ public class InventoryControlAdapter extends ZmAdapter<InventoryGoodBean> {
         TextView tv_first_cost_price= (TextView) z.getView(R.id.tv_first_cost_price);
 
         // No display options are passed, so this image has no placeholder.
-        ImageLoader.getInstance().displayImage("http://203.0.113.10:8010"+inventoryGoodBean.Pic,miv_good_avator);
+        ImageLoader.getInstance().displayImage(API.IP+inventoryGoodBean.Pic,miv_good_avator);
         tv_goods_name.setText(inventoryGoodBean.Name);
         tv_inventory_much.setText("库存："+inventoryGoodBean.StockCount);
         // The profit line and the selling-price part of the cost line both show Price. Price2 is

@@ -1,5 +1,7 @@
 package cn.melvirio.haidaisi.adapter;
 
+import cn.melvirio.haidaisi.net.API;
+
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
@@ -90,7 +92,7 @@ public class MyGridViewAdapter extends BaseAdapter {
 		} else if (TextUtils.equals(bean.ID,"0")) {
 			holder.imgUrl.setImageDrawable(context.getResources().getDrawable(R.drawable.icon_first_all));
 		} else {
-			ImageLoader.getInstance().displayImage("http://203.0.113.10:8010" + bean.Pic, holder.imgUrl);
+			ImageLoader.getInstance().displayImage(API.IP + bean.Pic, holder.imgUrl);
 		}
 
 		convertView.setOnClickListener(new View.OnClickListener() {

@@ -1,5 +1,7 @@
 package cn.melvirio.haidaisi.adapter;
 
+import cn.melvirio.haidaisi.net.API;
+
 import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.LinearLayoutManager;
@@ -243,7 +245,7 @@ public class NewAdapter extends BaseAdapter {
                 if (picList1 != null && picList1.length > 0){
                     // Only the first picture is shown, and the path gets the server host as a
                     // prefix.
-                    ImageLoader.getInstance().displayImage("http://203.0.113.10:8010"+picList1[0],holder2.iv_image, AtyUtils.getDisplayImageOptions(R.drawable.default_img));
+                    ImageLoader.getInstance().displayImage(API.IP+picList1[0],holder2.iv_image, AtyUtils.getDisplayImageOptions(R.drawable.default_img));
                 }
                 String CollectionState1 = list.get(position).CollectionState;
                 list.get(position).isCollect = !CollectionState1.equals("0");
@@ -287,11 +289,11 @@ public class NewAdapter extends BaseAdapter {
                 holder3.tv_time.setText(list.get(position).AddTime);
                 String[] picList2 = list.get(position).PicList;
                 if (picList2 != null && picList2.length > 0){
-                    ImageLoader.getInstance().displayImage("http://203.0.113.10:8010"+picList2[0],holder3.iv_roll_preview,AtyUtils.getDisplayImageOptions(R.drawable.default_img));
+                    ImageLoader.getInstance().displayImage(API.IP+picList2[0],holder3.iv_roll_preview,AtyUtils.getDisplayImageOptions(R.drawable.default_img));
                 }
                 // The video and cover paths get the same host prefix as the images.
-                holder3.videocontroller.setUp("http://203.0.113.10:8010"+list.get(position).VideoUrl
-                        ,"http://203.0.113.10:8010"+list.get(position).Pic,"");
+                holder3.videocontroller.setUp(API.IP+list.get(position).VideoUrl
+                        ,API.IP+list.get(position).Pic,"");
                 String CollectionState2 = list.get(position).CollectionState;
                 list.get(position).isCollect = !CollectionState2.equals("0");
                 if (list.get(position).isCollect) {

@@ -1,5 +1,7 @@
 package cn.melvirio.haidaisi.adapter;
 
+import cn.melvirio.haidaisi.net.API;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -72,7 +74,7 @@ public class OrderGoodsAdapter extends ZmAdapter<ShoppingCartGoodsList> {
 		TextView tv_add_talk = holder.getView(R.id.tv_add_talk);
 		// GoodsPic is a relative path joined to the server host. The logo is shown if loading
 		// fails.
-		Glide.with(mContext).load("http://203.0.113.1:8010" + goods.GoodsPic).error(R.drawable.logo).into(iv_goods_cover);
+		Glide.with(mContext).load(API.IP + goods.GoodsPic).error(R.drawable.logo).into(iv_goods_cover);
 		tv_goods_name.setText(goods.GoodsName);
 		if (type==1){
 			tv_goods_spec.setText(goods.PropertiesName);

@@ -1,5 +1,7 @@
 package cn.melvirio.haidaisi.adapter;
 
+import cn.melvirio.haidaisi.net.API;
+
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -48,7 +50,7 @@ public class RecommendHotNewGoodsAdapter extends ZmAdapter<GoodsList> {
 		// INVISIBLE rather than GONE keeps the badge's space, so cells without it keep the same
 		// layout.
 		iv_recommend.setVisibility(type == 1 ? View.VISIBLE : View.INVISIBLE);
-		ImageLoader.getInstance().displayImage("http://203.0.113.1:8010" + bean.Pic, iv_goods_cover,
+		ImageLoader.getInstance().displayImage(API.IP + bean.Pic, iv_goods_cover,
 				AtyUtils.getDisplayImageOptions(R.drawable.logo));
 		tv_goods_name.setText(bean.Name);
 		// A resource id of 0 means no drawable, so only type 2 gets the icon.

@@ -1,5 +1,7 @@
 package cn.melvirio.haidaisi.adapter;
 
+import cn.melvirio.haidaisi.net.API;
+
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -36,7 +38,7 @@ public class ScrollRightAdapter extends BaseQuickAdapter<CategoryBean.GoodsList,
     protected void convert(BaseViewHolder helper, final CategoryBean.GoodsList item) {
         SuperImageView image =  helper.getView(R.id.image);
 
-        Glide.with(mContext).load("http://203.0.113.1:8010"+ item.Pic)
+        Glide.with(mContext).load(API.IP+ item.Pic)
                 .placeholder(R.drawable.default_img)
                 .error(R.drawable.default_img)
                 .into(image);

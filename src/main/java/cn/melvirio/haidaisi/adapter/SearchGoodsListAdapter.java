@@ -1,5 +1,7 @@
 package cn.melvirio.haidaisi.adapter;
 
+import cn.melvirio.haidaisi.net.API;
+
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Paint;
@@ -40,7 +42,7 @@ public class SearchGoodsListAdapter extends ZmAdapter<GoodsList> {
 		TextView tv_goods_old_price = holder.getView(R.id.tv_goods_old_price);
 		// setFlags replaces all paint flags, leaving only strike-through set.
 		tv_goods_old_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-		ImageLoader.getInstance().displayImage("http://203.0.113.1:8010" + bean.Pic, iv_goods_cover,
+		ImageLoader.getInstance().displayImage(API.IP + bean.Pic, iv_goods_cover,
 				AtyUtils.getDisplayImageOptions(R.drawable.logo));
 		tv_goods_name.setText(bean.Name);
 		tv_goods_price.setText("¥ " + AtyUtils.get2Point(bean.Price));

@@ -1,5 +1,7 @@
 package cn.melvirio.haidaisi.adapter;
 
+import cn.melvirio.haidaisi.net.API;
+
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -37,7 +39,7 @@ public class ShowImgAdapter extends MyBaseAdapter1 {
         }
         ImageView imageView = (ImageView) ViewHolder.get(convertView, R.id.iv_image);
         // The logo drawable shows while loading and also stays if loading fails.
-        Glide.with(context).load("http://203.0.113.1:8010" + iamges.get(position)).placeholder(R.drawable.logo)
+        Glide.with(context).load(API.IP + iamges.get(position)).placeholder(R.drawable.logo)
                 .error(R.drawable.logo).into(imageView);
         return convertView;
     }

@@ -1,5 +1,7 @@
 package cn.melvirio.haidaisi.adapter;
 
+import cn.melvirio.haidaisi.net.API;
+
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -99,7 +101,7 @@ public class SortAdapter extends BaseAdapter {
 			// A row with a pic path loads it from the server base. Otherwise it shows the logo.
 			if(!TextUtils.isEmpty(sort.pic)){
 				holder.iamge.setVisibility(View.VISIBLE);
-				ImageLoader.getInstance().displayImage("http://203.0.113.1:8010"+sort.pic, holder.iamge);
+				ImageLoader.getInstance().displayImage(API.IP+sort.pic, holder.iamge);
 			}else{
 				holder.iamge.setImageResource(R.drawable.logo);
 			}

@@ -1,5 +1,7 @@
 package cn.melvirio.haidaisi.adapter;
 
+import cn.melvirio.haidaisi.net.API;
+
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -49,7 +51,7 @@ public class VideoAdapter extends MyBaseAdapter1 {
         tvTitle.setText(List.get(position).Title);
         // Pic is appended directly to the fixed server base, so it must be a path starting with
         // "/", e.g. "/upload/a.jpg".
-        ImageLoader.getInstance().displayImage("http://203.0.113.10:8010" + List.get(position).Pic, ivImage, AtyUtils.getDisplayImageOptions(R.drawable.logo));
+        ImageLoader.getInstance().displayImage(API.IP + List.get(position).Pic, ivImage, AtyUtils.getDisplayImageOptions(R.drawable.logo));
         return convertView;
     }
 }

@@ -1,5 +1,7 @@
 package cn.melvirio.haidaisi.bean;
 
+import cn.melvirio.haidaisi.net.API;
+
 import android.text.TextUtils;
 
 import java.io.Serializable;
@@ -37,7 +39,7 @@ public class FandianOrderList implements Serializable{
 				for (int i = 0; i < split.length; i++) {
 					// Each path gets the fixed server base put in front, so "/a.jpg,/b.jpg" gives
 					// two full URLs. split drops trailing empty pieces.
-					list.add("http://203.0.113.10:8010"+split[i]);
+					list.add(API.IP+split[i]);
 				}
 			}
 		}

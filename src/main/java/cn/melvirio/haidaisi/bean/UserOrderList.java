@@ -1,5 +1,7 @@
 package cn.melvirio.haidaisi.bean;
 
+import cn.melvirio.haidaisi.net.API;
+
 import java.io.Serializable;
 import java.util.List;
 
@@ -81,7 +83,7 @@ public class UserOrderList implements Serializable {
         if (GoodsList != null && GoodsList.size() > 0) {
             cover = GoodsList.get(0).GoodsPic;
         }
-        return "http://203.0.113.10:8010" + cover;
+        return API.IP + cover;
     }
 
     public int getGoodsCount() {

@@ -1,5 +1,7 @@
 package cn.melvirio.haidaisi.dialog;
 
+import cn.melvirio.haidaisi.net.API;
+
 import android.app.Dialog;
 import android.content.Context;
 import android.support.v4.content.ContextCompat;
@@ -72,7 +74,7 @@ public class GoodsPlaceDialog extends BaseDialog {
 
 	public void showGoodsPlaceDialog(GoodsInfoBeans goodsInfo, List<GoodsWareHouse> goodsWareHouseList) {
 		if (goodsInfo != null) {
-			ImageLoader.getInstance().displayImage("http://203.0.113.10:8010" + goodsInfo.Pic, iv_goods_cover, AtyUtils.getDisplayImageOptions(R.drawable.logo));
+			ImageLoader.getInstance().displayImage(API.IP + goodsInfo.Pic, iv_goods_cover, AtyUtils.getDisplayImageOptions(R.drawable.logo));
 			tv_goods_price.setText("¥ " + AtyUtils.get2Point(goodsInfo.getPrice(context)));
 		}
 		// The first warehouse is preselected by setting isSelected on the caller's own list

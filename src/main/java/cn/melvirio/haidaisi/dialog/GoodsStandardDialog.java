@@ -1,5 +1,7 @@
 package cn.melvirio.haidaisi.dialog;
 
+import cn.melvirio.haidaisi.net.API;
+
 import android.app.Dialog;
 import android.content.Context;
 import android.text.TextUtils;
@@ -138,7 +140,7 @@ public class GoodsStandardDialog extends BaseDialog {
 	 * is shown.
 	 */
 	private void setData() {
-		ImageLoader.getInstance().displayImage("http://203.0.113.10:8010" + dataBean.Pic, iv_goods_cover,
+		ImageLoader.getInstance().displayImage(API.IP + dataBean.Pic, iv_goods_cover,
 				AtyUtils.getDisplayImageOptions(R.drawable.logo));
 		tv_goods_price.setText("¥ " + AtyUtils.get2Point(dataBean.getPrice(context)));
 
@@ -260,7 +262,7 @@ public class GoodsStandardDialog extends BaseDialog {
 		}
 		// Cover, price and label switch to the matched spec only after a full match.
 		if (standardType != null) {
-			ImageLoader.getInstance().displayImage("http://203.0.113.10:8010" + standardType.Pic, iv_goods_cover,
+			ImageLoader.getInstance().displayImage(API.IP + standardType.Pic, iv_goods_cover,
 					AtyUtils.getDisplayImageOptions(R.drawable.logo));
 			tv_goods_price.setText("¥ " + AtyUtils.get2Point(standardType.getPrice(context, dataBean.GoodsGroup)));
 			tv_goods_spec.setText("已选：" + standardType.PropertiesName);

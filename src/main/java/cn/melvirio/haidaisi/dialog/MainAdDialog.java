@@ -61,7 +61,7 @@ public class MainAdDialog extends BaseDialog {
 					// Only the first returned path is shown. An empty list or a failed request
 					// leaves the image view as the layout has it.
 					if (mData.size() > 0) {
-						ImageLoader.getInstance().displayImage("http://203.0.113.10:8010" + mData.get(0), iv_ad_img);
+						ImageLoader.getInstance().displayImage(API.IP + mData.get(0), iv_ad_img);
 					}
 				}
 			}

@@ -1,5 +1,7 @@
 package cn.melvirio.haidaisi.dialog;
 
+import cn.melvirio.haidaisi.net.API;
+
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -92,7 +94,7 @@ public class ShareGoodsDialog extends BaseDialog implements OnCallbackListener,
 		this.goodsInfoBean = goodsInfoBean;
 		this.textShare = textShare;
 		if (this.goodsInfoBean != null) {
-			String url = "http://203.0.113.10:8010" + this.goodsInfoBean.Pic;
+			String url = API.IP + this.goodsInfoBean.Pic;
 			ImageLoader.getInstance().displayImage(url, iv_goods_cover,
 					AtyUtils.getDisplayImageOptions(R.drawable.logo));
 			tv_goods_price.setText("¥ " + AtyUtils.get2Point(this.goodsInfoBean.getPrice(context)));
@@ -295,14 +297,14 @@ public class ShareGoodsDialog extends BaseDialog implements OnCallbackListener,
 					sp.setShareType(Platform.SHARE_WEBPAGE);
 					sp.setTitle(goodsInfoBean.Name);
 					sp.setText(textShare);
-					sp.setImageUrl("http://203.0.113.10:8010" + goodsInfoBean.Pic);
+					sp.setImageUrl(API.IP + goodsInfoBean.Pic);
 					sp.setUrl(goodsInfoBean.ShareUrl);
 					break;
 				case 3:
 					sp.setTitle(goodsInfoBean.Name);
 					sp.setTitleUrl(goodsInfoBean.ShareUrl);
 					sp.setText(textShare);
-					sp.setImageUrl("http://203.0.113.10:8010" + goodsInfoBean.Pic);
+					sp.setImageUrl(API.IP + goodsInfoBean.Pic);
 					break;
 				case 4:
 					sp.setTitle(goodsInfoBean.Name);
@@ -310,11 +312,11 @@ public class ShareGoodsDialog extends BaseDialog implements OnCallbackListener,
 					sp.setSite(goodsInfoBean.Name);
 					sp.setSiteUrl(goodsInfoBean.ShareUrl);
 					sp.setText(textShare);
-					sp.setImageUrl("http://203.0.113.10:8010" + goodsInfoBean.Pic);
+					sp.setImageUrl(API.IP + goodsInfoBean.Pic);
 					break;
 				case 5:
 					sp.setText(goodsInfoBean.Name);
-					sp.setImageUrl("http://203.0.113.10:8010" + goodsInfoBean.Pic);
+					sp.setImageUrl(API.IP + goodsInfoBean.Pic);
 					break;
 			}
 		}

@@ -1,5 +1,7 @@
 package cn.melvirio.haidaisi.dialog;
 
+import cn.melvirio.haidaisi.net.API;
+
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -63,7 +65,7 @@ public class ShareGoodsPicDialog extends BaseDialog {
 	public void showShareGoodsPicDialog(GoodsInfoBeans goodsInfoBean) {
 		this.goodsInfoBean = goodsInfoBean;
 		if (this.goodsInfoBean != null) {
-			String url = "http://203.0.113.10:8010" + this.goodsInfoBean.Pic;
+			String url = API.IP + this.goodsInfoBean.Pic;
 			ImageLoader.getInstance().displayImage(url, iv_goods_cover,
 					AtyUtils.getDisplayImageOptions(R.drawable.logo));
 			tv_goods_name.setText(this.goodsInfoBean.Name);

@@ -1,5 +1,7 @@
 package cn.melvirio.haidaisi.dialog;
 
+import cn.melvirio.haidaisi.net.API;
+
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Environment;
@@ -69,7 +71,7 @@ public class ShareGoodsPicsDialog extends BaseDialog {
 			for (int i = 0; i < goodsInfoBean.PicList.size(); i++) {
 				sharePics[i] = "";
 				// Each stored path is prefixed with the server base to make a full image URL.
-				list.add("http://203.0.113.10:8010" + goodsInfoBean.PicList.get(i));
+				list.add(API.IP + goodsInfoBean.PicList.get(i));
 			}
 			gv_pics.setAdapter(new ZmAdapter<String>(context, list, R.layout.item_share_goods_pics) {
 

@@ -229,7 +229,7 @@ public class BuyGoodsFragment extends RefreshScrollViewFragment {
 			// GoodsPic is appended directly to the host prefix, so it must start with "/", e.g.
 			// "/a.jpg". The cast requires the context to be an Activity.
 			Glide.with((Activity) BuyGoodsFragment.this.context)
-					.load("http://203.0.113.1:8010" + data.GoodsPic)
+					.load(API.IP + data.GoodsPic)
 					.into(holder.iv_goods_cover);
 			holder.tv_title.setText(data.GoodsName);
 			// A CountSum of 3 shows "x3".

@@ -245,7 +245,7 @@ public class CollectListFragment extends HdBaseFragment{
 					// image and grade "1" go along with it.
 					startActivity(new Intent(context, VideoPlayerActivity.class)
 							// 视频播放
-							.putExtra("url", "http://203.0.113.10:8010" + list.get(position).VideoUrl)
+							.putExtra("url", API.IP + list.get(position).VideoUrl)
 							.putExtra("videoId", list.get(position).ObjID)
 							// 视频封面
 							.putExtra("image", list.get(position).Pic)

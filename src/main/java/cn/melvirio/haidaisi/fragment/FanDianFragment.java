@@ -126,7 +126,7 @@ public class FanDianFragment extends HdBaseFragment implements View.OnClickListe
 			iv.setShapeType(2);
 			iv.setRadius(25);
 			// imageSrc is a relative path and is prefixed with the server host.
-			ImageLoader.getInstance().displayImage("http://203.0.113.10:8010" + imageSrc, iv);
+			ImageLoader.getInstance().displayImage(API.IP + imageSrc, iv);
 			iv.setOnClickListener(new View.OnClickListener(){
 
 				@Override

@@ -507,7 +507,7 @@ public class FirstFragment extends HDBaseFragment implements OnClickListener, On
 		final ImageView iv_love = (ImageView) view.findViewById(R.id.iv_love);
 		// Pic is appended to the server base. default_img shows while loading and when loading
 		// fails.
-		Glide.with(context).load("http://203.0.113.10:8010" + item.Pic).placeholder(R.drawable.default_img).error(R.drawable.default_img).into(image);
+		Glide.with(context).load(API.IP + item.Pic).placeholder(R.drawable.default_img).error(R.drawable.default_img).into(image);
 
 		// With an empty CollectionState the heart keeps its layout image and gets no click
 		// handler.
@@ -874,7 +874,7 @@ public class FirstFragment extends HDBaseFragment implements OnClickListener, On
 		case R.id.iv_share:
 			// 分享
 			int position = (int) v.getTag();
-			SharedPop pop = new SharedPop(context, API.video_share + goodsList.get(position).RelateID, goodsList.get(position).Title, "http://203.0.113.10:8010/images/logo.png", "");
+			SharedPop pop = new SharedPop(context, API.video_share + goodsList.get(position).RelateID, goodsList.get(position).Title, API.IP + "/images/logo.png", "");
 			pop.show(v);
 
 			break;

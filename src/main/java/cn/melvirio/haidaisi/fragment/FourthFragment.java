@@ -139,7 +139,7 @@ public class FourthFragment extends HdBaseFragment implements View.OnClickListen
         if (isLogin()) {
             // The stored avatar value is appended directly to the server host to form the image
             // URL. me_head is used while it loads or if it fails.
-            ImageLoader.getInstance().displayImage("http://203.0.113.10:8010" + (String) SpUtils.getData(context, "user_avatar", ""),
+            ImageLoader.getInstance().displayImage(API.IP + (String) SpUtils.getData(context, "user_avatar", ""),
                     avatar, AtyUtils.getDisplayImageOptions(R.drawable.me_head));
             String userName = (String) SpUtils.getData(context, "user_name", "");
             // An empty stored nickname shows a prompt to set one instead of a blank name.
@@ -318,7 +318,7 @@ public class FourthFragment extends HdBaseFragment implements View.OnClickListen
                     break;
                 case R.id.ll_share:
                     //推荐分享
-                    SharedPop1 sharedPop1 = new SharedPop1(context, "", "", "http://203.0.113.10:8010/images/logo.png", "");
+                    SharedPop1 sharedPop1 = new SharedPop1(context, "", "", API.IP + "/images/logo.png", "");
                     sharedPop1.show(v);
                     break;
                 case R.id.ll_feedback:

@@ -276,7 +276,7 @@ public class FourthFragment2 extends HDBaseFragment implements View.OnClickListe
                     // the header is drawn from the same entry.
                     dataBean.saveUserInfoData(context);
                     // 设置用户头像
-                    ImageLoader.getInstance().displayImage("http://203.0.113.10:8010" + dataBean.Avatar, iv_user_avatar, AtyUtils.getDisplayImageOptions(R.drawable.mine_zhanweifu));
+                    ImageLoader.getInstance().displayImage(API.IP + dataBean.Avatar, iv_user_avatar, AtyUtils.getDisplayImageOptions(R.drawable.mine_zhanweifu));
                     // 设置用户昵称
                     tv_user_name.setText(TextUtils.isEmpty(dataBean.NickName) ? "请设置昵称" : dataBean.NickName);
                     // 设置用户性别

@@ -247,7 +247,7 @@ public class LiveRoomFragment extends HdBaseFragment implements View.OnClickList
 			sv.setScaleType(ImageView.ScaleType.CENTER_CROP);
 			sv.setShapeType(2);
 			sv.setRadius(25);
-			ImageLoader.getInstance().displayImage("http://203.0.113.10:8010"+url, sv);
+			ImageLoader.getInstance().displayImage(API.IP+url, sv);
 
 			sv.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -314,7 +314,7 @@ public class LiveRoomFragment extends HdBaseFragment implements View.OnClickList
 
 			tvTitle.setText(liveRoom.getTitle());
 
-			ImageLoader.getInstance().displayImage("http://203.0.113.10:8010"+liveRoom.getCoverImage(), ivLogo, AtyUtils.getDisplayImageOptions(R.drawable.logo));
+			ImageLoader.getInstance().displayImage(API.IP+liveRoom.getCoverImage(), ivLogo, AtyUtils.getDisplayImageOptions(R.drawable.logo));
 
 			// The live badge is official or regular depending on isIsOfficial. Visibility is set
 			// only in the live branch, so the stopped image reuses the same slot.

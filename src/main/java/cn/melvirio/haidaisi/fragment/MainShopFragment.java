@@ -296,7 +296,7 @@ public class MainShopFragment extends HdBaseFragment implements
             iv.setScaleType(ImageView.ScaleType.CENTER_CROP);
             iv.setShapeType(2);
             iv.setRadius(25);
-            ImageLoader.getInstance().displayImage("http://203.0.113.10:8010" + img, iv);
+            ImageLoader.getInstance().displayImage(API.IP + img, iv);
             iv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -354,11 +354,11 @@ public class MainShopFragment extends HdBaseFragment implements
                                 switch (type) {
                                     case 1:
                                         ImageLoader.getInstance().displayImage(
-                                                "http://203.0.113.10:8010" + url, iv_vip_00);
+                                                API.IP + url, iv_vip_00);
                                         break;
                                     case 2:
                                         ImageLoader.getInstance().displayImage(
-                                                "http://203.0.113.10:8010" + url,
+                                                API.IP + url,
                                                 iv_grab_goods);
                                         break;
                                 }
@@ -568,22 +568,22 @@ public class MainShopFragment extends HdBaseFragment implements
                                     case 4:
                                         id4 = vipList.get(3).ID;
                                         ImageLoader.getInstance().displayImage(
-                                                "http://203.0.113.10:8010" + vipList.get(3).Pic,
+                                                API.IP + vipList.get(3).Pic,
                                                 iv_vip_04);
                                     case 3:
                                         id3 = vipList.get(2).ID;
                                         ImageLoader.getInstance().displayImage(
-                                                "http://203.0.113.10:8010" + vipList.get(2).Pic,
+                                                API.IP + vipList.get(2).Pic,
                                                 iv_vip_03);
                                     case 2:
                                         id2 = vipList.get(1).ID;
                                         ImageLoader.getInstance().displayImage(
-                                                "http://203.0.113.10:8010" + vipList.get(1).Pic,
+                                                API.IP + vipList.get(1).Pic,
                                                 iv_vip_02);
                                     case 1:
                                         id1 = vipList.get(0).ID;
                                         ImageLoader.getInstance().displayImage(
-                                                "http://203.0.113.10:8010" + vipList.get(0).Pic,
+                                                API.IP + vipList.get(0).Pic,
                                                 iv_vip_01);
                                     case 0:
                                         break;
@@ -625,7 +625,7 @@ public class MainShopFragment extends HdBaseFragment implements
                                         case 0:
                                             ImageLoader.getInstance()
                                                     .displayImage(
-                                                            "http://203.0.113.10:8010"
+                                                            API.IP
                                                                     + dataBean.ImageSrc,
                                                             iv_recommend_goods);
                                             gv_recommend_goods
@@ -637,7 +637,7 @@ public class MainShopFragment extends HdBaseFragment implements
                                         case 1:
                                             ImageLoader.getInstance()
                                                     .displayImage(
-                                                            "http://203.0.113.10:8010"
+                                                            API.IP
                                                                     + dataBean.ImageSrc,
                                                             iv_hot_goods);
                                             gv_hot_goods
@@ -649,7 +649,7 @@ public class MainShopFragment extends HdBaseFragment implements
                                         case 2:
                                             ImageLoader.getInstance()
                                                     .displayImage(
-                                                            "http://203.0.113.10:8010"
+                                                            API.IP
                                                                     + dataBean.ImageSrc,
                                                             iv_new_goods);
                                             gv_new_goods

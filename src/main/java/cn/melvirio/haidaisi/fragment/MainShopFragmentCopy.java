@@ -489,7 +489,7 @@ public class MainShopFragmentCopy extends HdBaseFragment implements View.OnClick
                     List<String> datas = JSON.parseArray(array.toJSONString(),String.class);
 
                     if (datas.size()>0){
-                        String imageurl = "http://203.0.113.10:8010" + datas.get(0);
+                        String imageurl = API.IP + datas.get(0);
                         switch (type){
                             case 1:
                                 ImageLoader.getInstance().displayImage(imageurl,iv_vip_00);
@@ -525,7 +525,7 @@ public class MainShopFragmentCopy extends HdBaseFragment implements View.OnClick
             view.setScaleType(ImageView.ScaleType.CENTER_CROP);
             view.setShapeType(2);
             view.setRadius(25);
-            ImageLoader.getInstance().displayImage("http://203.0.113.10:8010" + imgUrl, view);
+            ImageLoader.getInstance().displayImage(API.IP + imgUrl, view);
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -578,16 +578,16 @@ public class MainShopFragmentCopy extends HdBaseFragment implements View.OnClick
                         switch (vipDatas.size()) {
                             case 4:
                                 id4=vipDatas.get(3).ID;
-                                ImageLoader.getInstance().displayImage("http://203.0.113.10:8010"+vipDatas.get(3).Pic,iv_vip_04);
+                                ImageLoader.getInstance().displayImage(API.IP+vipDatas.get(3).Pic,iv_vip_04);
                             case 3:
                                 id3=vipDatas.get(2).ID;
-                                ImageLoader.getInstance().displayImage("http://203.0.113.10:8010"+vipDatas.get(2).Pic,iv_vip_03);
+                                ImageLoader.getInstance().displayImage(API.IP+vipDatas.get(2).Pic,iv_vip_03);
                             case 2:
                                 id2=vipDatas.get(1).ID;
-                                ImageLoader.getInstance().displayImage("http://203.0.113.10:8010"+vipDatas.get(1).Pic,iv_vip_02);
+                                ImageLoader.getInstance().displayImage(API.IP+vipDatas.get(1).Pic,iv_vip_02);
                             case 1:
                                 id1=vipDatas.get(0).ID;
-                                ImageLoader.getInstance().displayImage("http://203.0.113.10:8010"+vipDatas.get(0).Pic,iv_vip_01);
+                                ImageLoader.getInstance().displayImage(API.IP+vipDatas.get(0).Pic,iv_vip_01);
                                 break;
                         }
                     }
@@ -868,7 +868,7 @@ public class MainShopFragmentCopy extends HdBaseFragment implements View.OnClick
         @Override
         protected void convert(BaseViewHolder helper, GoodsList item) {
             final ImageView imageView = helper.getView(R.id.iv_goods_cover);
-            ImageLoader.getInstance().displayImage("http://203.0.113.10:8010" + item.Pic, imageView, AtyUtils.getDisplayImageOptions(
+            ImageLoader.getInstance().displayImage(API.IP + item.Pic, imageView, AtyUtils.getDisplayImageOptions(
                     R.drawable.logo));
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override

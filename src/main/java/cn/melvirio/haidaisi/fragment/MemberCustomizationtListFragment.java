@@ -172,7 +172,7 @@ public class MemberCustomizationtListFragment extends HdBaseFragment {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-					startActivity(new Intent(context, VideoPlayerActivity.class).putExtra("url", "http://203.0.113.1:8010http://203.0.113.1:8010" + AppUtils.toDecode(list.get(position).VideoUrl.substring(0, list.get(position).VideoUrl.length() - 2))).putExtra("image", list.get(position).Pic).putExtra("videoId", list.get(position).ID)
+					startActivity(new Intent(context, VideoPlayerActivity.class).putExtra("url", API.IP + AppUtils.toDecode(list.get(position).VideoUrl.substring(0, list.get(position).VideoUrl.length() - 2))).putExtra("image", list.get(position).Pic).putExtra("videoId", list.get(position).ID)
 
 					.putExtra("videoId", list.get(position).ID)
 

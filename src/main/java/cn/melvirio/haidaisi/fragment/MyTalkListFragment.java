@@ -68,9 +68,9 @@ public class MyTalkListFragment extends RefreshListViewFragment<MyTalkList>{
 				TextView tvGoodsPrice = (TextView) holder.getView(R.id.tv_goods_price);
 				GridView gvPics = (GridView) holder.getView(R.id.gv_pics);
 				// 加载用户头像
-				ImageLoader.getInstance().displayImage("http://203.0.113.1:8010" + (String)SpUtils.getData(mContext, "user_avatar", ""), ivUserAvatar, AtyUtils.getDisplayImageOptions(R.drawable.default_avatar));
+				ImageLoader.getInstance().displayImage(API.IP + (String)SpUtils.getData(mContext, "user_avatar", ""), ivUserAvatar, AtyUtils.getDisplayImageOptions(R.drawable.default_avatar));
 				// 加载商品封面
-				ImageLoader.getInstance().displayImage("http://203.0.113.1:8010" + bean.GoodsPic, ivGoodsCover, AtyUtils.getDisplayImageOptions(R.drawable.logo));
+				ImageLoader.getInstance().displayImage(API.IP + bean.GoodsPic, ivGoodsCover, AtyUtils.getDisplayImageOptions(R.drawable.logo));
 				tvUserName.setText((String)SpUtils.getData(mContext, "user_name", ""));
 				tvAddTime.setText(bean.AddTime);
 				tvGoodsSpec.setText(bean.PropertiesName);
@@ -84,7 +84,7 @@ public class MyTalkListFragment extends RefreshListViewFragment<MyTalkList>{
 				if (!TextUtils.isEmpty(bean.ImageList)) {
 					String[] imageUrls = bean.ImageList.split(",");
 					for (int j = 0; j < imageUrls.length; j++) {
-						bean.Pics.add("http://203.0.113.1:8010" + imageUrls[j]);
+						bean.Pics.add(API.IP + imageUrls[j]);
 					}
 				}
 				// 评论图片是否为空

@@ -215,7 +215,7 @@ public class NewsFragment extends HdBaseFragment implements View.OnClickListener
 			break;
 		case R.id.iv_share:
 			int pos = (Integer) v.getTag();
-			new SharedPop(context, API.video_share+list.get(pos).RelateID, list.get(pos).Title, "http://203.0.113.10:8010/images/logo.png", "").show(v);
+			new SharedPop(context, API.video_share+list.get(pos).RelateID, list.get(pos).Title, API.IP + "/images/logo.png", "").show(v);
 			break;
 		case R.id.tv_next:
 			refreshdata();

@@ -185,7 +185,7 @@ public class ShoppingCartFragment extends RefreshListViewFragment<ShoppingCart> 
                         iv_selected.setImageResource(item.isSelected ? R.drawable.ic_selected_big : R.drawable.ic_normal_big);
                         // Pic is appended directly to the host prefix, so it has to be a path on
                         // that host rather than a full URL.
-                        Glide.with(mContext).load("http://203.0.113.1:8010" + item.Pic).into(iv_goods_cover);
+                        Glide.with(mContext).load(API.IP + item.Pic).into(iv_goods_cover);
                         tv_goods_name.setText(item.GoodsName);
                         tv_goods_spec.setText(item.PropertiesName);
                         tv_goods_price.setText("¥ " + AtyUtils.get2Point(item.Price));

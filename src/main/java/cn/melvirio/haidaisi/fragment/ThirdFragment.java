@@ -338,7 +338,7 @@ public class ThirdFragment extends HdBaseFragment implements View.OnClickListene
 			imageView.setShapeType(2);
 			imageView.setRadius(25);
 			// The image path from the server is relative and is appended to a fixed server base.
-			ImageLoader.getInstance().displayImage("http://203.0.113.10:8010"+url, imageView);
+			ImageLoader.getInstance().displayImage(API.IP+url, imageView);
 			imageView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {

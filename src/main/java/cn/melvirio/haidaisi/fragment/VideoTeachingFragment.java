@@ -66,14 +66,14 @@ public class VideoTeachingFragment extends RefreshGridViewFragment<VideoTeaching
 				ImageView iv_video_cover = (ImageView) holder.getView(R.id.iv_video_cover);
 				TextView tv_video_title = (TextView) holder.getView(R.id.tv_video_title);
 
-				Glide.with(mContext).load("http://203.0.113.10:8010" + dataBean.Pic).into(iv_video_cover);
+				Glide.with(mContext).load(API.IP + dataBean.Pic).into(iv_video_cover);
 				tv_video_title.setText(dataBean.Title);
 				holder.getConvertView().setOnClickListener(new View.OnClickListener() {
 					
 					@Override
 					public void onClick(View v) {
 						startActivity(new Intent(context, VideoPlayerActivity.class)
-								.putExtra("url", "http://203.0.113.10:8010" + AppUtils.toDecode(dataBean.VideoUrl.substring(0, dataBean.VideoUrl.length() - 2)))
+								.putExtra("url", API.IP + AppUtils.toDecode(dataBean.VideoUrl.substring(0, dataBean.VideoUrl.length() - 2)))
 								.putExtra("videoId", dataBean.ID)
 								.putExtra("image", dataBean.Pic)
 								.putExtra("grade", "1"));

@@ -12,7 +12,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public final class API {
-	public static final String IP = "http://203.0.113.1:8010";// 正式环境
+	public static final String IP = System.getProperty("haidaisi.server", "http://203.0.113.1:8010");// 正式环境
 
 	/**
 	 * phone

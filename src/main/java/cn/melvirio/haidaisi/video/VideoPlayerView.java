@@ -424,7 +424,7 @@ public class VideoPlayerView extends FrameLayout implements View.OnClickListener
 		path = uri.toString();
 		// coverImg is appended directly after the port, so it needs its own leading slash.
 		ImageLoader.getInstance().displayImage(
-				"http://203.0.113.10:8010" + coverImg, iv_video_preview);
+				API.IP + coverImg, iv_video_preview);
 		if (!TextUtils.isEmpty(path)) {
 			// Listeners are attached only when path is non-empty; Uri.parse followed by toString
 			// keeps url as given.
@@ -753,7 +753,7 @@ public class VideoPlayerView extends FrameLayout implements View.OnClickListener
 		} finally {
 			try {
 				retriever.release();
-			} catch (RuntimeException e) {
+			} catch (Exception e) {
 			}
 		}
 		return bitmap;
@@ -814,6 +814,14 @@ public class VideoPlayerView extends FrameLayout implements View.OnClickListener
 					msc.disconnect();
 				}
 			});
+
+	@Override
+	public boolean onTouch(View v, MotionEvent event) {
+		if (gestureDetector != null) {
+			gestureDetector.onTouchEvent(event);
+		}
+		return true;
+	}
 
 	public class PlayerGestureListener extends GestureDetector.SimpleOnGestureListener {
 

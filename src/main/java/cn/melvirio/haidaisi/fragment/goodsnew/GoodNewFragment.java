@@ -1,5 +1,7 @@
 package cn.melvirio.haidaisi.fragment.goodsnew;
 
+import cn.melvirio.haidaisi.net.API;
+
 import android.annotation.SuppressLint;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -63,7 +65,7 @@ public class GoodNewFragment extends HdBaseFragment{
 		});
 		// MyApplication.add is placed before the Details HTML. The server host is the base URL, so
 		// relative paths in the details resolve against it.
-		mWebView.loadDataWithBaseURL("http://203.0.113.10:8010",MyApplication.add+goodsInfoBean.Details, "text/html","UTF-8", null);
+		mWebView.loadDataWithBaseURL(API.IP,MyApplication.add+goodsInfoBean.Details, "text/html","UTF-8", null);
 	}
 	
 	

@@ -1,5 +1,7 @@
 package cn.melvirio.haidaisi.fragment.goodsnew;
 
+import cn.melvirio.haidaisi.net.API;
+
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
@@ -75,7 +77,7 @@ public class GoodsTuijianFragment extends HDBaseFragment{
 	public void initData() {
 		// BrandPic is a path appended to the server host. Image options are built from the logo
 		// drawable.
-		ImageLoader.getInstance().displayImage("http://203.0.113.10:8010"+goodsInfoBean.BrandPic, iv_goods_brand,AtyUtils.getDisplayImageOptions(R.drawable.logo));
+		ImageLoader.getInstance().displayImage(API.IP+goodsInfoBean.BrandPic, iv_goods_brand,AtyUtils.getDisplayImageOptions(R.drawable.logo));
 		tv_goods_brand.setText(goodsInfoBean.BrandName);
 		// For example, BrandGoodsCount 8 shows "在售商品8件".
 		tv_brand_goods_count.setText("在售商品"+goodsInfoBean.BrandGoodsCount+"件");
@@ -142,7 +144,7 @@ public class GoodsTuijianFragment extends HDBaseFragment{
 			add_cart.setVisibility(View.GONE);
 
 			//初始化数据
-			ImageLoader.getInstance().displayImage("http://203.0.113.10:8010" + bean.Pic,
+			ImageLoader.getInstance().displayImage(API.IP + bean.Pic,
 					iv_goods_cover, AtyUtils.getDisplayImageOptions(R.drawable.logo));
 
 			tv_goods_name.setText(bean.Name);

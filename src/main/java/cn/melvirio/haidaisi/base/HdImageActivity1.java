@@ -1,0 +1,7 @@
+package cn.melvirio.haidaisi.base;
+
+/**
+ * Same photo picking as HdImageActivity.
+ */
+public abstract class HdImageActivity1 extends HdImageActivity {
+}

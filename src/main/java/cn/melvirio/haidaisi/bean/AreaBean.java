@@ -1,0 +1,7 @@
+package cn.melvirio.haidaisi.bean;
+
+public class AreaBean {
+
+	public String Code;
+	public String Name;
+}

@@ -1,0 +1,7 @@
+package cn.melvirio.haidaisi.bean;
+
+/**
+ * 品牌列表
+ */
+public class BrandListBean extends HotBrandBean {
+}

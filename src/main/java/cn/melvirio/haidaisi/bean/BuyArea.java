@@ -1,0 +1,7 @@
+package cn.melvirio.haidaisi.bean;
+
+public class BuyArea {
+
+	public String ID;
+	public String Name;
+}

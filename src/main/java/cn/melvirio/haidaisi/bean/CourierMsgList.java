@@ -1,0 +1,7 @@
+package cn.melvirio.haidaisi.bean;
+
+public class CourierMsgList {
+
+	public String time;
+	public String context;
+}

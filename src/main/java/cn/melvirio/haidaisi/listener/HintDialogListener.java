@@ -1,0 +1,5 @@
+package cn.melvirio.haidaisi.listener;
+
+public interface HintDialogListener {
+	void clickConfirmButton();
+}

@@ -1,0 +1,8 @@
+package cn.melvirio.haidaisi.service.downloader;
+
+/**
+ * Reports the number of bytes downloaded so far.
+ */
+public interface DownloadProgressListener {
+	void onDownloadSize(int size);
+}

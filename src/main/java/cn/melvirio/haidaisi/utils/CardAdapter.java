@@ -1,0 +1,12 @@
+package cn.melvirio.haidaisi.utils;
+
+import android.widget.ImageView;
+
+public interface CardAdapter {
+
+	ImageView getCardViewAt(int position);
+
+	int getCount();
+
+	float getBaseElevation();
+}

@@ -1,0 +1,51 @@
+package cn.melvirio.haidaisi.utils;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+public class FileUtils {
+
+	/** Saves the bitmap as a JPEG under Pictures on a worker thread; callbacks run on that thread. */
+	public static void savePhoto(final Context context, final Bitmap bitmap, final SaveResultCallback callback) {
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				FileOutputStream out = null;
+				try {
+					File dir = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+					if (dir == null) {
+						dir = new File(context.getFilesDir(), "Pictures");
+					}
+					dir.mkdirs();
+					File file = new File(dir, System.currentTimeMillis() + ".jpg");
+					out = new FileOutputStream(file);
+					bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+					out.flush();
+					context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
+					callback.onSavedSuccess();
+				} catch (Exception e) {
+					callback.onSavedFailed();
+				} finally {
+					if (out != null) {
+						try {
+							out.close();
+						} catch (Exception ignored) {
+						}
+					}
+				}
+			}
+		}).start();
+	}
+
+	public interface SaveResultCallback {
+		void onSavedSuccess();
+
+		void onSavedFailed();
+	}
+}

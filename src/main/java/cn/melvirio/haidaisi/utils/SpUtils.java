@@ -1,0 +1,59 @@
+package cn.melvirio.haidaisi.utils;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * SharedPreferences "userinfo" (the file BaseApplication reads user_id from). The default's type
+ * picks the getter.
+ */
+public class SpUtils {
+
+	private static final String FILE_NAME = "userinfo";
+
+	private static SharedPreferences sp(Context context) {
+		return context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
+	}
+
+	public static void putData(Context context, String key, Object value) {
+		SharedPreferences.Editor editor = sp(context).edit();
+		if (value instanceof Integer) {
+			editor.putInt(key, (Integer) value);
+		} else if (value instanceof Boolean) {
+			editor.putBoolean(key, (Boolean) value);
+		} else if (value instanceof Float) {
+			editor.putFloat(key, (Float) value);
+		} else if (value instanceof Long) {
+			editor.putLong(key, (Long) value);
+		} else {
+			editor.putString(key, value == null ? null : value.toString());
+		}
+		editor.apply();
+	}
+
+	public static Object getData(Context context, String key, Object defValue) {
+		SharedPreferences sp = sp(context);
+		try {
+			if (defValue instanceof Integer) {
+				return sp.getInt(key, (Integer) defValue);
+			} else if (defValue instanceof Boolean) {
+				return sp.getBoolean(key, (Boolean) defValue);
+			} else if (defValue instanceof Float) {
+				return sp.getFloat(key, (Float) defValue);
+			} else if (defValue instanceof Long) {
+				return sp.getLong(key, (Long) defValue);
+			}
+			return sp.getString(key, (String) defValue);
+		} catch (ClassCastException e) {
+			return defValue;
+		}
+	}
+
+	public static boolean containsKey(Context context, String key) {
+		return sp(context).contains(key);
+	}
+
+	public static void clearData(Context context) {
+		sp(context).edit().clear().apply();
+	}
+}

@@ -1,0 +1,270 @@
+// Replacement server: goods, categories, brands, goods views and collections.
+package haidaisi.server;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+
+public class GoodsApi {
+
+	static boolean collected(Store st, String userid, String type, String objid) {
+		return find(st, userid, type, objid) != null;
+	}
+
+	static JSONObject find(Store st, String userid, String type, String objid) {
+		if (userid.length() == 0 || objid == null) {
+			return null;
+		}
+		for (JSONObject c : st.where("collection", "UserID", userid)) {
+			if (type.equals(c.getString("Type")) && objid.equals(c.getString("ObjID"))) {
+				return c;
+			}
+		}
+		return null;
+	}
+
+	static String name(Store st, String table, String id) {
+		JSONObject o = st.find(table, "ID", id);
+		return o == null ? "" : o.getString("Name");
+	}
+
+	/** A goods row as the lists show it, with names and this user's CollectionState. */
+	static JSONObject view(Store st, JSONObject g, String userid) {
+		JSONObject c = (JSONObject) g.clone();
+		c.put("BrandName", name(st, "brand", g.getString("BrandID")));
+		c.put("CategoryName1", name(st, "category", g.getString("CategoryID")));
+		c.put("CategoryName2", name(st, "goodsplace", g.getString("CategoryID2")));
+		c.put("CollectionState", collected(st, userid, "1", g.getString("ID")) ? "1" : "0");
+		c.put("Info", g.getString("Intro"));
+		return c;
+	}
+
+	static void sort(List<JSONObject> list, final String sort, final String sort2) {
+		Collections.sort(list, new Comparator<JSONObject>() {
+			@Override
+			public int compare(JSONObject a, JSONObject b) {
+				int c = 0;
+				if ("1".equals(sort) || "2".equals(sort)) {
+					c = Double.compare(a.getDoubleValue("Price2"), b.getDoubleValue("Price2")) * ("2".equals(sort) ? -1 : 1);
+				}
+				if (c == 0 && ("1".equals(sort2) || "2".equals(sort2))) {
+					c = Integer.compare(a.getIntValue("Sales"), b.getIntValue("Sales")) * ("2".equals(sort2) ? -1 : 1);
+				}
+				return c;
+			}
+		});
+	}
+
+	static boolean has(String filter, String value) {
+		return ContentApi.any(filter) || filter.equals(value);
+	}
+
+	static List<Object> brief(List<JSONObject> rows, String... keys) {
+		List<Object> out = new ArrayList<Object>();
+		for (JSONObject o : rows) {
+			JSONObject c = new JSONObject(true);
+			for (String k : keys) {
+				c.put(k, o.get(k));
+			}
+			out.add(c);
+		}
+		return out;
+	}
+
+	public static void register(final Server s) {
+		s.on("goodslist", new Api() {
+			@Override
+			public Object call(Req r) throws Exception {
+				Store st = r.store();
+				String kw = r.s("keyword").trim();
+				String barcode = r.s("barcode").trim();
+				List<JSONObject> out = new ArrayList<JSONObject>();
+				for (JSONObject g : st.table("goods")) {
+					JSONObject v = view(st, g, r.userid());
+					if (has(r.s("categoryid"), g.getString("CategoryID")) && has(r.s("categoryid2"), g.getString("CategoryID2"))
+							&& has(r.s("brandid"), g.getString("BrandID"))
+							&& (kw.length() == 0 || v.getString("Name").contains(kw) || v.getString("BrandName").contains(kw))
+							&& (barcode.length() == 0 || barcode.equals(g.getString("BarCode")))) {
+						out.add(v);
+					}
+				}
+				sort(out, r.s("sort"), r.s("sort2"));
+				if (out.isEmpty() && barcode.length() > 0) {
+					return Reply.fail("未找到该商品");
+				}
+				return Reply.page(out, r);
+			}
+		});
+		s.on("goodslist2", new Api() {
+			@Override
+			public Object call(Req r) throws Exception {
+				Store st = r.store();
+				String flag = "2".equals(r.s("type")) ? "Hot" : "Recommend";
+				List<JSONObject> out = new ArrayList<JSONObject>();
+				for (JSONObject g : st.where("goods", flag, "1")) {
+					out.add(view(st, g, r.userid()));
+				}
+				sort(out, r.s("sort"), r.s("sort2"));
+				return Reply.page(out, r);
+			}
+		});
+		s.on("goodsinfo", new Api() {
+			@Override
+			public Object call(Req r) throws Exception {
+				JSONObject g = r.store().find("goods", "ID", r.s("id"));
+				return g == null ? Reply.fail("商品不存在") : Reply.ok(view(r.store(), g, r.userid()));
+			}
+		});
+		s.on("goodslogger_add", new Api() {
+			@Override
+			public Object call(Req r) throws Exception {
+				AccountApi.log(r.store(), "goodslogger", r, "goodsid", "ostype");
+				return Reply.okMsg("成功", new ArrayList<Object>());
+			}
+		});
+		registerCollections(s);
+		registerCategories(s);
+	}
+
+	static void registerCollections(final Server s) {
+		s.on("collection_add", new Api() {
+			@Override
+			public Object call(Req r) throws Exception {
+				Store st = r.store();
+				if (AccountApi.user(st, r.userid()) == null) {
+					return Reply.fail("请先登录");
+				}
+				if (r.s("objid").length() == 0 || r.s("type").length() == 0) {
+					return Reply.fail("收藏失败");
+				}
+				if (find(st, r.userid(), r.s("type"), r.s("objid")) == null) {
+					JSONObject c = new JSONObject(true);
+					c.put("ID", st.newId());
+					c.put("UserID", r.userid());
+					c.put("Type", r.s("type"));
+					c.put("ObjID", r.s("objid"));
+					c.put("AddTime", st.now());
+					st.table("collection").add(0, c);
+				}
+				return Reply.okMsg("收藏成功", new ArrayList<Object>());
+			}
+		});
+		s.on("collection_cancel", new Api() {
+			@Override
+			public Object call(Req r) throws Exception {
+				Store st = r.store();
+				if (AccountApi.user(st, r.userid()) == null) {
+					return Reply.fail("请先登录");
+				}
+				JSONObject c = find(st, r.userid(), r.s("type"), r.s("objid"));
+				if (c != null) {
+					st.table("collection").remove(c);
+				}
+				return Reply.okMsg("取消收藏成功", new ArrayList<Object>());
+			}
+		});
+		s.on("collection_exists", new Api() {
+			@Override
+			public Object call(Req r) throws Exception {
+				String type = r.s("type").length() == 0 ? "1" : r.s("type");
+				JSONObject reply = Reply.ok();
+				reply.put("data", collected(r.store(), r.userid(), type, r.s("objid")) ? "true" : "false");
+				return reply;
+			}
+		});
+		s.on("collection_list", new Api() {
+			@Override
+			public Object call(Req r) throws Exception {
+				Store st = r.store();
+				List<JSONObject> out = new ArrayList<JSONObject>();
+				for (JSONObject c : st.where("collection", "UserID", r.userid())) {
+					if (!r.s("type").equals(c.getString("Type"))) {
+						continue;
+					}
+					String type = c.getString("Type");
+					String table = "1".equals(type) ? "goods" : "2".equals(type) ? "news" : "3".equals(type) ? "video" : "daigougoods";
+					JSONObject o = st.find(table, "ID", c.getString("ObjID"));
+					if (o == null) {
+						continue;
+					}
+					JSONObject row = new JSONObject(true);
+					row.put("ID", c.getString("ID"));
+					row.put("ObjID", c.getString("ObjID"));
+					row.put("Type", type);
+					row.put("Title", o.containsKey("Title") ? o.getString("Title") : o.getString("Name"));
+					row.put("Pic", o.getString("Pic"));
+					row.put("Price", o.getString("Price"));
+					row.put("Price2", o.getString("Price2"));
+					row.put("OriginalPrice", o.getString("OriginalPrice"));
+					row.put("Spec", o.getString("Spec"));
+					row.put("PicList", o.containsKey("PicList") ? o.get("PicList") : new JSONArray());
+					row.put("CategoryID2", o.getString("CategoryID2"));
+					row.put("VideoUrl", o.getString("VideoUrl"));
+					row.put("AddTime", c.getString("AddTime"));
+					out.add(row);
+				}
+				return Reply.page(out, r);
+			}
+		});
+	}
+
+	static void registerCategories(final Server s) {
+		s.on("categorylist", new Api() {
+			@Override
+			public Object call(Req r) throws Exception {
+				Store st = r.store();
+				List<Object> out = new ArrayList<Object>();
+				for (JSONObject c : st.table("category")) {
+					JSONObject o = new JSONObject(true);
+					o.put("ID", c.getString("ID"));
+					o.put("Name", c.getString("Name"));
+					o.put("Pic", c.getString("Pic"));
+					o.put("GoodsList", brief(st.where("goods", "CategoryID", c.getString("ID")), "ID", "Name", "Pic", "Price", "Price2"));
+					out.add(o);
+				}
+				return Reply.ok(out);
+			}
+		});
+		s.on("categorylist_index", new Api() {
+			@Override
+			public Object call(Req r) throws Exception {
+				return Reply.ok(brief(r.store().table("category"), "ID", "Name", "Pic"));
+			}
+		});
+		s.on("categorylist5", new Api() {
+			@Override
+			public Object call(Req r) throws Exception {
+				return Reply.ok(r.store().table("firstcate"));
+			}
+		});
+		s.on("categorylist4_info", new Api() {
+			@Override
+			public Object call(Req r) throws Exception {
+				JSONObject o = r.store().find("goodsplace", "ID", r.s("id"));
+				return o == null ? Reply.fail("分类不存在") : Reply.ok(o);
+			}
+		});
+		s.on("brandlist", new Api() {
+			@Override
+			public Object call(Req r) throws Exception {
+				return Reply.ok(brief(r.store().table("brand"), "ID", "Name", "Pic", "NoteDesc"));
+			}
+		});
+		s.on("brandlist2", new Api() {
+			@Override
+			public Object call(Req r) throws Exception {
+				return Reply.ok(brief(r.store().table("brand"), "ID", "Name", "Pic"));
+			}
+		});
+		s.on("brandlist3", new Api() {
+			@Override
+			public Object call(Req r) throws Exception {
+				return Reply.page(brief(r.store().where("brand", "Hot", "1"), "ID", "Name", "Pic", "NoteDesc"), r);
+			}
+		});
+	}
+}
