@@ -153,7 +153,7 @@ public class AddFandianActivity3 extends HdBaseActivity {
 				if (shop.ImageList != null && shop.ImageList.size() > 0) {
 					// Show at most three images; the adapter gets the full list and the remaining count
 					List<String> imgList = new ArrayList<String>();
-					List<String> allImgList = new ArrayList<String>();
+					ArrayList<String> allImgList = new ArrayList<String>();
 					for (int i = 0; i < shop.ImageList.size(); i++) {
 						String imgpath = shop.ImageList.get(i);
 						// Example: 5 images give 3 in imgList, a remaining count of 2 and all 5 in
