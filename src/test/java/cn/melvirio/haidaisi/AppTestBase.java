@@ -6,13 +6,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import cn.melvirio.haidaisi.activity.LoginActivity;
+import cn.melvirio.haidaisi.utils.AppUtils;
 
 import haidaisi.server.Server;
 
@@ -48,6 +55,23 @@ public abstract class AppTestBase {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(20);
 		}
+	}
+
+	/** Registers the phone on the server (password 123456) and logs in through the real login screen. */
+	protected static void login(String phone) throws Exception {
+		Map<String, String> p = new HashMap<String, String>();
+		p.put("phone", phone);
+		p.put("pwd", "123456");
+		server.call("reg", p);
+		LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) a.findViewById(R.id.et_login_phone)).setText(phone);
+		((EditText) a.findViewById(R.id.et_login_pwd)).setText("123456");
+		a.findViewById(R.id.tv_login).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return AppUtils.islogin();
+			}
+		});
 	}
 
 	protected static String text(Activity a, int id) {
