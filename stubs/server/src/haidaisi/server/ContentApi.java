@@ -188,7 +188,12 @@ public class ContentApi {
 			@Override
 			public Object call(Req r) throws Exception {
 				List<JSONObject> c = all(r, "appversion");
-				return c.isEmpty() ? Reply.fail("已是最新版本") : Reply.ok(c.get(0));
+				if (c.isEmpty()) {
+					return Reply.fail("已是最新版本");
+				}
+				JSONObject v = (JSONObject) c.get(0).clone();
+				v.put("url", s.address() + v.getString("url"));
+				return Reply.ok(v);
 			}
 		});
 		s.on("freight_carrier_list", new Api() {

@@ -75,6 +75,33 @@ public class GoodsApi {
 		return out;
 	}
 
+	/** A catalogue section ahead of the categories: -2 hot search words, -1 hot brands (no price shown). */
+	static JSONObject section(String id, String name, List<Object> items) {
+		for (Object o : items) {
+			((JSONObject) o).put("Price", "0");
+		}
+		JSONObject o = new JSONObject(true);
+		o.put("ID", id);
+		o.put("Name", name);
+		o.put("Pic", "");
+		o.put("GoodsList", items);
+		return o;
+	}
+
+	static List<Object> hotWords(Store st) {
+		List<Object> out = new ArrayList<Object>();
+		List<JSONObject> config = st.table("config");
+		JSONArray words = config.isEmpty() ? null : config.get(0).getJSONArray("KeyWords");
+		for (int i = 0; words != null && i < words.size(); i++) {
+			JSONObject w = new JSONObject(true);
+			w.put("ID", String.valueOf(i + 1));
+			w.put("Name", words.getString(i));
+			w.put("Pic", "");
+			out.add(w);
+		}
+		return out;
+	}
+
 	public static void register(final Server s) {
 		s.on("goodslist", new Api() {
 			@Override
@@ -218,6 +245,8 @@ public class GoodsApi {
 			public Object call(Req r) throws Exception {
 				Store st = r.store();
 				List<Object> out = new ArrayList<Object>();
+				out.add(section("-2", "热门搜索", hotWords(st)));
+				out.add(section("-1", "热门品牌", brief(st.where("brand", "Hot", "1"), "ID", "Name", "Pic")));
 				for (JSONObject c : st.table("category")) {
 					JSONObject o = new JSONObject(true);
 					o.put("ID", c.getString("ID"));

@@ -840,12 +840,14 @@ public class LedgerApi {
 				Store st = r.store();
 				String userid = r.userid(), name = r.s("goodsName");
 				if (r.s("goodsid").length() > 0) {
+					// goodsid: one of my goods, or one order line of the goods (the purchase plan's 库存)
 					JSONObject g = st.find(GOODS, "ID", r.s("goodsid"));
-					if (g == null) {
+					JSONObject row = g == null ? st.find(DETAIL, "ID", r.s("goodsid")) : null;
+					if (g == null && row == null) {
 						return msg(201, "商品不存在");
 					}
-					userid = g.getString("UserID");
-					name = g.getString("Name");
+					userid = g != null ? g.getString("UserID") : row.getString("UserID");
+					name = g != null ? g.getString("Name") : row.getString("GoodsName");
 				}
 				List<JSONObject> rows = new ArrayList<JSONObject>();
 				int count = 0;

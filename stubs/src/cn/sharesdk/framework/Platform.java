@@ -59,7 +59,6 @@ public abstract class Platform {
 		}
 	}
 
-	private final Handler main = new Handler(Looper.getMainLooper());
 	private final PlatformDb db = new PlatformDb();
 	private PlatformActionListener listener;
 	private boolean authValid;
@@ -87,7 +86,7 @@ public abstract class Platform {
 	}
 
 	public void share(ShareParams params) {
-		main.post(new Runnable() {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
 				if (listener != null) {
@@ -99,7 +98,7 @@ public abstract class Platform {
 
 	public void showUser(String account) {
 		final String userId = System.getProperty("haidaisi.sso." + getName());
-		main.post(new Runnable() {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
 				if (userId == null || userId.length() == 0) {

@@ -319,7 +319,7 @@ public class AccountSafeActivity extends HdBaseActivity implements View.OnClickL
 							bind(2, dataBean.OpenID1);
 							break;
 						case 2://qq
-							bind(3, dataBean.OpenID3);
+							bind(3, dataBean.OpenID2);
 							break;
 						case 3://wb
 							bind(4, dataBean.OpenID3);

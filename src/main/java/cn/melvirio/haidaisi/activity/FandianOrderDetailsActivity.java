@@ -98,11 +98,10 @@ public class FandianOrderDetailsActivity extends HdBaseActivity {
                 if (dataBean != null) {
                     Intent intent = new Intent(mActivity, AddFandianTicketActivity.class);
                     intent.putExtra("order_id", dataBean.ID);
-                    // Appending "" turns the amount into a String extra. price2 and price3 are
-                    // passed as they are.
+                    // Appending "" turns each amount into the String extra the upload screen reads.
                     intent.putExtra("price1", dataBean.TotalAmount + "");
-                    intent.putExtra("price2", dataBean.MedicinalMakeup);
-                    intent.putExtra("price3", dataBean.SpecialCounter);
+                    intent.putExtra("price2", dataBean.MedicinalMakeup + "");
+                    intent.putExtra("price3", dataBean.SpecialCounter + "");
                     intent.putStringArrayListExtra("images", dataBean.getImageList());
                     // Request code 66 must match the check in onActivityResult.
                     startActivityForResult(intent, 66);

@@ -20,7 +20,7 @@ import com.android.volley.VolleyError;
 import java.util.HashMap;
 
 /**
- * 资讯详情: shows the news page of the "newsId" extra in a WebView.
+ * 资讯详情: shows the news page of the "newsId" extra in a WebView and counts a view.
  */
 public class NewsDetailActivity extends HdBaseActivity {
 
@@ -63,8 +63,25 @@ public class NewsDetailActivity extends HdBaseActivity {
 							AtyUtils.showShort(mActivity, "获取数据失败，请稍后再试！", false);
 						}
 					}));
+			addViewCount();
 		} else {
 			ZmNetUtils.setNetworkConnect(mActivity);
 		}
+	}
+
+	private void addViewCount() {
+		HashMap<String, String> map = new HashMap<String, String>();
+		map.put("id", newsId);
+		ZmNetUtils.request(new ZmStringRequest(API.news_viewcount_add, map, new Response.Listener<String>() {
+			@Override
+			public void onResponse(String response) {
+				L.i("资讯浏览量", response);
+			}
+		}, new Response.ErrorListener() {
+			@Override
+			public void onErrorResponse(VolleyError error) {
+				L.i("资讯浏览量", error.toString());
+			}
+		}));
 	}
 }

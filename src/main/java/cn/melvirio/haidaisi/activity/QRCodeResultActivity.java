@@ -199,6 +199,7 @@ public class QRCodeResultActivity extends HdBaseActivity implements View.OnClick
 							String jsonArray = parseObj.getJSONArray("data").toJSONString();
 							List<GoodsInfoBean> parseArray = JSON.parseArray(jsonArray, GoodsInfoBean.class);
 							list.addAll(parseArray);
+							initGoodsList();
 						}else{
 							// A non-200 code shows "no data" when nothing has loaded yet, and "all
 							// loaded" otherwise.

@@ -43,8 +43,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Pager over ImageBean items. The upload button saves the current image and then records the
- * download with the server.
+ * Pager over ImageBean items. The upload button checks the remaining download count, saves the
+ * current image and then records the download with the server.
  */
 public class ShowUploadImageActivity extends HdBaseActivity implements View.OnClickListener {
 
@@ -236,7 +236,7 @@ public class ShowUploadImageActivity extends HdBaseActivity implements View.OnCl
 	public void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.iv_upload:
-			savePhotoToLocal();
+			getUploadCount();
 			break;
 		}
 	}

@@ -99,8 +99,8 @@ UserAgeDialog.OnGetAgeListener ,View.OnClickListener ,StringWheelDialog.OnGetStr
 		dialogArea.setOnAddressAreaListener(new AreaWheelDialog3.OnGetAddressAreaListener() {
 			
 			@Override
-			public void onGetAddressArea(String provinceId, String province, String cityId, String city,
-					String districtId, String district) {
+			public void onGetAddressArea(String provinceId, String cityId, String districtId, String province,
+					String city, String district) {
 				regionname = city+district;
 				tv_address.setText(regionname);
 				updataAddress(regionname);

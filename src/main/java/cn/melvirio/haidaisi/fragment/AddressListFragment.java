@@ -130,8 +130,10 @@ public class AddressListFragment extends RefreshListViewFragment<AddressList> {
 								
 								@Override
 								public void onCallback(int type, Object... values) {
-									// Runs only after the user confirms; the callback's type and
-									// values are ignored.
+									// Runs only after the user confirms (type 1).
+									if (type != 1) {
+										return;
+									}
 									ShowDialog("正在删除地址...");
 									Map<String, String> params = new HashMap<>();
 									params.put("token", AESUtils.encode(MyApplication.mID));

@@ -82,7 +82,7 @@ public class BuyPlanDetailsFragment extends
 		switch (v.getId()) {
 		case R.id.tv_ku_cun:// 库存
 			startActivity(new Intent(context, StockDetailsActivity.class)
-					.putExtra("GoodsName", GoodsName));
+					.putExtra("id", dataList.get(0).ID));
 			break;
 		case R.id.tv_cai_gou_all:// 全部采购
 			String ids = "";

@@ -111,13 +111,13 @@ public class FandianOrderListFragment extends RefreshListViewFragment<FandianOrd
                     @Override
                     public void onClick(View v) {
                         // Request code 0x42 must match the check in onActivityResult, where only a
-                        // RESULT_OK reply triggers a refresh. TotalAmount is turned into a string;
-                        // the other two prices are passed as they are.
+                        // RESULT_OK reply triggers a refresh. The prices go as String extras, which
+                        // the upload screen reads.
                         startActivityForResult(new Intent(context, AddFandianTicketActivity.class)
                                 .putExtra("order_id", dataBean.ID)
                                 .putExtra("price1", dataBean.TotalAmount + "")
-                                .putExtra("price2", dataBean.MedicinalMakeup)
-                                .putExtra("price3", dataBean.SpecialCounter)
+                                .putExtra("price2", dataBean.MedicinalMakeup + "")
+                                .putExtra("price3", dataBean.SpecialCounter + "")
                                 .putStringArrayListExtra("images", dataBean.getImageList()), 0x42);
                     }
                 });

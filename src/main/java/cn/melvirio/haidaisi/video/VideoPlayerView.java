@@ -307,7 +307,7 @@ public class VideoPlayerView extends FrameLayout implements View.OnClickListener
 			setNetConnected(context);
 			break;
 		case R.id.iv_video_upload:
-			downLoadVideo();
+			getUploadCount();
 			break;
 		default:
 			break;

@@ -7,6 +7,9 @@ import com.tencent.mm.sdk.modelbase.BaseReq;
 
 public class WXAPIFactory {
 
+	/** The last request handed to the stand-in (tests read it). */
+	public static BaseReq lastReq;
+
 	public static IWXAPI createWXAPI(Context context, String appId) {
 		return createWXAPI(context, appId, false);
 	}
@@ -30,6 +33,7 @@ public class WXAPIFactory {
 
 			@Override
 			public boolean sendReq(BaseReq req) {
+				lastReq = req;
 				return false;
 			}
 		};

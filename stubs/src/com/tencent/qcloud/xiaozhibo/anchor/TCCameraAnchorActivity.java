@@ -1,4 +1,4 @@
-// Stand-in for the xiaozhibo anchor screen: no camera pusher here, so it shows the room and its push address.
+// Stand-in for the xiaozhibo anchor screen: no camera pusher here, so it shows the room, its push address and the music panel.
 package com.tencent.qcloud.xiaozhibo.anchor;
 
 import android.app.Activity;
@@ -7,6 +7,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.melvirio.haidaisi.bean.LiveBo;
+
+import com.tencent.qcloud.xiaozhibo.anchor.music.TCAudioControl;
 
 public class TCCameraAnchorActivity extends Activity {
 
@@ -21,6 +23,7 @@ public class TCCameraAnchorActivity extends Activity {
 		addLine(root, getIntent().getStringExtra("room_title"));
 		addLine(root, "主播：" + nonNull(getIntent().getStringExtra("user_nick")));
 		addLine(root, "推流地址：" + (push == null ? "" : nonNull(push.getPushUrl())));
+		root.addView(new TCAudioControl(this));
 		setContentView(root);
 	}
 

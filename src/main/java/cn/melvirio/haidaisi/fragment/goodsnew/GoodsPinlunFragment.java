@@ -61,9 +61,9 @@ public class GoodsPinlunFragment extends HDBaseFragment implements View.OnClickL
 		switch (v.getId()) {
 		case R.id.tv_goods_talk_all:
 			// The header text, count included, becomes the next screen's title. The goods are
-			// identified by CHGoodsId.
+			// identified by their ID, as the reviews are.
 			startActivity(new Intent(context, GoodsTalkListActivity.class)
-					.putExtra("goodsId", goodsInfoBean.CHGoodsId).putExtra("title", AtyUtils.getText(tv_goods_talk)));
+					.putExtra("goodsId", goodsInfoBean.ID).putExtra("title", AtyUtils.getText(tv_goods_talk)));
 			break;
 
 		default:
