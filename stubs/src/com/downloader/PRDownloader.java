@@ -73,7 +73,7 @@ public class PRDownloader {
 				conn.setReadTimeout(20000);
 				int code = conn.getResponseCode();
 				if (code < 200 || code >= 300) {
-					return new Error(true, false, "HTTP " + code);
+					return new Error("HTTP " + code);
 				}
 				InputStream in = conn.getInputStream();
 				OutputStream out = new FileOutputStream(part);
@@ -90,12 +90,12 @@ public class PRDownloader {
 				File target = new File(dir, b.fileName);
 				target.delete();
 				if (!part.renameTo(target)) {
-					return new Error(false, false, "cannot write " + target);
+					return new Error("cannot write " + target);
 				}
 				return null;
 			} catch (IOException e) {
 				part.delete();
-				return new Error(false, true, e.toString());
+				return new Error(e.toString());
 			} finally {
 				if (conn != null) {
 					conn.disconnect();

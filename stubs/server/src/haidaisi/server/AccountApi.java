@@ -45,17 +45,22 @@ public class AccountApi {
 
 	/** Member grade lapses when its date line has passed. */
 	static JSONObject fresh(Store st, JSONObject u) {
-		String line = u.getString("UserGradeDateLine");
-		if (!"1".equals(u.getString("UserGrade")) && line != null && line.length() > 0) {
-			try {
-				if (new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(line).before(new Date())) {
-					u.put("UserGrade", "1");
-				}
-			} catch (ParseException e) {
-				u.put("UserGrade", "1");
-			}
+		if (!"1".equals(u.getString("UserGrade")) && lapsed(u.getString("UserGradeDateLine"))) {
+			u.put("UserGrade", "1");
 		}
 		return u;
+	}
+
+	/** A date line that has passed (or cannot be read); an empty one never lapses. */
+	static boolean lapsed(String line) {
+		if (line == null || line.length() == 0) {
+			return false;
+		}
+		try {
+			return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(line).before(new Date());
+		} catch (ParseException e) {
+			return true;
+		}
 	}
 
 	static JSONObject quota(Store st, String userid) {
@@ -94,13 +99,7 @@ public class AccountApi {
 		if (r.p.containsKey("devicenumber")) {
 			u.put("DeviceNumber", r.s("devicenumber"));
 		}
-		return Reply.okMsg("登录成功", list(fresh(st, u)));
-	}
-
-	static List<Object> list(Object o) {
-		List<Object> l = new ArrayList<Object>();
-		l.add(o);
-		return l;
+		return Reply.okMsg("登录成功", Reply.one(fresh(st, u)));
 	}
 
 	/** Profile field update shared by the update* endpoints. */
@@ -108,7 +107,7 @@ public class AccountApi {
 		return new Api() {
 			@Override
 			public Object call(Req r) throws Exception {
-				JSONObject u = user(r.store(), r.userid());
+				JSONObject u = r.user();
 				if (u == null) {
 					return Reply.fail("用户不存在");
 				}
@@ -120,7 +119,7 @@ public class AccountApi {
 					v = r.store().saveImage(v);
 				}
 				u.put(field, v);
-				return Reply.okMsg(done, new ArrayList<Object>());
+				return Reply.done(done);
 			}
 		};
 	}
@@ -163,11 +162,7 @@ public class AccountApi {
 				o.put("Code", code);
 				o.put("AddTime", r.store().now());
 				r.store().table("verifycode").add(o);
-				JSONObject reply = Reply.fail("");
-				reply.put("code", 200);
-				reply.put("message", "验证码已发送");
-				reply.put("data", code);
-				return reply;
+				return Reply.okData("验证码已发送", code);
 			}
 		});
 		s.on("reg", new Api() {
@@ -187,7 +182,7 @@ public class AccountApi {
 				u.put("ZoneCode", r.s("zonecode"));
 				u.put("DeviceNumber", r.s("devicenumber"));
 				u.put("NickName", phone.length() > 4 ? "用户" + phone.substring(phone.length() - 4) : "用户" + phone);
-				return Reply.okMsg("注册成功", new ArrayList<Object>());
+				return Reply.done("注册成功");
 			}
 		});
 		s.on("login", new Api() {
@@ -213,14 +208,14 @@ public class AccountApi {
 		s.on("bind_openid", new Api() {
 			@Override
 			public Object call(Req r) throws Exception {
-				JSONObject u = user(r.store(), r.userid());
+				JSONObject u = r.user();
 				String type = r.s("type");
 				String field = "2".equals(type) ? "OpenID1" : "3".equals(type) ? "OpenID2" : "4".equals(type) ? "OpenID3" : null;
 				if (u == null || field == null || r.s("openid").length() == 0) {
 					return Reply.fail("绑定失败");
 				}
 				u.put(field, r.s("openid"));
-				return Reply.okMsg("绑定成功", new ArrayList<Object>());
+				return Reply.done("绑定成功");
 			}
 		});
 		s.on("findpwd", new Api() {
@@ -234,13 +229,13 @@ public class AccountApi {
 					return Reply.fail("密码不能为空");
 				}
 				u.put("Pwd", r.s("pwd"));
-				return Reply.okMsg("密码重置成功", new ArrayList<Object>());
+				return Reply.done("密码重置成功");
 			}
 		});
 		s.on("updatepwd", new Api() {
 			@Override
 			public Object call(Req r) throws Exception {
-				JSONObject u = user(r.store(), r.userid());
+				JSONObject u = r.user();
 				if (u == null) {
 					return Reply.fail("用户不存在");
 				}
@@ -251,13 +246,13 @@ public class AccountApi {
 					return Reply.fail("新密码不能为空");
 				}
 				u.put("Pwd", r.s("newpwd"));
-				return Reply.okMsg("密码修改成功", new ArrayList<Object>());
+				return Reply.done("密码修改成功");
 			}
 		});
 		s.on("updatephone", new Api() {
 			@Override
 			public Object call(Req r) throws Exception {
-				JSONObject u = user(r.store(), r.userid());
+				JSONObject u = r.user();
 				if (u == null) {
 					return Reply.fail("用户不存在");
 				}
@@ -273,7 +268,7 @@ public class AccountApi {
 				if (r.p.containsKey("zonecode")) {
 					u.put("ZoneCode", r.s("zonecode"));
 				}
-				return Reply.okMsg("手机号绑定成功", new ArrayList<Object>());
+				return Reply.done("手机号绑定成功");
 			}
 		});
 		s.on("updatenickname", update("nickname", "NickName", "昵称修改成功"));
@@ -285,7 +280,7 @@ public class AccountApi {
 		s.on("getuserinfo", new Api() {
 			@Override
 			public Object call(Req r) throws Exception {
-				JSONObject u = user(r.store(), r.userid());
+				JSONObject u = r.user();
 				if (u == null) {
 					return Reply.fail("用户不存在");
 				}
@@ -296,78 +291,59 @@ public class AccountApi {
 			@Override
 			public Object call(Req r) throws Exception {
 				log(r.store(), "openapplogger", r, "ostype");
-				return Reply.okMsg("成功", new ArrayList<Object>());
-			}
-		});
-		s.on("loginout", new Api() {
-			@Override
-			public Object call(Req r) throws Exception {
-				return Reply.okMsg("退出成功", new ArrayList<Object>());
+				return Reply.done("成功");
 			}
 		});
 		registerQuotas(s);
 		registerFeedback(s);
 	}
 
+	/** Quota field of the request's type: PREFIX2 for type 2, else PREFIX1. */
+	static String quotaKey(String prefix, Req r) {
+		return prefix + ("2".equals(r.s("type")) ? "2" : "1");
+	}
+
+	static Api quotaCount(final String prefix) {
+		return new Api() {
+			@Override
+			public Object call(Req r) throws Exception {
+				if (r.user() == null) {
+					return Reply.fail("请先登录");
+				}
+				return Reply.okData("成功", quota(r.store(), r.userid()).getIntValue(quotaKey(prefix, r)));
+			}
+		};
+	}
+
+	/** Uses one of the quota and logs the use with the given request keys. */
+	static Api quotaUse(final String prefix, final String none, final String table, final String... keys) {
+		return new Api() {
+			@Override
+			public Object call(Req r) throws Exception {
+				if (r.user() == null) {
+					return Reply.fail("请先登录");
+				}
+				JSONObject q = quota(r.store(), r.userid());
+				String key = quotaKey(prefix, r);
+				if (q.getIntValue(key) < 1) {
+					return Reply.fail(none);
+				}
+				q.put(key, q.getIntValue(key) - 1);
+				log(r.store(), table, r, keys);
+				return Reply.done("成功");
+			}
+		};
+	}
+
 	static void registerQuotas(final Server s) {
-		s.on("downloadlogger_count", new Api() {
-			@Override
-			public Object call(Req r) throws Exception {
-				if (user(r.store(), r.userid()) == null) {
-					return Reply.fail("请先登录");
-				}
-				JSONObject reply = Reply.ok();
-				reply.put("data", quota(r.store(), r.userid()).getIntValue("2".equals(r.s("type")) ? "Download2" : "Download1"));
-				return reply;
-			}
-		});
-		s.on("downloadlogger_add", new Api() {
-			@Override
-			public Object call(Req r) throws Exception {
-				if (user(r.store(), r.userid()) == null) {
-					return Reply.fail("请先登录");
-				}
-				JSONObject q = quota(r.store(), r.userid());
-				String key = "2".equals(r.s("type")) ? "Download2" : "Download1";
-				if (q.getIntValue(key) < 1) {
-					return Reply.fail("下载次数不足");
-				}
-				q.put(key, q.getIntValue(key) - 1);
-				log(r.store(), "downloadlogger", r, "type", "objid");
-				return Reply.okMsg("成功", new ArrayList<Object>());
-			}
-		});
-		s.on("feedback_count", new Api() {
-			@Override
-			public Object call(Req r) throws Exception {
-				if (user(r.store(), r.userid()) == null) {
-					return Reply.fail("请先登录");
-				}
-				JSONObject reply = Reply.ok();
-				reply.put("data", quota(r.store(), r.userid()).getIntValue("2".equals(r.s("type")) ? "Feedback2" : "Feedback1"));
-				return reply;
-			}
-		});
-		s.on("payorder_add3", new Api() {
-			@Override
-			public Object call(Req r) throws Exception {
-				if (user(r.store(), r.userid()) == null) {
-					return Reply.fail("请先登录");
-				}
-				JSONObject q = quota(r.store(), r.userid());
-				String key = "2".equals(r.s("type")) ? "Feedback2" : "Feedback1";
-				if (q.getIntValue(key) < 1) {
-					return Reply.fail("定制次数不足");
-				}
-				q.put(key, q.getIntValue(key) - 1);
-				log(r.store(), "feedbacklogger", r, "type");
-				return Reply.okMsg("成功", new ArrayList<Object>());
-			}
-		});
+		s.on("downloadlogger_count", quotaCount("Download"));
+		s.on("downloadlogger_add", quotaUse("Download", "下载次数不足", "downloadlogger", "type", "objid"));
+		s.on("feedback_count", quotaCount("Feedback"));
+		s.on("payorder_add3", quotaUse("Feedback", "定制次数不足", "feedbacklogger", "type"));
 		s.on("payorder_add", new Api() {
 			@Override
 			public Object call(Req r) throws Exception {
-				if (user(r.store(), r.userid()) == null) {
+				if (r.user() == null) {
 					return Reply.fail("请先登录");
 				}
 				JSONObject pkg = r.store().find("vippackage", "Type", r.s("type"));
@@ -431,7 +407,7 @@ public class AccountApi {
 				o.put("VState", "0");
 				o.put("AddTime", st.now());
 				st.table("feedback").add(0, o);
-				return Reply.okMsg("提交成功", new ArrayList<Object>());
+				return Reply.done("提交成功");
 			}
 		});
 		s.on("feedback_list", new Api() {

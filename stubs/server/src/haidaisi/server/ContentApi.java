@@ -9,10 +9,6 @@ import java.util.List;
 
 public class ContentApi {
 
-	static boolean any(String filter) {
-		return filter.length() == 0 || "0".equals(filter);
-	}
-
 	static List<JSONObject> all(Req r, String table) {
 		return r.store().table(table);
 	}
@@ -28,8 +24,7 @@ public class ContentApi {
 					if (!owner.equals(o.getString("UserID")) || member && owner.length() == 0 || "1".equals(o.getString("Teaching"))) {
 						continue;
 					}
-					if ((any(r.s("categoryid1")) || r.s("categoryid1").equals(o.getString("CategoryID1")))
-							&& (any(r.s("categoryid2")) || r.s("categoryid2").equals(o.getString("CategoryID2")))) {
+					if (GoodsApi.has(r.s("categoryid1"), o.getString("CategoryID1")) && GoodsApi.has(r.s("categoryid2"), o.getString("CategoryID2"))) {
 						out.add(encoded(o));
 					}
 				}
@@ -68,6 +63,16 @@ public class ContentApi {
 		return "<p>" + esc(text).replace("\n", "<br/>") + "</p>";
 	}
 
+	/** The page of the row the "id" parameter names. */
+	static Api page(final String table, final String none) {
+		return new Api() {
+			@Override
+			public Object call(Req r) throws Exception {
+				return page(r, table, none);
+			}
+		};
+	}
+
 	static Object page(Req r, String table, String none) {
 		JSONObject o = r.store().find(table, "ID", r.s("id"));
 		if (o == null) {
@@ -98,12 +103,11 @@ public class ContentApi {
 				Store st = r.store();
 				List<JSONObject> out = new ArrayList<JSONObject>();
 				for (JSONObject o : all(r, "find")) {
-					if (!any(r.s("categoryid")) && !r.s("categoryid").equals(o.getString("CategoryID"))) {
+					if (!GoodsApi.has(r.s("categoryid"), o.getString("CategoryID"))) {
 						continue;
 					}
 					JSONObject c = (JSONObject) o.clone();
-					JSONObject cate = st.find("firstcate", "ID", o.getString("CategoryID"));
-					c.put("CategoryName", cate == null ? "" : cate.getString("Name"));
+					c.put("CategoryName", st.name("firstcate", o.getString("CategoryID")));
 					String type = "3".equals(o.getString("GroupSign")) ? "3" : "2";
 					c.put("CollectionState", GoodsApi.collected(st, r.userid(), type, o.getString("RelateID")) ? "1" : "0");
 					out.add(c);
@@ -111,22 +115,11 @@ public class ContentApi {
 				return Reply.page(out, r);
 			}
 		});
-		s.on("newsinfo", new Api() {
+		s.on("news_viewcount_add", new RowApi("news", "id", "资讯不存在") {
 			@Override
-			public Object call(Req r) throws Exception {
-				JSONObject o = r.store().find("news", "ID", r.s("id"));
-				return o == null ? Reply.fail("资讯不存在") : Reply.ok(o);
-			}
-		});
-		s.on("news_viewcount_add", new Api() {
-			@Override
-			public Object call(Req r) throws Exception {
-				JSONObject o = r.store().find("news", "ID", r.s("id"));
-				if (o == null) {
-					return Reply.fail("资讯不存在");
-				}
+			protected Object call(Req r, JSONObject o) {
 				o.put("ViewCount", o.getIntValue("ViewCount") + 1);
-				return Reply.okMsg("成功", new ArrayList<Object>());
+				return Reply.done("成功");
 			}
 		});
 		s.on("video_list", mediaList("video", false));
@@ -223,9 +216,7 @@ public class ContentApi {
 						items.add(item);
 						JSONObject data = new JSONObject(true);
 						data.put("items", items);
-						JSONObject reply = Reply.ok();
-						reply.put("data", data);
-						return reply;
+						return Reply.okData("成功", data);
 					}
 				}
 				return Reply.fail("暂无物流信息");
@@ -235,30 +226,10 @@ public class ContentApi {
 	}
 
 	static void registerPages(final Server s) {
-		s.onPage("/wap/info.aspx", new Api() {
-			@Override
-			public Object call(Req r) throws Exception {
-				return page(r, "info", "页面不存在");
-			}
-		});
-		s.onPage("/wap/faq.aspx", new Api() {
-			@Override
-			public Object call(Req r) throws Exception {
-				return page(r, "faq", "问题不存在");
-			}
-		});
-		s.onPage("/wap/newsinfo.aspx", new Api() {
-			@Override
-			public Object call(Req r) throws Exception {
-				return page(r, "news", "资讯不存在");
-			}
-		});
-		s.onPage("/wap/videoinfo.aspx", new Api() {
-			@Override
-			public Object call(Req r) throws Exception {
-				return page(r, "video", "视频不存在");
-			}
-		});
+		s.onPage("/wap/info.aspx", page("info", "页面不存在"));
+		s.onPage("/wap/faq.aspx", page("faq", "问题不存在"));
+		s.onPage("/wap/newsinfo.aspx", page("news", "资讯不存在"));
+		s.onPage("/wap/videoinfo.aspx", page("video", "视频不存在"));
 		s.onPage("/wap/goodsinfo.aspx", new Api() {
 			@Override
 			public Object call(Req r) throws Exception {

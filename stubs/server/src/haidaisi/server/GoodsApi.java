@@ -27,40 +27,38 @@ public class GoodsApi {
 		return null;
 	}
 
-	static String name(Store st, String table, String id) {
-		JSONObject o = st.find(table, "ID", id);
-		return o == null ? "" : o.getString("Name");
-	}
-
 	/** A goods row as the lists show it, with names and this user's CollectionState. */
 	static JSONObject view(Store st, JSONObject g, String userid) {
 		JSONObject c = (JSONObject) g.clone();
-		c.put("BrandName", name(st, "brand", g.getString("BrandID")));
-		c.put("CategoryName1", name(st, "category", g.getString("CategoryID")));
-		c.put("CategoryName2", name(st, "goodsplace", g.getString("CategoryID2")));
+		c.put("BrandName", st.name("brand", g.getString("BrandID")));
+		c.put("CategoryName1", st.name("category", g.getString("CategoryID")));
+		c.put("CategoryName2", st.name("goodsplace", g.getString("CategoryID2")));
 		c.put("CollectionState", collected(st, userid, "1", g.getString("ID")) ? "1" : "0");
 		c.put("Info", g.getString("Intro"));
 		return c;
 	}
 
-	static void sort(List<JSONObject> list, final String sort, final String sort2) {
+	/** Sorts by two number fields in turn, each by its switch: "1" ascending, "2" descending, else not by it. */
+	static void sort(List<JSONObject> list, final String sort, final String key, final String sort2, final String key2) {
 		Collections.sort(list, new Comparator<JSONObject>() {
 			@Override
 			public int compare(JSONObject a, JSONObject b) {
-				int c = 0;
-				if ("1".equals(sort) || "2".equals(sort)) {
-					c = Double.compare(a.getDoubleValue("Price2"), b.getDoubleValue("Price2")) * ("2".equals(sort) ? -1 : 1);
-				}
-				if (c == 0 && ("1".equals(sort2) || "2".equals(sort2))) {
-					c = Integer.compare(a.getIntValue("Sales"), b.getIntValue("Sales")) * ("2".equals(sort2) ? -1 : 1);
-				}
-				return c;
+				int c = by(a, b, sort, key);
+				return c != 0 ? c : by(a, b, sort2, key2);
 			}
 		});
 	}
 
+	static int by(JSONObject a, JSONObject b, String sort, String key) {
+		if (!"1".equals(sort) && !"2".equals(sort)) {
+			return 0;
+		}
+		return Double.compare(a.getDoubleValue(key), b.getDoubleValue(key)) * ("2".equals(sort) ? -1 : 1);
+	}
+
+	/** List filter: empty or "0" lets every row through. */
 	static boolean has(String filter, String value) {
-		return ContentApi.any(filter) || filter.equals(value);
+		return filter.length() == 0 || "0".equals(filter) || filter.equals(value);
 	}
 
 	static List<Object> brief(List<JSONObject> rows, String... keys) {
@@ -73,6 +71,16 @@ public class GoodsApi {
 			out.add(c);
 		}
 		return out;
+	}
+
+	/** All rows of a table with only the given keys. */
+	static Api briefs(final String table, final String... keys) {
+		return new Api() {
+			@Override
+			public Object call(Req r) throws Exception {
+				return Reply.ok(brief(r.store().table(table), keys));
+			}
+		};
 	}
 
 	/** A catalogue section ahead of the categories: -2 hot search words, -1 hot brands (no price shown). */
@@ -119,7 +127,7 @@ public class GoodsApi {
 						out.add(v);
 					}
 				}
-				sort(out, r.s("sort"), r.s("sort2"));
+				sort(out, r.s("sort"), "Price2", r.s("sort2"), "Sales");
 				if (out.isEmpty() && barcode.length() > 0) {
 					return Reply.fail("未找到该商品");
 				}
@@ -135,7 +143,7 @@ public class GoodsApi {
 				for (JSONObject g : st.where("goods", flag, "1")) {
 					out.add(view(st, g, r.userid()));
 				}
-				sort(out, r.s("sort"), r.s("sort2"));
+				sort(out, r.s("sort"), "Price2", r.s("sort2"), "Sales");
 				return Reply.page(out, r);
 			}
 		});
@@ -150,7 +158,7 @@ public class GoodsApi {
 			@Override
 			public Object call(Req r) throws Exception {
 				AccountApi.log(r.store(), "goodslogger", r, "goodsid", "ostype");
-				return Reply.okMsg("成功", new ArrayList<Object>());
+				return Reply.done("成功");
 			}
 		});
 		registerCollections(s);
@@ -162,7 +170,7 @@ public class GoodsApi {
 			@Override
 			public Object call(Req r) throws Exception {
 				Store st = r.store();
-				if (AccountApi.user(st, r.userid()) == null) {
+				if (r.user() == null) {
 					return Reply.fail("请先登录");
 				}
 				if (r.s("objid").length() == 0 || r.s("type").length() == 0) {
@@ -177,30 +185,28 @@ public class GoodsApi {
 					c.put("AddTime", st.now());
 					st.table("collection").add(0, c);
 				}
-				return Reply.okMsg("收藏成功", new ArrayList<Object>());
+				return Reply.done("收藏成功");
 			}
 		});
 		s.on("collection_cancel", new Api() {
 			@Override
 			public Object call(Req r) throws Exception {
 				Store st = r.store();
-				if (AccountApi.user(st, r.userid()) == null) {
+				if (r.user() == null) {
 					return Reply.fail("请先登录");
 				}
 				JSONObject c = find(st, r.userid(), r.s("type"), r.s("objid"));
 				if (c != null) {
 					st.table("collection").remove(c);
 				}
-				return Reply.okMsg("取消收藏成功", new ArrayList<Object>());
+				return Reply.done("取消收藏成功");
 			}
 		});
 		s.on("collection_exists", new Api() {
 			@Override
 			public Object call(Req r) throws Exception {
 				String type = r.s("type").length() == 0 ? "1" : r.s("type");
-				JSONObject reply = Reply.ok();
-				reply.put("data", collected(r.store(), r.userid(), type, r.s("objid")) ? "true" : "false");
-				return reply;
+				return Reply.okData("成功", collected(r.store(), r.userid(), type, r.s("objid")) ? "true" : "false");
 			}
 		});
 		s.on("collection_list", new Api() {
@@ -258,12 +264,7 @@ public class GoodsApi {
 				return Reply.ok(out);
 			}
 		});
-		s.on("categorylist_index", new Api() {
-			@Override
-			public Object call(Req r) throws Exception {
-				return Reply.ok(brief(r.store().table("category"), "ID", "Name", "Pic"));
-			}
-		});
+		s.on("categorylist_index", briefs("category", "ID", "Name", "Pic"));
 		s.on("categorylist5", new Api() {
 			@Override
 			public Object call(Req r) throws Exception {
@@ -277,18 +278,8 @@ public class GoodsApi {
 				return o == null ? Reply.fail("分类不存在") : Reply.ok(o);
 			}
 		});
-		s.on("brandlist", new Api() {
-			@Override
-			public Object call(Req r) throws Exception {
-				return Reply.ok(brief(r.store().table("brand"), "ID", "Name", "Pic", "NoteDesc"));
-			}
-		});
-		s.on("brandlist2", new Api() {
-			@Override
-			public Object call(Req r) throws Exception {
-				return Reply.ok(brief(r.store().table("brand"), "ID", "Name", "Pic"));
-			}
-		});
+		s.on("brandlist", briefs("brand", "ID", "Name", "Pic", "NoteDesc"));
+		s.on("brandlist2", briefs("brand", "ID", "Name", "Pic"));
 		s.on("brandlist3", new Api() {
 			@Override
 			public Object call(Req r) throws Exception {

@@ -7,13 +7,11 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
-import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -40,14 +38,6 @@ public class LedgerApi {
 		return new BigDecimal(v).setScale(2, RoundingMode.HALF_UP).toPlainString();
 	}
 
-	static String nameOf(Store st, String table, String id) {
-		if (id == null || id.length() == 0) {
-			return "";
-		}
-		JSONObject o = st.find(table, "ID", id);
-		return o == null ? "" : o.getString("Name");
-	}
-
 	/** First image of a comma list: base64 is stored, an address keeps its path, anything else keeps old. */
 	static String pic(Store st, String value, String old) {
 		String v = value == null ? "" : value.trim();
@@ -71,10 +61,6 @@ public class LedgerApi {
 		}
 	}
 
-	static JSONObject msg(int code, String message) {
-		return code == 200 ? Reply.okMsg(message, null) : Reply.fail(message);
-	}
-
 	static boolean match(String keyword, String... values) {
 		if (keyword == null || keyword.trim().length() == 0) {
 			return true;
@@ -87,17 +73,65 @@ public class LedgerApi {
 		return false;
 	}
 
-	static List<JSONObject> newest(List<JSONObject> rows) {
-		List<JSONObject> out = new ArrayList<JSONObject>(rows);
-		Collections.reverse(out);
-		return out;
+	/** A new row of the user's, with a new ID, added to the table. */
+	static JSONObject newRow(Store st, String table, String userid) {
+		JSONObject o = new JSONObject(true);
+		o.put("ID", st.newGuid());
+		o.put("UserID", userid);
+		st.table(table).add(o);
+		return o;
+	}
+
+	/** An add endpoint: signed in and a name given, it fills a new row of the table. */
+	abstract static class AddApi implements Api {
+		final String table, noName;
+
+		AddApi(String table, String noName) {
+			this.table = table;
+			this.noName = noName;
+		}
+
+		@Override
+		public Object call(Req r) {
+			if (r.user() == null) {
+				return Reply.fail("请先登录");
+			}
+			if (r.s("name").trim().length() == 0) {
+				return Reply.fail(noName);
+			}
+			fill(r.store(), r, newRow(r.store(), table, r.userid()));
+			return Reply.done("添加成功");
+		}
+
+		abstract void fill(Store st, Req r, JSONObject row);
+	}
+
+	static void customer(Store st, JSONObject c, String name, String phone, String addr, String remark) {
+		c.put("Name", name);
+		c.put("Phone", phone);
+		c.put("AddrDesc", addr);
+		c.put("Remark", remark);
+		c.put("AddTime", st.now());
+	}
+
+	/** Name, fields, prices and picture of a goods row from the request. */
+	static void setGoods(Store st, JSONObject g, Req r, String oldPic) {
+		g.put("Name", r.s("name").trim());
+		setGoodsFields(st, g, r, "spec");
+		g.put("Price", m(d(r.s("price"))));
+		g.put("Price2", m(d(r.s("price2"))));
+		g.put("Pic", pic(st, r.s("pic"), oldPic));
+	}
+
+	static String text(JSONObject o, String key) {
+		return o.getString(key) == null ? "" : o.getString(key);
 	}
 
 	static void setGoodsFields(Store st, JSONObject g, Req r, String specKey) {
 		g.put("CategoryID", r.s("cateid"));
-		g.put("CategoryName", nameOf(st, "category", r.s("cateid")));
+		g.put("CategoryName", st.name("category", r.s("cateid")));
 		g.put("CategoryID2", r.s("cateid2"));
-		g.put("CategoryName2", nameOf(st, PLACE, r.s("cateid2")));
+		g.put("CategoryName2", st.name(PLACE, r.s("cateid2")));
 		g.put("SpecDesc", r.s(specKey));
 		g.put("BarCode", r.s("barcode"));
 		g.put("Remark", r.s("remark"));
@@ -110,9 +144,10 @@ public class LedgerApi {
 	}
 
 	/** Order-level flag is "1" only when every detail row has it. */
-	static void recompute(Store st, JSONObject order) {
-		List<JSONObject> rows = details(st, order.getString("ID"));
-		if (rows.isEmpty()) {
+	static void recompute(Store st, String orderId) {
+		JSONObject order = st.find(ORDER, "ID", orderId);
+		List<JSONObject> rows = details(st, orderId);
+		if (order == null || rows.isEmpty()) {
 			return;
 		}
 		for (int t = 1; t <= 3; t++) {
@@ -229,15 +264,8 @@ public class LedgerApi {
 					return o;
 				}
 			}
-			c = new JSONObject(true);
-			c.put("ID", st.newGuid());
-			c.put("UserID", userid);
-			c.put("Name", r.s("customername").trim());
-			c.put("Phone", r.s("customerphone"));
-			c.put("AddrDesc", r.s("customeraddr"));
-			c.put("Remark", "");
-			c.put("AddTime", st.now());
-			st.table(CUSTOMER).add(c);
+			c = newRow(st, CUSTOMER, userid);
+			customer(st, c, r.s("customername").trim(), r.s("customerphone"), r.s("customeraddr"), "");
 		}
 		return c;
 	}
@@ -249,7 +277,7 @@ public class LedgerApi {
 			return "201";
 		}
 		String grade = u.getString("UserGrade");
-		if (grade != null && grade.length() > 0 && !"1".equals(grade) && !lapsed(u.getString("UserGradeDateLine"))) {
+		if (grade != null && grade.length() > 0 && !"1".equals(grade) && !AccountApi.lapsed(u.getString("UserGradeDateLine"))) {
 			return "200";
 		}
 		JSONObject trial = st.find(TRIAL, "UserID", userid);
@@ -257,17 +285,6 @@ public class LedgerApi {
 			return "100";
 		}
 		return System.currentTimeMillis() < trial.getLongValue("StartMillis") + TRIAL_MS ? "200" : "300";
-	}
-
-	static boolean lapsed(String line) {
-		if (line == null || line.length() == 0) {
-			return false;
-		}
-		try {
-			return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(line).before(new Date());
-		} catch (ParseException e) {
-			return true;
-		}
 	}
 
 	public static void register(final Server s) {
@@ -281,43 +298,27 @@ public class LedgerApi {
 	}
 
 	static void registerPlaces(final Server s) {
-		s.on("xzb_buyplace_add", new Api() {
+		s.on("xzb_buyplace_add", new AddApi(PLACE, "请输入采购地名称") {
 			@Override
-			public Object call(Req r) {
-				Store st = r.store();
-				if (AccountApi.user(st, r.userid()) == null) {
-					return msg(201, "请先登录");
-				}
-				if (r.s("name").trim().length() == 0) {
-					return msg(201, "请输入采购地名称");
-				}
-				JSONObject p = new JSONObject(true);
-				p.put("ID", st.newGuid());
-				p.put("UserID", r.userid());
+			void fill(Store st, Req r, JSONObject p) {
 				p.put("Name", r.s("name").trim());
 				p.put("Pic", "");
 				p.put("NoteDesc", "");
 				p.put("TopState", "0");
 				p.put("AddTime", st.now());
-				st.table(PLACE).add(p);
-				return msg(200, "添加成功");
 			}
 		});
-		s.on("xzb_buyplace_update", new Api() {
+		s.on("xzb_buyplace_update", new RowApi(PLACE, "id", "采购地不存在") {
 			@Override
-			public Object call(Req r) {
-				JSONObject p = r.store().find(PLACE, "ID", r.s("id"));
-				if (p == null) {
-					return msg(201, "采购地不存在");
-				}
+			protected Object call(Req r, JSONObject p) {
 				if (r.s("name").trim().length() == 0) {
-					return msg(201, "请输入采购地名称");
+					return Reply.fail("请输入采购地名称");
 				}
 				p.put("Name", r.s("name").trim());
 				for (JSONObject g : r.store().where(GOODS, "CategoryID2", p.getString("ID"))) {
 					g.put("CategoryName2", p.getString("Name"));
 				}
-				return msg(200, "修改成功");
+				return Reply.done("修改成功");
 			}
 		});
 		s.on("xzb_buyplace_delete", new Api() {
@@ -325,10 +326,10 @@ public class LedgerApi {
 			public Object call(Req r) {
 				JSONObject p = r.store().find(PLACE, "ID", r.s("id"));
 				if (p == null || (r.userid().length() > 0 && !r.userid().equals(p.getString("UserID")))) {
-					return msg(201, "采购地不存在");
+					return Reply.fail("采购地不存在");
 				}
 				r.store().table(PLACE).remove(p);
-				return msg(200, "删除成功");
+				return Reply.done("删除成功");
 			}
 		});
 		s.on("xzb_buyplace_list", new Api() {
@@ -340,67 +341,31 @@ public class LedgerApi {
 	}
 
 	static void registerGoods(final Server s) {
-		s.on("xzb_goods_add", new Api() {
+		s.on("xzb_goods_add", new AddApi(GOODS, "请输入商品名称") {
 			@Override
-			public Object call(Req r) {
-				Store st = r.store();
-				if (AccountApi.user(st, r.userid()) == null) {
-					return msg(201, "请先登录");
-				}
-				if (r.s("name").trim().length() == 0) {
-					return msg(201, "请输入商品名称");
-				}
-				JSONObject g = new JSONObject(true);
-				g.put("ID", st.newGuid());
-				g.put("UserID", r.userid());
-				g.put("Name", r.s("name").trim());
-				setGoodsFields(st, g, r, "spec");
-				g.put("Price", m(d(r.s("price"))));
-				g.put("Price2", m(d(r.s("price2"))));
-				g.put("Pic", pic(st, r.s("pic"), ""));
+			void fill(Store st, Req r, JSONObject g) {
+				setGoods(st, g, r, "");
 				g.put("StockCount", 0);
 				g.put("AddTime", st.now());
-				st.table(GOODS).add(g);
-				return msg(200, "添加成功");
 			}
 		});
-		s.on("xzb_goods_update", new Api() {
+		s.on("xzb_goods_update", new RowApi(GOODS, "id", "商品不存在") {
 			@Override
-			public Object call(Req r) {
-				Store st = r.store();
-				JSONObject g = st.find(GOODS, "ID", r.s("id"));
-				if (g == null) {
-					return msg(201, "商品不存在");
-				}
+			protected Object call(Req r, JSONObject g) {
 				if (r.s("name").trim().length() == 0) {
-					return msg(201, "请输入商品名称");
+					return Reply.fail("请输入商品名称");
 				}
-				g.put("Name", r.s("name").trim());
-				setGoodsFields(st, g, r, "spec");
-				g.put("Price", m(d(r.s("price"))));
-				g.put("Price2", m(d(r.s("price2"))));
-				g.put("Pic", pic(st, r.s("pic"), g.getString("Pic")));
-				return msg(200, "修改成功");
+				setGoods(r.store(), g, r, g.getString("Pic"));
+				return Reply.done("修改成功");
 			}
 		});
-		s.on("xzb_goods_delete", new Api() {
-			@Override
-			public Object call(Req r) {
-				JSONObject g = r.store().find(GOODS, "ID", r.s("id"));
-				if (g == null) {
-					return msg(201, "商品不存在");
-				}
-				r.store().table(GOODS).remove(g);
-				return msg(200, "删除成功");
-			}
-		});
+		s.on("xzb_goods_delete", RowApi.delete(GOODS, "商品不存在", false));
 		s.on("xzb_goods_list", new Api() {
 			@Override
 			public Object call(Req r) {
-				String cate = r.s("cateid");
 				List<JSONObject> out = new ArrayList<JSONObject>();
-				for (JSONObject g : newest(r.store().where(GOODS, "UserID", r.userid()))) {
-					if ((cate.length() == 0 || "0".equals(cate) || cate.equals(g.getString("CategoryID")))
+				for (JSONObject g : Store.newest(r.store().where(GOODS, "UserID", r.userid()))) {
+					if (GoodsApi.has(r.s("cateid"), g.getString("CategoryID"))
 							&& match(r.s("keyword"), g.getString("Name"), g.getString("BarCode"))) {
 						out.add(g);
 					}
@@ -408,83 +373,48 @@ public class LedgerApi {
 				return Reply.page(out, r);
 			}
 		});
-		s.on("xzb_goods_stockcount_update", new Api() {
+		s.on("xzb_goods_stockcount_update", new RowApi(GOODS, "id", "商品不存在") {
 			@Override
-			public Object call(Req r) {
-				JSONObject g = r.store().find(GOODS, "ID", r.s("id"));
-				if (g == null) {
-					return msg(201, "商品不存在");
-				}
+			protected Object call(Req r, JSONObject g) {
 				int count = r.i("count", -1);
 				if (count < 0) {
-					return msg(201, "请输入正确的库存数量");
+					return Reply.fail("请输入正确的库存数量");
 				}
 				g.put("StockCount", count);
-				return msg(200, "库存修改成功");
+				return Reply.done("库存修改成功");
 			}
 		});
 	}
 
 	static void registerCustomers(final Server s) {
-		s.on("xzb_customer_add", new Api() {
+		s.on("xzb_customer_add", new AddApi(CUSTOMER, "请输入客户姓名") {
 			@Override
-			public Object call(Req r) {
-				Store st = r.store();
-				if (AccountApi.user(st, r.userid()) == null) {
-					return msg(201, "请先登录");
-				}
-				if (r.s("name").trim().length() == 0) {
-					return msg(201, "请输入客户姓名");
-				}
-				JSONObject c = new JSONObject(true);
-				c.put("ID", st.newGuid());
-				c.put("UserID", r.userid());
-				c.put("Name", r.s("name").trim());
-				c.put("Phone", r.s("phone"));
-				c.put("AddrDesc", r.s("addrdesc"));
-				c.put("Remark", r.s("remark"));
-				c.put("AddTime", st.now());
-				st.table(CUSTOMER).add(c);
-				return msg(200, "添加成功");
+			void fill(Store st, Req r, JSONObject c) {
+				customer(st, c, r.s("name").trim(), r.s("phone"), r.s("addrdesc"), r.s("remark"));
 			}
 		});
-		s.on("xzb_customer_update", new Api() {
+		s.on("xzb_customer_update", new RowApi(CUSTOMER, "id", "客户不存在") {
 			@Override
-			public Object call(Req r) {
-				Store st = r.store();
-				JSONObject c = st.find(CUSTOMER, "ID", r.s("id"));
-				if (c == null) {
-					return msg(201, "客户不存在");
-				}
+			protected Object call(Req r, JSONObject c) {
 				if (r.p.containsKey("name") && r.s("name").trim().length() > 0) {
 					c.put("Name", r.s("name").trim());
 				}
 				c.put("Phone", r.s("phone"));
 				c.put("AddrDesc", r.s("addrdesc"));
 				c.put("Remark", r.s("remark"));
-				for (JSONObject o : st.where(ORDER, "CustomerID", c.getString("ID"))) {
+				for (JSONObject o : r.store().where(ORDER, "CustomerID", c.getString("ID"))) {
 					o.put("CustomerName", c.getString("Name"));
 				}
-				return msg(200, "修改成功");
+				return Reply.done("修改成功");
 			}
 		});
-		s.on("xzb_customer_delete", new Api() {
-			@Override
-			public Object call(Req r) {
-				JSONObject c = r.store().find(CUSTOMER, "ID", r.s("id"));
-				if (c == null) {
-					return msg(201, "客户不存在");
-				}
-				r.store().table(CUSTOMER).remove(c);
-				return msg(200, "删除成功");
-			}
-		});
+		s.on("xzb_customer_delete", RowApi.delete(CUSTOMER, "客户不存在", false));
 		s.on("xzb_customer_list", new Api() {
 			@Override
 			public Object call(Req r) {
 				Store st = r.store();
 				List<JSONObject> out = new ArrayList<JSONObject>();
-				for (JSONObject c : newest(st.where(CUSTOMER, "UserID", r.userid()))) {
+				for (JSONObject c : Store.newest(st.where(CUSTOMER, "UserID", r.userid()))) {
 					if (match(r.s("keyword"), c.getString("Name"), c.getString("Phone"))) {
 						int open = 0;
 						for (JSONObject o : st.where(ORDER, "CustomerID", c.getString("ID"))) {
@@ -498,14 +428,10 @@ public class LedgerApi {
 				return Reply.page(out, r);
 			}
 		});
-		s.on("xzb_customer_info", new Api() {
+		s.on("xzb_customer_info", new RowApi(CUSTOMER, "id", "客户不存在") {
 			@Override
-			public Object call(Req r) {
+			protected Object call(Req r, JSONObject c) {
 				Store st = r.store();
-				JSONObject c = st.find(CUSTOMER, "ID", r.s("id"));
-				if (c == null) {
-					return msg(201, "客户不存在");
-				}
 				int all = 0, open = 0, done = 0, goods = 0;
 				double sales = 0, profit = 0;
 				for (JSONObject o : st.where(ORDER, "CustomerID", c.getString("ID"))) {
@@ -537,7 +463,7 @@ public class LedgerApi {
 				List<JSONObject> rows = new ArrayList<JSONObject>();
 				double sales = 0, unpaid = 0, paid = 0;
 				int goods = 0;
-				for (JSONObject o : newest(st.where(ORDER, "CustomerID", r.s("customerid")))) {
+				for (JSONObject o : Store.newest(st.where(ORDER, "CustomerID", r.s("customerid")))) {
 					if (ofType(o, type)) {
 						rows.add(orderView(st, o, true));
 						double a = amount(st, o), p = paid(st, o);
@@ -559,11 +485,11 @@ public class LedgerApi {
 			@Override
 			public Object call(Req r) {
 				Store st = r.store();
-				if (AccountApi.user(st, r.userid()) == null) {
-					return msg(201, "请先登录");
+				if (r.user() == null) {
+					return Reply.fail("请先登录");
 				}
 				if (r.s("customername").trim().length() == 0) {
-					return msg(201, "请输入客户姓名");
+					return Reply.fail("请输入客户姓名");
 				}
 				JSONArray goods;
 				try {
@@ -572,14 +498,12 @@ public class LedgerApi {
 					goods = null;
 				}
 				if (goods == null || goods.isEmpty()) {
-					return msg(201, "请添加商品");
+					return Reply.fail("请添加商品");
 				}
 				JSONObject c = customerFor(st, r);
-				JSONObject o = new JSONObject(true);
-				String id = st.newGuid();
-				o.put("ID", id);
-				o.put("UserID", r.userid());
-				o.put("BillNumber", new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + st.newId());
+				JSONObject o = newRow(st, ORDER, r.userid());
+				String id = o.getString("ID");
+				o.put("BillNumber", st.stamp() + st.newId());
 				o.put("AddTime", st.now());
 				o.put("CustomerID", c.getString("ID"));
 				o.put("CustomerName", r.s("customername").trim());
@@ -600,19 +524,19 @@ public class LedgerApi {
 					row.put("ID", st.newGuid());
 					row.put("OrderID", id);
 					row.put("UserID", r.userid());
-					row.put("GoodsName", g.getString("Name") == null ? "" : g.getString("Name"));
+					row.put("GoodsName", text(g, "Name"));
 					row.put("GoodsPic", pic(st, g.getString("Pic"), ""));
 					row.put("Price", d(g.get("Price")));
 					row.put("Price2", d(g.get("Price2")));
-					row.put("SpecDesc", g.getString("SpecDesc") == null ? "" : g.getString("SpecDesc"));
-					row.put("BarCode", g.getString("BarCode") == null ? "" : g.getString("BarCode"));
-					row.put("CategoryID", g.getString("CategoryID") == null ? "" : g.getString("CategoryID"));
-					row.put("CategoryName", nameOf(st, "category", g.getString("CategoryID")));
-					row.put("CategoryID2", g.getString("CategoryID2") == null ? "" : g.getString("CategoryID2"));
-					row.put("CategoryName2", nameOf(st, PLACE, g.getString("CategoryID2")));
+					row.put("SpecDesc", text(g, "SpecDesc"));
+					row.put("BarCode", text(g, "BarCode"));
+					row.put("CategoryID", text(g, "CategoryID"));
+					row.put("CategoryName", st.name("category", g.getString("CategoryID")));
+					row.put("CategoryID2", text(g, "CategoryID2"));
+					row.put("CategoryName2", st.name(PLACE, g.getString("CategoryID2")));
 					row.put("GoodsCount", Math.max(1, n(g.get("GoodsCount"))));
 					row.put("GoodsCount2", 0);
-					row.put("Remark", g.getString("Remark") == null ? "" : g.getString("Remark"));
+					row.put("Remark", text(g, "Remark"));
 					row.put("CGState", "1".equals(g.getString("CGState")) ? "1" : "0");
 					row.put("SKState", "1".equals(g.getString("SKState")) ? "1" : "0");
 					row.put("FHState", "1".equals(g.getString("FHState")) ? "1" : "0");
@@ -620,29 +544,20 @@ public class LedgerApi {
 					row.put("AddTime", o.getString("AddTime"));
 					st.table(DETAIL).add(row);
 				}
-				recompute(st, o);
-				st.table(ORDER).add(o);
-				return msg(200, "订单创建成功");
+				recompute(st, id);
+				return Reply.done("订单创建成功");
 			}
 		});
-		s.on("xzb_order_delete", new Api() {
+		s.on("xzb_order_delete", new RowApi(ORDER, "id", "订单不存在") {
 			@Override
-			public Object call(Req r) {
-				JSONObject o = r.store().find(ORDER, "ID", r.s("id"));
-				if (o == null) {
-					return msg(201, "订单不存在");
-				}
+			protected Object call(Req r, JSONObject o) {
 				deleteOrder(r.store(), o);
-				return msg(200, "删除成功");
+				return Reply.done("删除成功");
 			}
 		});
-		s.on("xzb_order_info", new Api() {
+		s.on("xzb_order_info", new RowApi(ORDER, "id", "订单不存在") {
 			@Override
-			public Object call(Req r) {
-				JSONObject o = r.store().find(ORDER, "ID", r.s("id"));
-				if (o == null) {
-					return msg(201, "订单不存在");
-				}
+			protected Object call(Req r, JSONObject o) {
 				return Reply.ok(orderView(r.store(), o, false));
 			}
 		});
@@ -652,7 +567,7 @@ public class LedgerApi {
 				Store st = r.store();
 				int type = r.i("type", 0);
 				List<JSONObject> out = new ArrayList<JSONObject>();
-				for (JSONObject o : newest(st.where(ORDER, "UserID", r.userid()))) {
+				for (JSONObject o : Store.newest(st.where(ORDER, "UserID", r.userid()))) {
 					if (!ofType(o, type)) {
 						continue;
 					}
@@ -675,23 +590,19 @@ public class LedgerApi {
 				return Reply.ok(page);
 			}
 		});
-		s.on("xzb_order_updatestate", new Api() {
+		s.on("xzb_order_updatestate", new RowApi(ORDER, "id", "订单不存在") {
 			@Override
-			public Object call(Req r) {
-				JSONObject o = r.store().find(ORDER, "ID", r.s("id"));
+			protected Object call(Req r, JSONObject o) {
 				int type = r.i("type", 0);
-				if (o == null) {
-					return msg(201, "订单不存在");
-				}
 				if (type < 1 || type > 3) {
-					return msg(201, "参数错误");
+					return Reply.fail("参数错误");
 				}
 				String v = "1".equals(r.s("v")) ? "1" : "0";
 				o.put(FLAGS[type], v);
 				for (JSONObject row : details(r.store(), o.getString("ID"))) {
 					row.put(FLAGS[type], v);
 				}
-				return msg(200, "修改成功");
+				return Reply.done("修改成功");
 			}
 		});
 	}
@@ -703,7 +614,7 @@ public class LedgerApi {
 				Store st = r.store();
 				int type = r.i("type", 0);
 				if (type < 1 || type > 4) {
-					return msg(201, "参数错误");
+					return Reply.fail("参数错误");
 				}
 				List<JSONObject> rows = new ArrayList<JSONObject>();
 				for (String id : r.s("id").split(",")) {
@@ -713,68 +624,44 @@ public class LedgerApi {
 					}
 				}
 				if (rows.isEmpty()) {
-					return msg(201, "商品不存在");
+					return Reply.fail("商品不存在");
 				}
 				String v = "1".equals(r.s("v")) ? "1" : "0";
 				for (JSONObject row : rows) {
 					row.put(FLAGS[type], v);
-					JSONObject o = st.find(ORDER, "ID", row.getString("OrderID"));
-					if (o != null) {
-						recompute(st, o);
-					}
+					recompute(st, row.getString("OrderID"));
 				}
-				return msg(200, "修改成功");
+				return Reply.done("修改成功");
 			}
 		});
-		s.on("xzb_order_detail_update", new Api() {
+		s.on("xzb_order_detail_update", new RowApi(DETAIL, "id", "商品不存在") {
 			@Override
-			public Object call(Req r) {
+			protected Object call(Req r, JSONObject row) {
 				Store st = r.store();
-				JSONObject row = st.find(DETAIL, "ID", r.s("id"));
-				if (row == null) {
-					return msg(201, "商品不存在");
-				}
 				row.put("GoodsPic", pic(st, r.s("goodspic"), row.getString("GoodsPic")));
-				row.put("CategoryID", r.s("cateid"));
-				row.put("CategoryName", nameOf(st, "category", r.s("cateid")));
-				row.put("CategoryID2", r.s("cateid2"));
-				row.put("CategoryName2", nameOf(st, PLACE, r.s("cateid2")));
-				row.put("SpecDesc", r.s("specdesc"));
+				setGoodsFields(st, row, r, "specdesc");
 				row.put("Price", d(r.s("price")));
 				row.put("Price2", d(r.s("price2")));
-				row.put("BarCode", r.s("barcode"));
 				row.put("GoodsCount", Math.max(1, r.i("goodscount", n(row.get("GoodsCount")))));
-				row.put("Remark", r.s("remark"));
-				return msg(200, "修改成功");
+				return Reply.done("修改成功");
 			}
 		});
-		s.on("xzb_order_detail_delete", new Api() {
+		s.on("xzb_order_detail_delete", new RowApi(DETAIL, "id", "商品不存在") {
 			@Override
-			public Object call(Req r) {
+			protected Object call(Req r, JSONObject row) {
 				Store st = r.store();
-				JSONObject row = st.find(DETAIL, "ID", r.s("id"));
-				if (row == null) {
-					return msg(201, "商品不存在");
-				}
 				deleteDetail(st, row);
-				JSONObject o = st.find(ORDER, "ID", row.getString("OrderID"));
-				if (o != null) {
-					recompute(st, o);
-				}
-				return msg(200, "删除成功");
+				recompute(st, row.getString("OrderID"));
+				return Reply.done("删除成功");
 			}
 		});
-		s.on("xzb_order_detail_logger_add", new Api() {
+		s.on("xzb_order_detail_logger_add", new RowApi(DETAIL, "orderdetailid", "商品不存在") {
 			@Override
-			public Object call(Req r) {
+			protected Object call(Req r, JSONObject row) {
 				Store st = r.store();
-				JSONObject row = st.find(DETAIL, "ID", r.s("orderdetailid"));
 				int count = r.i("count", 0);
-				if (row == null) {
-					return msg(201, "商品不存在");
-				}
 				if (count <= 0) {
-					return msg(201, "请输入采购数量");
+					return Reply.fail("请输入采购数量");
 				}
 				JSONObject log = new JSONObject(true);
 				log.put("ID", st.newGuid());
@@ -790,12 +677,9 @@ public class LedgerApi {
 				row.put("GoodsCount2", bought);
 				if (bought >= n(row.get("GoodsCount"))) {
 					row.put("CGState", "1");
-					JSONObject o = st.find(ORDER, "ID", row.getString("OrderID"));
-					if (o != null) {
-						recompute(st, o);
-					}
+					recompute(st, row.getString("OrderID"));
 				}
-				return msg(200, "采购记录添加成功");
+				return Reply.done("采购记录添加成功");
 			}
 		});
 		s.on("xzb_order_detail_logger_list", new Api() {
@@ -844,14 +728,14 @@ public class LedgerApi {
 					JSONObject g = st.find(GOODS, "ID", r.s("goodsid"));
 					JSONObject row = g == null ? st.find(DETAIL, "ID", r.s("goodsid")) : null;
 					if (g == null && row == null) {
-						return msg(201, "商品不存在");
+						return Reply.fail("商品不存在");
 					}
 					userid = g != null ? g.getString("UserID") : row.getString("UserID");
 					name = g != null ? g.getString("Name") : row.getString("GoodsName");
 				}
 				List<JSONObject> rows = new ArrayList<JSONObject>();
 				int count = 0;
-				for (JSONObject row : newest(st.where(DETAIL, "UserID", userid))) {
+				for (JSONObject row : Store.newest(st.where(DETAIL, "UserID", userid))) {
 					if (row.getString("GoodsName").equals(name)) {
 						JSONObject v = (JSONObject) row.clone();
 						JSONObject o = st.find(ORDER, "ID", row.getString("OrderID"));
@@ -873,7 +757,7 @@ public class LedgerApi {
 		int type = r.i("type", 0);
 		String place = r.s("cateid");
 		List<JSONObject> out = new ArrayList<JSONObject>();
-		for (JSONObject row : newest(st.where(DETAIL, "UserID", r.userid()))) {
+		for (JSONObject row : Store.newest(st.where(DETAIL, "UserID", r.userid()))) {
 			if (place.length() > 0 && !place.equals(row.getString("CategoryID2"))) {
 				continue;
 			}
@@ -909,9 +793,7 @@ public class LedgerApi {
 				data.put("xse_arr", new String[]{m(sales), m(paid)});
 				data.put("lr_arr", new String[]{m(profit)});
 				data.put("dds_arr", new String[]{String.valueOf(count)});
-				JSONObject reply = Reply.okMsg("成功", null);
-				reply.put("data", data);
-				return reply;
+				return Reply.okData("成功", data);
 			}
 		});
 		s.on("xzb_kehu_tongji", new Api() {
@@ -925,19 +807,7 @@ public class LedgerApi {
 						continue;
 					}
 					String key = o.getString("CustomerID") == null || o.getString("CustomerID").length() == 0 ? name : o.getString("CustomerID");
-					JSONObject row = rows.get(key);
-					if (row == null) {
-						row = new JSONObject(true);
-						row.put("CustomerID", o.getString("CustomerID"));
-						row.put("CustomerName", name);
-						row.put("AmountSum", 0d);
-						row.put("AmountSum2", 0d);
-						row.put("CountSum", 0);
-						rows.put(key, row);
-					}
-					row.put("AmountSum", row.getDoubleValue("AmountSum") + amount(st, o));
-					row.put("AmountSum2", row.getDoubleValue("AmountSum2") + profit(st, o));
-					row.put("CountSum", row.getIntValue("CountSum") + 1);
+					tally(rows, key, amount(st, o), profit(st, o), 1, "CustomerID", o.getString("CustomerID"), "CustomerName", name);
 				}
 				return Reply.page(ranked(rows.values()), r);
 			}
@@ -953,19 +823,8 @@ public class LedgerApi {
 						if (!match(r.s("keyword"), name)) {
 							continue;
 						}
-						JSONObject row = rows.get(name);
-						if (row == null) {
-							row = new JSONObject(true);
-							row.put("GoodsName", name);
-							row.put("AmountSum", 0d);
-							row.put("AmountSum2", 0d);
-							row.put("CountSum", 0);
-							rows.put(name, row);
-						}
 						int c = n(d.get("GoodsCount"));
-						row.put("AmountSum", row.getDoubleValue("AmountSum") + d(d.get("Price")) * c);
-						row.put("AmountSum2", row.getDoubleValue("AmountSum2") + (d(d.get("Price")) - d(d.get("Price2"))) * c);
-						row.put("CountSum", row.getIntValue("CountSum") + c);
+						tally(rows, name, d(d.get("Price")) * c, (d(d.get("Price")) - d(d.get("Price2"))) * c, c, "GoodsName", name);
 					}
 				}
 				return Reply.page(ranked(rows.values()), r);
@@ -977,7 +836,7 @@ public class LedgerApi {
 				List<JSONObject> rows = new ArrayList<JSONObject>();
 				double value = 0;
 				int qty = 0;
-				for (JSONObject g : newest(r.store().where(GOODS, "UserID", r.userid()))) {
+				for (JSONObject g : Store.newest(r.store().where(GOODS, "UserID", r.userid()))) {
 					JSONObject v = new JSONObject(true);
 					v.put("ID", g.getString("ID"));
 					v.put("Name", g.getString("Name"));
@@ -993,6 +852,24 @@ public class LedgerApi {
 				return reply;
 			}
 		});
+	}
+
+	/** Adds sales, profit and count to the statistics row of key, made with the given fields when new. */
+	static void tally(Map<String, JSONObject> rows, String key, double amount, double profit, int count, String... fields) {
+		JSONObject row = rows.get(key);
+		if (row == null) {
+			row = new JSONObject(true);
+			for (int i = 0; i < fields.length; i += 2) {
+				row.put(fields[i], fields[i + 1]);
+			}
+			row.put("AmountSum", 0d);
+			row.put("AmountSum2", 0d);
+			row.put("CountSum", 0);
+			rows.put(key, row);
+		}
+		row.put("AmountSum", row.getDoubleValue("AmountSum") + amount);
+		row.put("AmountSum2", row.getDoubleValue("AmountSum2") + profit);
+		row.put("CountSum", row.getIntValue("CountSum") + count);
 	}
 
 	/** Sorted by sales, amounts as money strings, numbered. */
@@ -1029,18 +906,18 @@ public class LedgerApi {
 			@Override
 			public Object call(Req r) {
 				Store st = r.store();
-				if (AccountApi.user(st, r.userid()) == null) {
-					return msg(201, "请先登录");
+				if (r.user() == null) {
+					return Reply.fail("请先登录");
 				}
 				if (st.find(TRIAL, "UserID", r.userid()) != null) {
-					return msg(201, "已使用过试用");
+					return Reply.fail("已使用过试用");
 				}
 				JSONObject t = new JSONObject(true);
 				t.put("UserID", r.userid());
 				t.put("StartMillis", System.currentTimeMillis());
 				t.put("AddTime", st.now());
 				st.table(TRIAL).add(t);
-				return msg(200, "开始试用");
+				return Reply.done("开始试用");
 			}
 		});
 		s.on("xzb_rate_list", new Api() {
@@ -1053,39 +930,26 @@ public class LedgerApi {
 			@Override
 			public Object call(Req r) {
 				Store st = r.store();
-				if (AccountApi.user(st, r.userid()) == null) {
-					return msg(201, "请先登录");
+				if (r.user() == null) {
+					return Reply.fail("请先登录");
 				}
 				String type = r.s("currencytype").trim();
 				if (type.length() == 0 || d(r.s("currencyrate")) <= 0) {
-					return msg(201, "请输入币种和汇率");
+					return Reply.fail("请输入币种和汇率");
 				}
 				for (JSONObject o : st.where(RATE, "UserID", r.userid())) {
 					if (type.equals(o.getString("CurrencyType"))) {
 						o.put("CurrencyRate", r.s("currencyrate").trim());
-						return msg(200, "汇率已更新");
+						return Reply.done("汇率已更新");
 					}
 				}
-				JSONObject o = new JSONObject(true);
-				o.put("ID", st.newGuid());
-				o.put("UserID", r.userid());
+				JSONObject o = newRow(st, RATE, r.userid());
 				o.put("CurrencyType", type);
 				o.put("CurrencyRate", r.s("currencyrate").trim());
-				st.table(RATE).add(o);
-				return msg(200, "添加成功");
+				return Reply.done("添加成功");
 			}
 		});
-		s.on("xzb_rate_delete", new Api() {
-			@Override
-			public Object call(Req r) {
-				JSONObject o = r.store().find(RATE, "ID", r.s("id"));
-				if (o == null) {
-					return msg(201, "汇率不存在");
-				}
-				r.store().table(RATE).remove(o);
-				return msg(200, "删除成功");
-			}
-		});
+		s.on("xzb_rate_delete", RowApi.delete(RATE, "汇率不存在", false));
 		s.on("xzb_freightfee_list", new Api() {
 			@Override
 			public Object call(Req r) {

@@ -66,7 +66,7 @@ public class LiveApi {
 			@Override
 			public Object call(Req r) throws Exception {
 				Store st = r.store();
-				if (AccountApi.user(st, r.userid()) == null) {
+				if (r.user() == null) {
 					return Reply.fail("请先登录");
 				}
 				if (st.find("liveroom", "ID", r.s("roomid")) == null) {
@@ -75,7 +75,7 @@ public class LiveApi {
 				for (JSONObject f : st.where("livefollow", "UserID", r.userid())) {
 					if (r.s("roomid").equals(f.getString("RoomID"))) {
 						st.table("livefollow").remove(f);
-						return Reply.okMsg("已取消关注", new ArrayList<Object>());
+						return Reply.done("已取消关注");
 					}
 				}
 				JSONObject f = new JSONObject(true);
@@ -83,7 +83,7 @@ public class LiveApi {
 				f.put("RoomID", r.s("roomid"));
 				f.put("AddTime", st.now());
 				st.table("livefollow").add(f);
-				return Reply.okMsg("关注成功", new ArrayList<Object>());
+				return Reply.done("关注成功");
 			}
 		});
 		s.on("live_end", new Api() {
@@ -92,14 +92,14 @@ public class LiveApi {
 				for (JSONObject room : r.store().where("liveroom", "UserID", r.userid())) {
 					room.put("RoomStatus", "1");
 				}
-				return Reply.okMsg("直播已结束", new ArrayList<Object>());
+				return Reply.done("直播已结束");
 			}
 		});
 		s.on("live_begin", new Api() {
 			@Override
 			public Object call(Req r) throws Exception {
 				Store st = r.store();
-				JSONObject u = AccountApi.user(st, r.userid());
+				JSONObject u = r.user();
 				if (u == null) {
 					return Reply.fail("请先登录");
 				}
@@ -135,7 +135,7 @@ public class LiveApi {
 				bo.put("NickName", room.getString("NickName"));
 				bo.put("Avatar", room.getString("Avatar"));
 				bo.put("IsOfficial", room.getBooleanValue("IsOfficial"));
-				return Reply.okMsg("开播成功", AccountApi.list(bo));
+				return Reply.okMsg("开播成功", Reply.one(bo));
 			}
 		});
 	}

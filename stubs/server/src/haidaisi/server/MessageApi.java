@@ -87,17 +87,7 @@ public class MessageApi {
 				return Reply.page(view(inbox(r.store(), r.userid())), r);
 			}
 		});
-		s.on("messagelist2_delete", new Api() {
-			@Override
-			public Object call(Req r) {
-				JSONObject o = r.store().find(PERSONAL, "ID", r.s("id"));
-				if (o == null) {
-					return Reply.fail("消息不存在");
-				}
-				r.store().table(PERSONAL).remove(o);
-				return Reply.okMsg("删除成功", null);
-			}
-		});
+		s.on("messagelist2_delete", RowApi.delete(PERSONAL, "消息不存在", false));
 		s.on("message_read", new Api() {
 			@Override
 			public Object call(Req r) {
@@ -118,7 +108,7 @@ public class MessageApi {
 				} else {
 					return Reply.fail("消息不存在");
 				}
-				return Reply.okMsg("已读", null);
+				return Reply.done("已读");
 			}
 		});
 		s.on("message_unread_count", new Api() {
@@ -135,9 +125,7 @@ public class MessageApi {
 						count += "1".equals(o.getString("ReadState")) ? 0 : 1;
 					}
 				}
-				JSONObject reply = Reply.okMsg("成功", null);
-				reply.put("data", count);
-				return reply;
+				return Reply.okData("成功", count);
 			}
 		});
 		s.onPage("/wap/msginfo.aspx", new Api() {

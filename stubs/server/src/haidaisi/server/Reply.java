@@ -28,6 +28,24 @@ public final class Reply {
 		return o;
 	}
 
+	/** Success with a message and no data. */
+	public static JSONObject done(String message) {
+		return okMsg(message, null);
+	}
+
+	/** Success whose data is one value rather than a list. */
+	public static JSONObject okData(String message, Object data) {
+		JSONObject o = okMsg(message, null);
+		o.put("data", data);
+		return o;
+	}
+
+	public static List<Object> one(Object o) {
+		List<Object> l = new ArrayList<Object>();
+		l.add(o);
+		return l;
+	}
+
 	public static JSONObject fail(String message) {
 		JSONObject o = new JSONObject(true);
 		o.put("code", 201);

@@ -1,6 +1,8 @@
 // Replacement server: one request (query and form body params merged, UTF-8).
 package haidaisi.server;
 
+import com.alibaba.fastjson.JSONObject;
+
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.util.Collections;
@@ -74,6 +76,11 @@ public class Req {
 	public String userid() {
 		String u = s("userid");
 		return u.length() > 0 ? u : s("Uid");
+	}
+
+	/** The signed-in user's row, or null. */
+	public JSONObject user() {
+		return AccountApi.user(store(), userid());
 	}
 
 	public Store store() {

@@ -8,8 +8,6 @@ import com.alibaba.fastjson.JSONObject;
 import java.math.BigDecimal;
 import java.net.URLEncoder;
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.Comparator;
 import java.util.List;
 
 public class ShopApi {
@@ -30,20 +28,6 @@ public class ShopApi {
 	static BigDecimal money(Object v) {
 		String t = v == null ? "" : String.valueOf(v).trim();
 		return new BigDecimal(t.length() == 0 ? "0" : t).setScale(2, BigDecimal.ROUND_HALF_UP);
-	}
-
-	static List<Object> one(Object o) {
-		List<Object> l = new ArrayList<Object>();
-		l.add(o);
-		return l;
-	}
-
-	static JSONObject done(String message) {
-		return Reply.okMsg(message, new ArrayList<Object>());
-	}
-
-	static JSONObject user(Req r) {
-		return AccountApi.user(r.store(), r.userid());
 	}
 
 	static int grade(Store st, String userid) {
@@ -126,8 +110,8 @@ public class ShopApi {
 			c.put(k, g.get(k));
 		}
 		c.put("Info", g.getString("Infor"));
-		c.put("BrandName", GoodsApi.name(st, "brand", g.getString("BrandID")));
-		c.put("CategoryName", GoodsApi.name(st, "category", g.getString("CategoryID")));
+		c.put("BrandName", st.name("brand", g.getString("BrandID")));
+		c.put("CategoryName", st.name("category", g.getString("CategoryID")));
 		return c;
 	}
 
@@ -139,31 +123,16 @@ public class ShopApi {
 		return out;
 	}
 
-	static List<JSONObject> byIds(Store st, String idList) {
+	/** The rows of a comma list of IDs that exist. */
+	static List<JSONObject> byIds(Store st, String table, String idList) {
 		List<JSONObject> out = new ArrayList<JSONObject>();
 		for (String id : ids(idList)) {
-			JSONObject g = goods(st, id);
+			JSONObject g = st.find(table, "ID", id);
 			if (g != null) {
 				out.add(g);
 			}
 		}
 		return out;
-	}
-
-	static void sort(List<JSONObject> list, final String sort1, final String sort2) {
-		Collections.sort(list, new Comparator<JSONObject>() {
-			@Override
-			public int compare(JSONObject a, JSONObject b) {
-				int c = 0;
-				if ("1".equals(sort1) || "2".equals(sort1)) {
-					c = Integer.compare(a.getIntValue("SaleNum"), b.getIntValue("SaleNum")) * ("2".equals(sort1) ? -1 : 1);
-				}
-				if (c == 0 && ("1".equals(sort2) || "2".equals(sort2))) {
-					c = money(a.getString("Price")).compareTo(money(b.getString("Price"))) * ("2".equals(sort2) ? -1 : 1);
-				}
-				return c;
-			}
-		});
 	}
 
 	/** Reviews of a goods row that were not rejected, newest first. */
@@ -198,13 +167,13 @@ public class ShopApi {
 					if (!GoodsApi.has(r.s("categoryid"), g.getString("CategoryID")) || !GoodsApi.has(r.s("brandid"), g.getString("BrandID"))) {
 						continue;
 					}
-					if (kw.length() > 0 && !g.getString("Name").contains(kw) && !GoodsApi.name(st, "brand", g.getString("BrandID")).contains(kw)) {
+					if (kw.length() > 0 && !g.getString("Name").contains(kw) && !st.name("brand", g.getString("BrandID")).contains(kw)) {
 						continue;
 					}
 					out.add(g);
 				}
-				sort(out, r.s("sort1"), r.s("sort2"));
-				return Reply.ok(Reply.pageOf(briefs(st, out, grade(st, r.userid())), r));
+				GoodsApi.sort(out, r.s("sort1"), "SaleNum", r.s("sort2"), "Price");
+				return Reply.page(briefs(st, out, grade(st, r.userid())), r);
 			}
 		});
 		s.on("daigougoods_get_advertisinglist", new Api() {
@@ -215,7 +184,7 @@ public class ShopApi {
 					JSONObject o = new JSONObject(true);
 					o.put("Title", a.getString("Title"));
 					o.put("ImageSrc", a.getString("ImageSrc"));
-					o.put("GoodsList", briefs(r.store(), byIds(r.store(), a.getString("GoodsIDs")), 1));
+					o.put("GoodsList", briefs(r.store(), byIds(r.store(), "daigougoods", a.getString("GoodsIDs")), 1));
 					out.add(o);
 				}
 				return Reply.ok(out);
@@ -225,9 +194,9 @@ public class ShopApi {
 			@Override
 			public Object call(Req r) throws Exception {
 				JSONObject a = r.store().find("shopadvert", "Group", r.s("group"));
-				List<JSONObject> rows = a == null ? new ArrayList<JSONObject>() : byIds(r.store(), a.getString("GoodsIDs"));
-				sort(rows, r.s("sort1"), r.s("sort2"));
-				return Reply.ok(Reply.pageOf(briefs(r.store(), rows, 1), r));
+				List<JSONObject> rows = a == null ? new ArrayList<JSONObject>() : byIds(r.store(), "daigougoods", a.getString("GoodsIDs"));
+				GoodsApi.sort(rows, r.s("sort1"), "SaleNum", r.s("sort2"), "Price");
+				return Reply.page(briefs(r.store(), rows, 1), r);
 			}
 		});
 		s.on("daigougoods_getinfo", new Api() {
@@ -241,7 +210,7 @@ public class ShopApi {
 				JSONObject o = (JSONObject) g.clone();
 				o.put("IsSale", true);
 				o.put("IsCollection", GoodsApi.collected(st, r.userid(), "4", g.getString("ID")));
-				o.put("BrandName", GoodsApi.name(st, "brand", g.getString("BrandID")));
+				o.put("BrandName", st.name("brand", g.getString("BrandID")));
 				JSONObject brand = st.find("brand", "ID", g.getString("BrandID"));
 				o.put("BrandPic", brand == null ? "" : brand.getString("Pic"));
 				List<JSONObject> same = new ArrayList<JSONObject>();
@@ -252,22 +221,8 @@ public class ShopApi {
 				}
 				o.put("BrandGoodsList", briefs(st, same, 1));
 				o.put("BrandGoodsCount", same.size());
-				List<Object> whs = new ArrayList<Object>();
-				for (String id : ids(g.getString("WarehouseIDs"))) {
-					JSONObject wh = st.find("warehouse", "ID", id);
-					if (wh != null) {
-						whs.add(wh);
-					}
-				}
-				o.put("WareHouseList", whs);
-				List<Object> tags = new ArrayList<Object>();
-				for (String id : ids(g.getString("TagIDs"))) {
-					JSONObject t = st.find("goodstag", "ID", id);
-					if (t != null) {
-						tags.add(t);
-					}
-				}
-				o.put("TagList", tags);
+				o.put("WareHouseList", byIds(st, "warehouse", g.getString("WarehouseIDs")));
+				o.put("TagList", byIds(st, "goodstag", g.getString("TagIDs")));
 				List<JSONObject> evals = reviews(st, g.getString("ID"));
 				o.put("EvalCount", evals.size());
 				o.put("EvalList", new ArrayList<JSONObject>(evals.subList(0, Math.min(3, evals.size()))));
@@ -364,7 +319,7 @@ public class ShopApi {
 			@Override
 			public Object call(Req r) throws Exception {
 				Store st = r.store();
-				if (user(r) == null) {
+				if (r.user() == null) {
 					return Reply.fail("请先登录");
 				}
 				JSONObject g = goods(st, r.s("goodsid"));
@@ -392,7 +347,7 @@ public class ShopApi {
 					st.table("shopcart").add(row);
 				}
 				row.put("Nums", nums);
-				return done("加入购物车成功");
+				return Reply.done("加入购物车成功");
 			}
 		});
 		s.on("shopcart_getcount", new Api() {
@@ -409,7 +364,7 @@ public class ShopApi {
 			@Override
 			public Object call(Req r) throws Exception {
 				Store st = r.store();
-				if (user(r) == null) {
+				if (r.user() == null) {
 					return Reply.fail("请先登录");
 				}
 				int grade = grade(st, r.userid());
@@ -437,21 +392,17 @@ public class ShopApi {
 				return Reply.ok(out);
 			}
 		});
-		s.on("shopcart_updatenums", new Api() {
+		s.on("shopcart_updatenums", new RowApi("shopcart", "cartid", "购物车商品不存在", true) {
 			@Override
-			public Object call(Req r) throws Exception {
+			protected Object call(Req r, JSONObject c) {
 				Store st = r.store();
-				JSONObject c = myRow(st, "shopcart", r.userid(), r.s("cartid"));
-				if (c == null) {
-					return Reply.fail("购物车商品不存在");
-				}
 				JSONObject g = goods(st, c.getString("GoodsID"));
 				String err = check(st, g, g == null ? null : spec(g, c.getString("GoodsSpecTypeID")), c.getString("WarehouseID"), r.i("nums", 0));
 				if (err != null) {
 					return Reply.fail(err);
 				}
 				c.put("Nums", r.i("nums", 0));
-				return done("修改成功");
+				return Reply.done("修改成功");
 			}
 		});
 		s.on("shopcart_delete", new Api() {
@@ -466,7 +417,7 @@ public class ShopApi {
 						n++;
 					}
 				}
-				return n > 0 ? done("删除成功") : Reply.fail("请选择要删除的商品");
+				return n > 0 ? Reply.done("删除成功") : Reply.fail("请选择要删除的商品");
 			}
 		});
 		s.on("shopcart_getWeightFreight", new Api() {
@@ -500,14 +451,17 @@ public class ShopApi {
 
 	// ---- addresses
 
+	static String place(JSONObject a) {
+		return a.getString("ProvinceName") + a.getString("CityName") + a.getString("DistrictName") + a.getString("Details");
+	}
+
 	static List<JSONObject> addresses(Store st, String userid, String group, String keywords) {
 		List<JSONObject> out = new ArrayList<JSONObject>();
 		for (JSONObject a : st.where("address", "UserID", userid)) {
 			if (group.length() > 0 && !group.equals(a.getString("Group"))) {
 				continue;
 			}
-			String text = a.getString("Name") + a.getString("Telephone") + a.getString("ProvinceName") + a.getString("CityName")
-					+ a.getString("DistrictName") + a.getString("Details");
+			String text = a.getString("Name") + a.getString("Telephone") + place(a);
 			if (keywords.trim().length() > 0 && !text.contains(keywords.trim())) {
 				continue;
 			}
@@ -530,7 +484,7 @@ public class ShopApi {
 		s.on("myaddress_getlist", new Api() {
 			@Override
 			public Object call(Req r) throws Exception {
-				if (user(r) == null) {
+				if (r.user() == null) {
 					return Reply.fail("请先登录");
 				}
 				String group = r.s("group").length() == 0 ? "1" : r.s("group");
@@ -541,7 +495,7 @@ public class ShopApi {
 			@Override
 			public Object call(Req r) throws Exception {
 				Store st = r.store();
-				if (user(r) == null) {
+				if (r.user() == null) {
 					return Reply.fail("请先登录");
 				}
 				if (r.s("name").trim().length() == 0 || r.s("phone").trim().length() == 0 || r.s("details").trim().length() == 0) {
@@ -574,20 +528,10 @@ public class ShopApi {
 					}
 				}
 				a.put("IsDefault", def);
-				return done("保存成功");
+				return Reply.done("保存成功");
 			}
 		});
-		s.on("myaddress_delete", new Api() {
-			@Override
-			public Object call(Req r) throws Exception {
-				JSONObject a = myRow(r.store(), "address", r.userid(), r.s("id"));
-				if (a == null) {
-					return Reply.fail("地址不存在");
-				}
-				r.store().table("address").remove(a);
-				return done("删除成功");
-			}
-		});
+		s.on("myaddress_delete", RowApi.delete("address", "地址不存在", true));
 	}
 
 	// ---- orders
@@ -595,6 +539,12 @@ public class ShopApi {
 	/** The lines an order would hold: from cart IDs ("cart") or "goodsId,specTypeId,count" ("buynow"); a String is an error. */
 	static Object lines(Store st, Req r) {
 		String wid = r.s("warehouseid");
+		if (r.user() == null) {
+			return "请先登录";
+		}
+		if (st.find("warehouse", "ID", wid) == null) {
+			return "仓库不存在";
+		}
 		int grade = grade(st, r.userid());
 		List<JSONObject> out = new ArrayList<JSONObject>();
 		if ("buynow".equals(r.s("type"))) {
@@ -614,12 +564,7 @@ public class ShopApi {
 			if (err != null) {
 				return err;
 			}
-			JSONObject c = new JSONObject(true);
-			c.put("GoodsID", g.getString("ID"));
-			c.put("GoodsSpecTypeID", p[1].trim());
-			c.put("WarehouseID", wid);
-			c.put("Nums", n);
-			out.add(cartView(st, c, grade));
+			out.add(line(st, g, p[1].trim(), wid, n, grade));
 		} else {
 			for (String id : ids(r.s("data"))) {
 				JSONObject c = myRow(st, "shopcart", r.userid(), id);
@@ -638,6 +583,32 @@ public class ShopApi {
 			return "请选择要结算的商品";
 		}
 		return out;
+	}
+
+	/** A line bought outside the cart, as the cart would show it. */
+	static JSONObject line(Store st, JSONObject g, String specId, String wid, int nums, int grade) {
+		JSONObject c = new JSONObject(true);
+		c.put("GoodsID", g.getString("ID"));
+		c.put("GoodsSpecTypeID", specId);
+		c.put("WarehouseID", wid);
+		c.put("Nums", nums);
+		return cartView(st, c, grade);
+	}
+
+	/** An endpoint on the lines of a checkout in a warehouse (see lines). */
+	abstract static class CheckoutApi implements Api {
+		@Override
+		public Object call(Req r) throws Exception {
+			Object lines = lines(r.store(), r);
+			if (lines instanceof String) {
+				return Reply.fail((String) lines);
+			}
+			@SuppressWarnings("unchecked")
+			List<JSONObject> list = (List<JSONObject>) lines;
+			return call(r, r.store(), r.store().find("warehouse", "ID", r.s("warehouseid")), list);
+		}
+
+		abstract Object call(Req r, Store st, JSONObject wh, List<JSONObject> list) throws Exception;
 	}
 
 	static BigDecimal subtotal(List<JSONObject> lines) {
@@ -666,17 +637,17 @@ public class ShopApi {
 		o.put("UserID", userid);
 		o.put("NickName", u == null ? "" : u.getString("NickName"));
 		o.put("UserGrade", grade(st, userid));
-		o.put("OrderNumber", new java.text.SimpleDateFormat("yyyyMMddHHmmss").format(new java.util.Date()) + id);
+		o.put("OrderNumber", st.stamp() + id);
 		o.put("SubOrderNumber", o.getString("OrderNumber") + "-1");
 		o.put("WarehouseID", wh.getString("ID"));
 		o.put("WarehouseName", wh.getString("Name"));
 		o.put("ReceiverName", recv.getString("Name"));
 		o.put("ReceiverTelephone", recv.getString("Telephone"));
-		o.put("ReceiverAddress", recv.getString("ProvinceName") + recv.getString("CityName") + recv.getString("DistrictName") + recv.getString("Details"));
+		o.put("ReceiverAddress", place(recv));
 		if (send != null) {
 			o.put("SenderName", send.getString("Name"));
 			o.put("SenderTelephone", send.getString("Telephone"));
-			o.put("SenderAddress", send.getString("ProvinceName") + send.getString("CityName") + send.getString("DistrictName") + send.getString("Details"));
+			o.put("SenderAddress", place(send));
 		} else {
 			o.put("SenderName", wh.getString("SenderName"));
 			o.put("SenderTelephone", wh.getString("SenderTelephone"));
@@ -688,10 +659,9 @@ public class ShopApi {
 		o.put("DiscountAmount", money(0));
 		o.put("PayableAmount", sub.add(fee));
 		o.put("OrderGroup", lines.get(0).getIntValue("GoodsGroup"));
-		o.put("OrderStatus", 1);
-		o.put("OrderStatusName", STATUS_NAMES[1]);
+		status(o, 1);
 		o.put("PaymentWay", way);
-		o.put("PaymentWayName", way == 1 ? "微信支付" : "支付宝支付");
+		o.put("PaymentWayName", wayName(way));
 		o.put("IsCancel", false);
 		o.put("CancelTime", "");
 		o.put("CancelReason", "");
@@ -767,25 +737,30 @@ public class ShopApi {
 		return o;
 	}
 
-	static JSONObject myOrder(Req r) {
-		return myRow(r.store(), "shoporder", r.userid(), r.s("orderid"));
+	/** An endpoint on one of the user's orders (orderid). */
+	abstract static class OrderApi extends RowApi {
+		OrderApi() {
+			super("shoporder", "orderid", "订单不存在", true);
+		}
+	}
+
+	static void status(JSONObject o, int status) {
+		o.put("OrderStatus", status);
+		o.put("OrderStatusName", STATUS_NAMES[status]);
+	}
+
+	static int way(Req r) {
+		return "1".equals(r.s("paymentway")) ? 1 : 2;
+	}
+
+	static String wayName(int way) {
+		return way == 1 ? "微信支付" : "支付宝支付";
 	}
 
 	static void registerOrders(final Server s) {
-		s.on("shoporder_confirm", new Api() {
+		s.on("shoporder_confirm", new CheckoutApi() {
 			@Override
-			public Object call(Req r) throws Exception {
-				Store st = r.store();
-				if (user(r) == null) {
-					return Reply.fail("请先登录");
-				}
-				JSONObject wh = st.find("warehouse", "ID", r.s("warehouseid"));
-				Object lines = wh == null ? "仓库不存在" : lines(st, r);
-				if (lines instanceof String) {
-					return Reply.fail((String) lines);
-				}
-				@SuppressWarnings("unchecked")
-				List<JSONObject> list = (List<JSONObject>) lines;
+			Object call(Req r, Store st, JSONObject wh, List<JSONObject> list) throws Exception {
 				JSONObject o = new JSONObject(true);
 				o.put("AddressList", addresses(st, r.userid(), "1", ""));
 				o.put("GoodsList", list);
@@ -795,20 +770,9 @@ public class ShopApi {
 				return Reply.ok(o);
 			}
 		});
-		s.on("shoporder_add", new Api() {
+		s.on("shoporder_add", new CheckoutApi() {
 			@Override
-			public Object call(Req r) throws Exception {
-				Store st = r.store();
-				if (user(r) == null) {
-					return Reply.fail("请先登录");
-				}
-				JSONObject wh = st.find("warehouse", "ID", r.s("warehouseid"));
-				Object lines = wh == null ? "仓库不存在" : lines(st, r);
-				if (lines instanceof String) {
-					return Reply.fail((String) lines);
-				}
-				@SuppressWarnings("unchecked")
-				List<JSONObject> list = (List<JSONObject>) lines;
+			Object call(Req r, Store st, JSONObject wh, List<JSONObject> list) throws Exception {
 				JSONObject recv = myRow(st, "address", r.userid(), r.s("receiveAddressId"));
 				if (recv == null) {
 					return Reply.fail("请选择收货地址");
@@ -827,21 +791,21 @@ public class ShopApi {
 				if (n > 1 && subtotal(list).compareTo(money(wh.getString("LimitPrice"))) > 0) {
 					return Reply.fail("多件商品结算，不能超过" + money(wh.getString("LimitPrice")) + "元！");
 				}
-				int way = "1".equals(r.s("paymentway")) ? 1 : 2;
+				int way = way(r);
 				JSONObject order = newOrder(st, r.userid(), wh, list, recv, send, r.s("remark"), way);
 				if (!"buynow".equals(r.s("type"))) {
 					for (String id : ids(r.s("data"))) {
 						st.table("shopcart").remove(myRow(st, "shopcart", r.userid(), id));
 					}
 				}
-				return Reply.okMsg("订单提交成功", one(payment(st, order, way)));
+				return Reply.okMsg("订单提交成功", Reply.one(payment(st, order, way)));
 			}
 		});
 		s.on("vip_addorder", new Api() {
 			@Override
 			public Object call(Req r) throws Exception {
 				Store st = r.store();
-				if (user(r) == null) {
+				if (r.user() == null) {
 					return Reply.fail("请先登录");
 				}
 				JSONObject g = goods(st, r.s("goodsid"));
@@ -857,17 +821,12 @@ public class ShopApi {
 				if (recv == null) {
 					return Reply.fail("请选择收货地址");
 				}
-				JSONObject c = new JSONObject(true);
-				c.put("GoodsID", g.getString("ID"));
-				c.put("GoodsSpecTypeID", r.s("goodsspectypeid"));
-				c.put("WarehouseID", wh.getString("ID"));
-				c.put("Nums", 1);
 				List<JSONObject> list = new ArrayList<JSONObject>();
-				list.add(cartView(st, c, 1));
-				int way = "1".equals(r.s("paymentway")) ? 1 : 2;
+				list.add(line(st, g, r.s("goodsspectypeid"), wh.getString("ID"), 1, 1));
+				int way = way(r);
 				JSONObject order = newOrder(st, r.userid(), wh, list, recv, null, r.s("remark"), way);
 				order.put("BuyVipLevel", g.getIntValue("VipLevel"));
-				return Reply.okMsg("订单提交成功", one(payment(st, order, way)));
+				return Reply.okMsg("订单提交成功", Reply.one(payment(st, order, way)));
 			}
 		});
 		s.onPaid("shop", new Paid() {
@@ -877,11 +836,10 @@ public class ShopApi {
 				if (o == null || o.getIntValue("OrderStatus") != 1 || o.getBooleanValue("IsCancel")) {
 					return;
 				}
-				o.put("OrderStatus", 2);
-				o.put("OrderStatusName", STATUS_NAMES[2]);
+				status(o, 2);
 				o.put("PayTime", st.now());
 				o.put("PaymentWay", pay.getIntValue("PaymentWay"));
-				o.put("PaymentWayName", pay.getIntValue("PaymentWay") == 1 ? "微信支付" : "支付宝支付");
+				o.put("PaymentWayName", wayName(pay.getIntValue("PaymentWay")));
 				o.put("TradeNumber", pay.getString("BillNumber"));
 				for (Object x : o.getJSONArray("GoodsList")) {
 					JSONObject l = (JSONObject) x;
@@ -904,66 +862,48 @@ public class ShopApi {
 		});
 		s.on("myshoporder_getlist", orderList(false));
 		s.on("myrecommend_teamorder_getlist", orderList(true));
-		s.on("myshoporder_getinfo", new Api() {
+		s.on("myshoporder_getinfo", new OrderApi() {
 			@Override
-			public Object call(Req r) throws Exception {
-				JSONObject o = myOrder(r);
-				return o == null ? Reply.fail("订单不存在") : Reply.ok(o);
+			protected Object call(Req r, JSONObject o) {
+				return Reply.ok(o);
 			}
 		});
-		s.on("myshoporder_paynow", new Api() {
+		s.on("myshoporder_paynow", new OrderApi() {
 			@Override
-			public Object call(Req r) throws Exception {
-				JSONObject o = myOrder(r);
-				if (o == null) {
-					return Reply.fail("订单不存在");
-				}
+			protected Object call(Req r, JSONObject o) throws Exception {
 				if (o.getBooleanValue("IsCancel") || o.getIntValue("OrderStatus") != 1) {
 					return Reply.fail("订单当前状态不能支付");
 				}
-				return Reply.okMsg("成功", one(payment(r.store(), o, "1".equals(r.s("paymentway")) ? 1 : 2)));
+				return Reply.ok(payment(r.store(), o, way(r)));
 			}
 		});
-		s.on("myshoporder_cancelorder", new Api() {
+		s.on("myshoporder_cancelorder", new OrderApi() {
 			@Override
-			public Object call(Req r) throws Exception {
-				JSONObject o = myOrder(r);
-				if (o == null) {
-					return Reply.fail("订单不存在");
-				}
+			protected Object call(Req r, JSONObject o) throws Exception {
 				if (o.getBooleanValue("IsCancel") || o.getIntValue("OrderStatus") != 1) {
 					return Reply.fail("订单当前状态不能取消");
 				}
 				o.put("IsCancel", true);
 				o.put("CancelReason", r.s("cancelreason"));
 				o.put("CancelTime", r.store().now());
-				return done("订单已取消");
+				return Reply.done("订单已取消");
 			}
 		});
-		s.on("myshoporder_confirmreceive", new Api() {
+		s.on("myshoporder_confirmreceive", new OrderApi() {
 			@Override
-			public Object call(Req r) throws Exception {
-				JSONObject o = myOrder(r);
-				if (o == null) {
-					return Reply.fail("订单不存在");
-				}
+			protected Object call(Req r, JSONObject o) throws Exception {
 				if (o.getIntValue("OrderStatus") != 3 || o.getIntValue("RefundStatus") > -1) {
 					return Reply.fail("订单当前状态不能确认收货");
 				}
-				o.put("OrderStatus", 4);
-				o.put("OrderStatusName", STATUS_NAMES[4]);
+				status(o, 4);
 				o.put("ReceiveTime", r.store().now());
-				return done("确认收货成功");
+				return Reply.done("确认收货成功");
 			}
 		});
-		s.on("myshoporder_evaluate", new Api() {
+		s.on("myshoporder_evaluate", new OrderApi() {
 			@Override
-			public Object call(Req r) throws Exception {
+			protected Object call(Req r, JSONObject o) throws Exception {
 				Store st = r.store();
-				JSONObject o = myOrder(r);
-				if (o == null) {
-					return Reply.fail("订单不存在");
-				}
 				if (o.getIntValue("OrderStatus") != 4) {
 					return Reply.fail("订单当前状态不能评价");
 				}
@@ -1000,21 +940,16 @@ public class ShopApi {
 					all &= ((JSONObject) x).getBooleanValue("IsEvaluate");
 				}
 				if (all) {
-					o.put("OrderStatus", 5);
-					o.put("OrderStatusName", STATUS_NAMES[5]);
+					status(o, 5);
 					o.put("FinishTime", st.now());
 				}
-				return done("评价成功");
+				return Reply.done("评价成功");
 			}
 		});
-		s.on("myshoporder_refund", new Api() {
+		s.on("myshoporder_refund", new OrderApi() {
 			@Override
-			public Object call(Req r) throws Exception {
+			protected Object call(Req r, JSONObject o) throws Exception {
 				Store st = r.store();
-				JSONObject o = myOrder(r);
-				if (o == null) {
-					return Reply.fail("订单不存在");
-				}
 				if (o.getBooleanValue("IsCancel") || o.getIntValue("OrderStatus") < 2 || o.getIntValue("RefundStatus") > -1) {
 					return Reply.fail("订单当前状态不能申请退款");
 				}
@@ -1044,13 +979,13 @@ public class ShopApi {
 				st.table("shoprefund").add(f);
 				o.put("RefundStatus", 0);
 				o.put("RefundStatusName", REFUND_NAMES[0]);
-				return done("退款申请已提交");
+				return Reply.done("退款申请已提交");
 			}
 		});
 		s.on("myshoporder_getrefundinfo", new Api() {
 			@Override
 			public Object call(Req r) throws Exception {
-				JSONObject o = myOrder(r);
+				JSONObject o = myRow(r.store(), "shoporder", r.userid(), r.s("orderid"));
 				JSONObject f = o == null ? null : r.store().find("shoprefund", "OrderID", o.getString("ID"));
 				return f == null ? Reply.fail("退款信息不存在") : Reply.ok(f);
 			}
@@ -1082,17 +1017,7 @@ public class ShopApi {
 				return Reply.page(out, r);
 			}
 		});
-		s.on("myevaluate_delete", new Api() {
-			@Override
-			public Object call(Req r) throws Exception {
-				JSONObject e = myRow(r.store(), "goodsreview", r.userid(), r.s("id"));
-				if (e == null) {
-					return Reply.fail("评价不存在");
-				}
-				r.store().table("goodsreview").remove(e);
-				return done("删除成功");
-			}
-		});
+		s.on("myevaluate_delete", RowApi.delete("goodsreview", "评价不存在", true));
 	}
 
 	/** Order tabs: tag 1 all, 2 待付款, 3 待发货, 4 待收货, 5 已完成 (4 and 5), 6 退款. */
@@ -1118,7 +1043,7 @@ public class ShopApi {
 			@Override
 			public Object call(Req r) throws Exception {
 				Store st = r.store();
-				if (user(r) == null) {
+				if (r.user() == null) {
 					return Reply.fail("请先登录");
 				}
 				List<String> buyers = new ArrayList<String>();

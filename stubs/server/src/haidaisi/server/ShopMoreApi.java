@@ -30,9 +30,9 @@ public class ShopMoreApi {
 		return t < end ? new long[] {2, (end - t) / 1000} : new long[] {3, 0};
 	}
 
-	static List<Object> images(Store st, String group) {
+	static List<Object> images(List<JSONObject> rows) {
 		List<Object> out = new ArrayList<Object>();
-		for (JSONObject b : st.where("shopbanner", "Group", group)) {
+		for (JSONObject b : rows) {
 			out.add(b.getString("ImageSrc"));
 		}
 		return out;
@@ -42,7 +42,7 @@ public class ShopMoreApi {
 		return new Api() {
 			@Override
 			public Object call(Req r) throws Exception {
-				return Reply.ok(images(r.store(), group));
+				return Reply.ok(images(r.store().where("shopbanner", "Group", group)));
 			}
 		};
 	}
@@ -136,7 +136,7 @@ public class ShopMoreApi {
 			@Override
 			public Object call(Req r) throws Exception {
 				Store st = r.store();
-				if (ShopApi.user(r) == null) {
+				if (r.user() == null) {
 					return Reply.fail("请先登录");
 				}
 				if (r.s("name").trim().length() == 0 || r.s("wx_no").trim().length() == 0 || r.s("image_url").trim().length() == 0) {
@@ -152,7 +152,7 @@ public class ShopMoreApi {
 				o.put("VerifyStatus", 0);
 				o.put("AddTime", st.now());
 				st.table("vipauthen").add(o);
-				return ShopApi.done("提交成功，请等待审核");
+				return Reply.done("提交成功，请等待审核");
 			}
 		});
 		registerFandian(s);
@@ -164,7 +164,7 @@ public class ShopMoreApi {
 			@Override
 			public Object call(Req r) throws Exception {
 				Store st = r.store();
-				if (ShopApi.user(r) == null) {
+				if (r.user() == null) {
 					return Reply.fail("请先登录");
 				}
 				BigDecimal total = ShopApi.money(0);
@@ -203,18 +203,14 @@ public class ShopMoreApi {
 		s.on("fandain_smallticket_getticketexample", new Api() {
 			@Override
 			public Object call(Req r) throws Exception {
-				List<Object> out = new ArrayList<Object>();
-				for (JSONObject e : r.store().table("ticketexample")) {
-					out.add(e.getString("ImageSrc"));
-				}
-				return Reply.ok(out);
+				return Reply.ok(images(r.store().table("ticketexample")));
 			}
 		});
 		s.on("fandian_smallticket_add", new Api() {
 			@Override
 			public Object call(Req r) throws Exception {
 				Store st = r.store();
-				if (ShopApi.user(r) == null) {
+				if (r.user() == null) {
 					return Reply.fail("请先登录");
 				}
 				BigDecimal m;
@@ -237,7 +233,7 @@ public class ShopMoreApi {
 					t = new JSONObject(true);
 					t.put("ID", st.newId());
 					t.put("UserID", r.userid());
-					t.put("OrderNumber", "XP" + new java.text.SimpleDateFormat("yyyyMMddHHmmss").format(new java.util.Date()) + t.getString("ID"));
+					t.put("OrderNumber", "XP" + st.stamp() + t.getString("ID"));
 					t.put("SettlementTime", "");
 					st.table("smallticket").add(t);
 				} else {
@@ -265,7 +261,7 @@ public class ShopMoreApi {
 				t.put("RebateAmount2", a2);
 				t.put("TotalRebateAmount", a1.add(a2));
 				t.put("ImageList", images);
-				return Reply.okMsg("提交成功", ShopApi.one(t.getString("ID")));
+				return Reply.okMsg("提交成功", Reply.one(t.getString("ID")));
 			}
 		});
 		s.on("fandian_getcitystore", new Api() {
@@ -284,7 +280,7 @@ public class ShopMoreApi {
 			@Override
 			public Object call(Req r) throws Exception {
 				Store st = r.store();
-				if (ShopApi.user(r) == null) {
+				if (r.user() == null) {
 					return Reply.fail("请先登录");
 				}
 				JSONObject city = st.find("fandiancity", "ID", r.s("cityid"));
@@ -319,17 +315,13 @@ public class ShopMoreApi {
 				o.put("StoreNames", names.toString());
 				o.put("VerifyStatus", 0);
 				st.table("appointment").add(o);
-				return ShopApi.done("预约提交成功");
+				return Reply.done("预约提交成功");
 			}
 		});
 		s.on("fandian_appointment_getlist", new Api() {
 			@Override
 			public Object call(Req r) throws Exception {
-				List<JSONObject> out = new ArrayList<JSONObject>();
-				for (JSONObject o : r.store().where("appointment", "UserID", r.userid())) {
-					out.add(0, o);
-				}
-				return Reply.page(out, r);
+				return Reply.page(Store.newest(r.store().where("appointment", "UserID", r.userid())), r);
 			}
 		});
 	}
@@ -338,7 +330,7 @@ public class ShopMoreApi {
 		s.on("mywallet_getdata", new Api() {
 			@Override
 			public Object call(Req r) throws Exception {
-				JSONObject u = ShopApi.user(r);
+				JSONObject u = r.user();
 				if (u == null) {
 					return Reply.fail("请先登录");
 				}
@@ -379,18 +371,14 @@ public class ShopMoreApi {
 		s.on("mywallet_withdraw_getlist", new Api() {
 			@Override
 			public Object call(Req r) throws Exception {
-				List<JSONObject> out = new ArrayList<JSONObject>();
-				for (JSONObject w : r.store().where("withdraw", "UserID", r.userid())) {
-					out.add(0, w);
-				}
-				return Reply.page(out, r);
+				return Reply.page(Store.newest(r.store().where("withdraw", "UserID", r.userid())), r);
 			}
 		});
 		s.on("mywallet_withdraw_add", new Api() {
 			@Override
 			public Object call(Req r) throws Exception {
 				Store st = r.store();
-				JSONObject u = ShopApi.user(r);
+				JSONObject u = r.user();
 				if (u == null) {
 					return Reply.fail("请先登录");
 				}
@@ -415,7 +403,7 @@ public class ShopMoreApi {
 				JSONObject w = new JSONObject(true);
 				w.put("ID", Integer.parseInt(st.newId()));
 				w.put("UserID", r.userid());
-				w.put("OrderNumber", "TX" + new java.text.SimpleDateFormat("yyyyMMddHHmmss").format(new java.util.Date()) + w.getString("ID"));
+				w.put("OrderNumber", "TX" + st.stamp() + w.getString("ID"));
 				w.put("TruthName", r.s("name"));
 				w.put("Account", r.s("account"));
 				w.put("AddTime", st.now());
@@ -431,13 +419,13 @@ public class ShopMoreApi {
 				b.put("MethodType", 2);
 				b.put("ChangeAmount", amount);
 				st.table("balancerecord").add(b);
-				return ShopApi.done("提现申请已提交");
+				return Reply.done("提现申请已提交");
 			}
 		});
 		s.on("myshare_getdata", new Api() {
 			@Override
 			public Object call(Req r) throws Exception {
-				JSONObject u = ShopApi.user(r);
+				JSONObject u = r.user();
 				if (u == null) {
 					return Reply.fail("请先登录");
 				}
@@ -450,7 +438,7 @@ public class ShopMoreApi {
 		s.on("verify_invitecode", new Api() {
 			@Override
 			public Object call(Req r) throws Exception {
-				JSONObject u = ShopApi.user(r);
+				JSONObject u = r.user();
 				if (u == null) {
 					return Reply.fail("请先登录");
 				}
@@ -465,7 +453,7 @@ public class ShopMoreApi {
 					return Reply.fail("您已填写过邀请码");
 				}
 				u.put("UPLineID", up.getString("ID"));
-				return ShopApi.done("邀请码填写成功");
+				return Reply.done("邀请码填写成功");
 			}
 		});
 		s.on("myrecommend_myteam_getdata", new Api() {

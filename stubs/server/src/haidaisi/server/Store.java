@@ -11,6 +11,7 @@ import java.nio.charset.Charset;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -108,6 +109,24 @@ public class Store {
 		return out;
 	}
 
+	/** Name of the row of that ID ("" when absent). */
+	public String name(String table, String id) {
+		JSONObject o = find(table, "ID", id);
+		return o == null ? "" : o.getString("Name");
+	}
+
+	/** The rows last added first. */
+	public static List<JSONObject> newest(List<JSONObject> rows) {
+		List<JSONObject> out = new ArrayList<JSONObject>(rows);
+		Collections.reverse(out);
+		return out;
+	}
+
+	/** Time stamp that starts bill and order numbers. */
+	public String stamp() {
+		return new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
+	}
+
 	public String now() {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 	}
@@ -154,7 +173,7 @@ public class Store {
 		o.put("ID", id);
 		o.put("Id", id);
 		o.put("OrderID", id);
-		o.put("BillNumber", new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + id);
+		o.put("BillNumber", stamp() + id);
 		o.put("OrderNumber", o.getString("BillNumber"));
 		o.put("Kind", kind);
 		o.put("UserID", userid);

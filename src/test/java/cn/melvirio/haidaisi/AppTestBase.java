@@ -9,15 +9,20 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.Callable;
+
+import com.android.volley.RequestQueue;
 
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import an.melvirio.appoaframework.application.BaseApplication;
 import cn.melvirio.haidaisi.activity.LoginActivity;
 import cn.melvirio.haidaisi.utils.AppUtils;
 
@@ -49,12 +54,19 @@ public abstract class AppTestBase {
 		fail("timed out");
 	}
 
-	/** Lets pending replies arrive for a while. */
+	/** Runs the main looper until every request sent so far has had its reply delivered. */
 	protected static void settle() throws Exception {
-		for (int i = 0; i < 25; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
+		Field f = RequestQueue.class.getDeclaredField("mCurrentRequests");
+		f.setAccessible(true);
+		final Set<?> current = (Set<?>) f.get(BaseApplication.queue);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				synchronized (current) {
+					return current.isEmpty();
+				}
+			}
+		});
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Registers the phone on the server (password 123456) and logs in through the real login screen. */

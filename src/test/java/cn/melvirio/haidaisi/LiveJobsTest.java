@@ -123,7 +123,7 @@ public class LiveJobsTest extends AppTestBase {
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				got[0] = s.getNextStartedActivity();
-				return got[0] != null;
+				return got[0] != null && got[0].getComponent() != null && TCAudienceActivity.class.getName().equals(got[0].getComponent().getClassName());
 			}
 		});
 		return got[0];

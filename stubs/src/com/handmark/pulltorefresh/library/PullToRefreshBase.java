@@ -126,10 +126,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		mOnRefreshListener = null;
 	}
 
-	public boolean isRefreshing() {
-		return mRefreshing;
-	}
-
 	/** Shows the pull-down indicator and calls the listener, as a pull-down would. */
 	public void setRefreshing() {
 		if (!mRefreshing) {

@@ -43,12 +43,7 @@ public class ACache {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			if (out != null) {
-				try {
-					out.close();
-				} catch (Exception ignored) {
-				}
-			}
+			MyUtils.close(out);
 		}
 	}
 
@@ -74,12 +69,7 @@ public class ACache {
 		} catch (Exception e) {
 			return null;
 		} finally {
-			if (in != null) {
-				try {
-					in.close();
-				} catch (Exception ignored) {
-				}
-			}
+			MyUtils.close(in);
 		}
 	}
 }

@@ -4,6 +4,7 @@ import an.melvirio.appoaframework.application.BaseApplication;
 
 import android.content.Context;
 
+import java.io.Closeable;
 import java.math.BigDecimal;
 
 public class MyUtils {
@@ -24,5 +25,15 @@ public class MyUtils {
 
 	public static int getWindowWidth(Context context) {
 		return context.getResources().getDisplayMetrics().widthPixels;
+	}
+
+	/** Closes the stream if there is one, ignoring errors. */
+	public static void close(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (Exception ignored) {
+			}
+		}
 	}
 }

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 /**
- * 商品参数: one row per ParamDesc line.
+ * 商品参数: one text row per ParamDesc line (also the 热门搜索 keywords).
  */
 public class GoodsIitemAadapter extends ZmAdapter<String> {
 

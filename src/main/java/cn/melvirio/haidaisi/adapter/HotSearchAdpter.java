@@ -2,22 +2,12 @@ package cn.melvirio.haidaisi.adapter;
 
 import android.content.Context;
 
-import cn.melvirio.haidaisi.R;
-
-import java.util.ArrayList;
-import java.util.Arrays;
-
 /**
- * 热门搜索 keyword grid.
+ * 热门搜索 keyword grid: the same text rows as GoodsIitemAadapter.
  */
-public class HotSearchAdpter extends ZmAdapter<String> {
+public class HotSearchAdpter extends GoodsIitemAadapter {
 
 	public HotSearchAdpter(Context context, String[] keyWords) {
-		super(context, keyWords == null ? new ArrayList<String>() : Arrays.asList(keyWords), R.layout.item_simple_text);
-	}
-
-	@Override
-	public void init(ZmHolder holder, String item, int position) {
-		holder.setText(R.id.tv, item);
+		super(context, keyWords);
 	}
 }

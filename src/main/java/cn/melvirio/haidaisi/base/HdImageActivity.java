@@ -1,6 +1,7 @@
 package cn.melvirio.haidaisi.base;
 
 import an.melvirio.appoaframework.application.BaseApplication;
+import an.melvirio.appoaframework.utils.MyUtils;
 
 import android.Manifest;
 import android.app.Activity;
@@ -104,12 +105,7 @@ public abstract class HdImageActivity extends HdBaseActivity implements UploadIm
 		} catch (Exception e) {
 			return null;
 		} finally {
-			if (in != null) {
-				try {
-					in.close();
-				} catch (Exception ignored) {
-				}
-			}
+			MyUtils.close(in);
 		}
 	}
 
@@ -126,12 +122,7 @@ public abstract class HdImageActivity extends HdBaseActivity implements UploadIm
 		} catch (Exception e) {
 			return null;
 		} finally {
-			if (out != null) {
-				try {
-					out.close();
-				} catch (Exception ignored) {
-				}
-			}
+			MyUtils.close(out);
 		}
 	}
 

@@ -1,5 +1,7 @@
 package cn.melvirio.haidaisi.utils;
 
+import an.melvirio.appoaframework.utils.MyUtils;
+
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -32,12 +34,7 @@ public class FileUtils {
 				} catch (Exception e) {
 					callback.onSavedFailed();
 				} finally {
-					if (out != null) {
-						try {
-							out.close();
-						} catch (Exception ignored) {
-						}
-					}
+					MyUtils.close(out);
 				}
 			}
 		}).start();

@@ -1,5 +1,7 @@
 package cn.melvirio.haidaisi.utils;
 
+import an.melvirio.appoaframework.utils.MyUtils;
+
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
@@ -28,17 +30,10 @@ public class SharedUtils {
 	 */
 	public static void share2(final Activity activity, String url, String title, String text, Bitmap logo,
 			String picUrl, String platformName) {
-		Platform.ShareParams sp = new Platform.ShareParams();
-		sp.setShareType(Platform.SHARE_WEBPAGE);
-		sp.setTitle(title);
-		sp.setTitleUrl(url);
-		sp.setText(text);
-		sp.setUrl(url);
+		Platform.ShareParams sp = webPage(title, text, url, picUrl, null);
 		sp.setSite(title);
 		sp.setSiteUrl(url);
-		if (!TextUtils.isEmpty(picUrl)) {
-			sp.setImageUrl(picUrl);
-		} else if (logo != null) {
+		if (TextUtils.isEmpty(picUrl) && logo != null) {
 			sp.setImagePath(saveBitmap(activity, logo));
 		}
 		share(platformName, sp, new PlatformActionListener() {
@@ -140,12 +135,7 @@ public class SharedUtils {
 		} catch (Exception e) {
 			return "";
 		} finally {
-			if (out != null) {
-				try {
-					out.close();
-				} catch (Exception ignored) {
-				}
-			}
+			MyUtils.close(out);
 		}
 	}
 

@@ -15,12 +15,17 @@ public class MyImageView1_1 extends ImageView {
 	}
 
 	/**
-	 * Height is set to the measured width (square); the height spec is ignored.
+	 * Height is set from the measured width by heightFor; the height spec is ignored.
 	 */
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		int width = getMeasuredWidth();
-		setMeasuredDimension(width, width);
+		setMeasuredDimension(width, heightFor(width));
+	}
+
+	/** Square. */
+	protected int heightFor(int width) {
+		return width;
 	}
 }

@@ -2,9 +2,8 @@ package cn.melvirio.haidaisi.weight;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.ImageView;
 
-public class MyImageView2_3 extends ImageView {
+public class MyImageView2_3 extends MyImageView1_1 {
 
 	public MyImageView2_3(Context context) {
 		super(context);
@@ -14,13 +13,9 @@ public class MyImageView2_3 extends ImageView {
 		super(context, attrs);
 	}
 
-	/**
-	 * Height is set to 2/3 of the measured width; the height spec is ignored.
-	 */
+	/** 2/3 of the width. */
 	@Override
-	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-		int width = getMeasuredWidth();
-		setMeasuredDimension(width, width * 2 / 3);
+	protected int heightFor(int width) {
+		return width * 2 / 3;
 	}
 }

@@ -1,10 +1,8 @@
 // Stand-in for the xiaozhibo audience screen: no live player here, so it shows the room, its stream address and the follow toggle (live_follow).
 package com.tencent.qcloud.xiaozhibo.audience;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.melvirio.haidaisi.application.MyApplication;
@@ -16,10 +14,11 @@ import cn.melvirio.haidaisi.utils.ToastUtils;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.android.volley.Response;
+import com.tencent.qcloud.xiaozhibo.TCRoomActivity;
 
 import java.util.Map;
 
-public class TCAudienceActivity extends Activity {
+public class TCAudienceActivity extends TCRoomActivity {
 
 	private boolean isFollow;
 	private TextView tvFollow;
@@ -27,15 +26,10 @@ public class TCAudienceActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		LinearLayout root = new LinearLayout(this);
-		root.setOrientation(LinearLayout.VERTICAL);
-		int pad = (int) (16 * getResources().getDisplayMetrics().density);
-		root.setPadding(pad, pad, pad, pad);
-		addLine(root, getIntent().getStringExtra("room_title"));
-		addLine(root, "主播：" + nonNull(getIntent().getStringExtra("pusher_name")));
-		addLine(root, "播放地址：" + nonNull(getIntent().getStringExtra("play_url")));
+		addLine("主播：" + nonNull(getIntent().getStringExtra("pusher_name")));
+		addLine("播放地址：" + nonNull(getIntent().getStringExtra("play_url")));
 		isFollow = getIntent().getBooleanExtra("isfollow", false);
-		tvFollow = addLine(root, "");
+		tvFollow = addLine("");
 		showFollow();
 		tvFollow.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -43,7 +37,6 @@ public class TCAudienceActivity extends Activity {
 				follow();
 			}
 		});
-		setContentView(root);
 	}
 
 	private void follow() {
@@ -65,16 +58,5 @@ public class TCAudienceActivity extends Activity {
 
 	private void showFollow() {
 		tvFollow.setText(isFollow ? "已关注" : "关注");
-	}
-
-	private static String nonNull(String s) {
-		return s == null ? "" : s;
-	}
-
-	private TextView addLine(LinearLayout root, String text) {
-		TextView tv = new TextView(this);
-		tv.setText(nonNull(text));
-		root.addView(tv);
-		return tv;
 	}
 }
