@@ -41,12 +41,16 @@ public abstract class AppTestBase {
 		}
 	}
 
-	/** Runs the main looper until the condition holds (replies arrive on Volley's threads). */
+	/**
+	 * Runs the main looper until the condition holds (replies arrive on Volley's threads), then
+	 * until the replies of requests still under way have been delivered too.
+	 */
 	protected static void waitFor(Callable<Boolean> condition) throws Exception {
 		long end = System.currentTimeMillis() + 10000;
 		while (System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (condition.call()) {
+				drain(System.currentTimeMillis() + 5000);
 				return;
 			}
 			Thread.sleep(20);
@@ -56,17 +60,27 @@ public abstract class AppTestBase {
 
 	/** Runs the main looper until every request sent so far has had its reply delivered. */
 	protected static void settle() throws Exception {
+		if (!drain(System.currentTimeMillis() + 10000)) {
+			fail("timed out");
+		}
+	}
+
+	private static boolean drain(long end) throws Exception {
 		Field f = RequestQueue.class.getDeclaredField("mCurrentRequests");
 		f.setAccessible(true);
-		final Set<?> current = (Set<?>) f.get(BaseApplication.queue);
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				synchronized (current) {
-					return current.isEmpty();
+		Set<?> current = (Set<?>) f.get(BaseApplication.queue);
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			synchronized (current) {
+				if (current.isEmpty()) {
+					return true;
 				}
 			}
-		});
-		shadowOf(Looper.getMainLooper()).idle();
+			if (System.currentTimeMillis() > end) {
+				return false;
+			}
+			Thread.sleep(20);
+		}
 	}
 
 	/** Registers the phone on the server (password 123456) and logs in through the real login screen. */

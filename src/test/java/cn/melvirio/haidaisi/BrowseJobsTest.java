@@ -106,10 +106,9 @@ public class BrowseJobsTest extends AppTestBase {
 		row.findViewById(R.id.iv_collect).performClick();
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return collection(uid, "3", "1") != null;
+				return collection(uid, "3", "1") != null && "收藏成功".equals(ShadowToast.getTextOfLatestToast());
 			}
 		});
-		assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
 		row.findViewById(R.id.iv_collect).performClick();
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {

@@ -3,13 +3,17 @@ package cn.melvirio.haidaisi;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -23,6 +27,7 @@ import java.util.concurrent.Callable;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -272,6 +277,39 @@ public class ProfileJobsTest extends AppTestBase {
 		assertEquals(String.valueOf(age), text(again, R.id.tv_user_info_age));
 		assertEquals("广州市天河区", text(again, R.id.tv_address));
 		assertEquals("1990-05-17", server.store.find("user", "Phone", "13710000014").getString("Birthday"));
+	}
+
+	/** J7 avatar by camera: CAMERA is asked for; denied starts nothing (the code shows nothing), granted starts the capture into the app's file provider. */
+	@Test
+	public void cameraAvatarAsksPermission() throws Exception {
+		login("13780000701");
+		UserInfoActivity info = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+		settle();
+		shadowOf(info).clearNextStartedActivities();
+		answerCamera(info, PackageManager.PERMISSION_DENIED);
+		assertNull(shadowOf(info).getNextStartedActivity());
+
+		answerCamera(info, PackageManager.PERMISSION_GRANTED);
+		Intent capture = shadowOf(info).getNextStartedActivity();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+		Uri out = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		assertEquals("cn.melvirio.haidaisi.fileprovider", out.getAuthority());
+	}
+
+	/** Picks the camera in the upload dialog and answers the CAMERA request as the system's permission screen does. */
+	private static void answerCamera(UserInfoActivity info, int result) {
+		info.findViewById(R.id.ll_user_info_avatar).performClick();
+		dialogView(R.id.tv_upload_from_camera).performClick();
+		Intent ask = shadowOf(info).getNextStartedActivity();
+		assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, ask.getAction());
+		String[] names = shadowOf(info).getLastRequestedPermission().requestedPermissions;
+		assertEquals(Manifest.permission.CAMERA, names[0]);
+		if (result == PackageManager.PERMISSION_GRANTED) {
+			shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(names);
+		}
+		shadowOf(info).receiveResult(ask, Activity.RESULT_OK, new Intent()
+				.putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
+				.putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[] { result }));
 	}
 
 	private static void accountTabName(final MainActivity main, final String name) throws Exception {

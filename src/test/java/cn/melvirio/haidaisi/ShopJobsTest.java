@@ -1,17 +1,24 @@
 package cn.melvirio.haidaisi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.os.Environment;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
 
+import java.io.File;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -23,6 +30,8 @@ import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -127,6 +136,48 @@ public class ShopJobsTest extends AppTestBase {
 				return cart(uid).isEmpty() && "删除成功".equals(ShadowToast.getTextOfLatestToast());
 			}
 		});
+	}
+
+	/** J12 share: details → share → pictures → WeChat: the ticked pictures are downloaded, then shared one per return to the screen (stand-in: no client, nothing shown), closing after the last. */
+	@Test
+	public void sharePicturesDownloaded() throws Exception {
+		ActivityController<GoodsDetailsActivity> dc = Robolectric.buildActivity(GoodsDetailsActivity.class,
+				new Intent().putExtra("isGrab", false).putExtra("goodsId", "101")).setup();
+		final GoodsDetailsActivity d = dc.get();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return text(d, R.id.tv_goods_name).length() > 0;
+			}
+		});
+		d.findViewById(R.id.tv_goods_share).performClick();
+		Dialog share = ShadowDialog.getLatestDialog();
+		share.findViewById(R.id.tv_goods_share_2).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.ll_shared_weixin).performClick();
+		final Dialog pics = ShadowDialog.getLatestDialog();
+		pics.findViewById(R.id.tv_dialog_confirm).performClick();
+		assertEquals("请选择图片", ShadowToast.getTextOfLatestToast());
+		GridView grid = (GridView) pics.findViewById(R.id.gv_pics);
+		assertEquals(2, grid.getAdapter().getCount());
+		grid.getAdapter().getView(0, null, grid).findViewById(R.id.iv_select).performClick();
+		grid.getAdapter().getView(1, null, grid).findViewById(R.id.iv_select).performClick();
+		assertEquals("2", text(pics.findViewById(R.id.tv_index).getRootView(), R.id.tv_index));
+		pics.findViewById(R.id.tv_dialog_confirm).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return !pics.isShowing();
+			}
+		});
+		File dir = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
+		assertNotNull(BitmapFactory.decodeFile(new File(dir, "101.jpg").getPath()));
+		assertNotNull(BitmapFactory.decodeFile(new File(dir, "101_2.jpg").getPath()));
+		assertTrue(share.isShowing());
+		dc.pause().resume();
+		settle();
+		assertTrue(share.isShowing());
+		dc.pause().resume();
+		settle();
+		assertFalse(share.isShowing());
 	}
 
 	/** J13: buy now → confirm order without an address → add one → pay by Alipay (stand-in: unpaid) → order details shows unpaid. */
