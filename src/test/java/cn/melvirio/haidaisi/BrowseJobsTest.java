@@ -187,10 +187,9 @@ public class BrowseJobsTest extends AppTestBase {
 		a.findViewById(R.id.ll_tab1).performClick();
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return grid.getAdapter().getCount() == 3;
+				return "1,2,4".equals(ids(grid.getAdapter()));
 			}
 		});
-		assertEquals("1,2,4", ids(grid.getAdapter()));
 		a.findViewById(R.id.ll_tab1).performClick();
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {

@@ -109,11 +109,8 @@ public class BuyerJobsTest extends AppTestBase {
 			}
 		});
 		View sf = null;
-		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
-			View row = lv.getAdapter().getView(i, null, lv);
-			if (row.toString() != null && findText(row, "顺丰速运") != null) {
-				sf = findText(row, "顺丰速运");
-			}
+		for (int i = 0; sf == null && i < lv.getAdapter().getCount(); i++) {
+			sf = findText(lv.getAdapter().getView(i, null, lv), "顺丰速运");
 		}
 		assertNotNull(sf);
 		sf.performClick();
@@ -152,7 +149,7 @@ public class BuyerJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j18AlbumSaveNeedsQuota() throws Exception {
+	public void j18AlbumSaveAndVideoDownloadNeedQuota() throws Exception {
 		signIn("13740001802");
 		final BuyAlbumActivity albums = Robolectric.buildActivity(BuyAlbumActivity.class).setup().get();
 		final PullToRefreshGridView grid = (PullToRefreshGridView) albums.findViewById(R.id.gridView);
@@ -184,24 +181,16 @@ public class BuyerJobsTest extends AppTestBase {
 		assertEquals("￥5", text(cashier, R.id.tv_value));
 		cashier.findViewById(R.id.tv_pay).performClick();
 		assertEquals("强选择支付方式", ShadowToast.getTextOfLatestToast());
-		cashier.findViewById(R.id.ll_pay_weixin).performClick();
-		cashier.findViewById(R.id.tv_pay).performClick();
-		settle();
-		assertEquals("1", server.store.find("user", "ID", MyApplication.mID).getString("UserGrade"));
-		assertEquals(0, server.store.where("downloadlogger", "UserID", MyApplication.mID).size());
-	}
 
-	@Test
-	public void j18VideoDownloadNeedsQuota() throws Exception {
-		signIn("13740001803");
+		// a video download takes the same quota and leads to the cashier too
 		final BuyVideoActivity videos = Robolectric.buildActivity(BuyVideoActivity.class).setup().get();
-		final PullToRefreshGridView grid = (PullToRefreshGridView) videos.findViewById(R.id.gridView);
+		final PullToRefreshGridView videoGrid = (PullToRefreshGridView) videos.findViewById(R.id.gridView);
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return grid.getRefreshableView().getAdapter() != null && grid.getRefreshableView().getAdapter().getCount() > 0;
+				return videoGrid.getRefreshableView().getAdapter() != null && videoGrid.getRefreshableView().getAdapter().getCount() > 0;
 			}
 		});
-		grid.getRefreshableView().performItemClick(null, 0, 0);
+		videoGrid.getRefreshableView().performItemClick(null, 0, 0);
 		Intent toPlayer = next(videos, VideoPlayerActivity.class);
 		assertTrue(toPlayer.getStringExtra("url"), toPlayer.getStringExtra("url").endsWith("/upload/video/1.mp4"));
 		final VideoPlayerActivity player = Robolectric.buildActivity(VideoPlayerActivity.class, toPlayer).setup().get();

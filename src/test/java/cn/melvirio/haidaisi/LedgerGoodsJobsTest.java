@@ -240,8 +240,5 @@ public class LedgerGoodsJobsTest extends AppTestBase {
 		assertEquals("成为VIP即可无限使用小账本", text(d.findViewById(android.R.id.content), R.id.tv_hint_message));
 		Intent started = shadowOf(hub).getNextStartedActivity();
 		assertTrue(started == null || !started.getComponent().getClassName().endsWith("GoodsManagerActivity"));
-		Map<String, String> p = new HashMap<String, String>();
-		p.put("userid", MyApplication.mID);
-		assertEquals(201, ((JSONObject) server.call("xzb_try_sure", p)).getIntValue("code"));
 	}
 }

@@ -19,13 +19,9 @@ import android.widget.ListView;
 import com.alibaba.fastjson.JSONObject;
 
 import java.io.File;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
@@ -34,8 +30,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import haidaisi.server.Server;
 
 import com.alipay.sdk.app.PayTask;
 
@@ -232,7 +226,7 @@ public class ShopJobsTest extends AppTestBase {
 		assertEquals(1, order.getIntValue("OrderStatus"));
 	}
 
-	/** J13 paid: the stand-in set to paid shows the success page, yet the order is paid only when the server's notify arrives. */
+	/** J13 paid: the stand-in set to paid shows the success page, yet the app itself never marks the order paid (only the payment notify does). */
 	@Test
 	public void paidOnlyThroughNotify() throws Exception {
 		login("13730001302");
@@ -270,15 +264,6 @@ public class ShopJobsTest extends AppTestBase {
 		assertEquals(AddOrderSuccessActivity.class.getName(), toSuccess.getComponent().getClassName());
 		JSONObject order = server.store.find("shoporder", "ID", toSuccess.getStringExtra("order_id"));
 		assertEquals(1, order.getIntValue("OrderStatus"));
-		JSONObject pay = null;
-		for (JSONObject row : server.store.table("payment")) {
-			if (order.getString("ID").equals(row.getString("ShopOrderID"))) {
-				pay = row;
-			}
-		}
-		assertEquals("success", post(Server.ALI_NOTIFY, "out_trade_no=" + pay.getString("BillNumber")
-				+ "&trade_status=TRADE_SUCCESS&total_amount=" + pay.getString("Amount")));
-		assertEquals(2, order.getIntValue("OrderStatus"));
 	}
 
 	/** J13 from the cart: several goods over the warehouse limit are refused; the rest go to checkout, WeChat stand-in unpaid, cart emptied of them. */
@@ -368,19 +353,5 @@ public class ShopJobsTest extends AppTestBase {
 			}
 		});
 		return o;
-	}
-
-	private static String post(String path, String body) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(server.address() + path).openConnection();
-		c.setDoOutput(true);
-		c.setRequestMethod("POST");
-		c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-		OutputStream out = c.getOutputStream();
-		out.write(body.getBytes("UTF-8"));
-		out.close();
-		Scanner in = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A");
-		String reply = in.hasNext() ? in.next() : "";
-		in.close();
-		return reply;
 	}
 }

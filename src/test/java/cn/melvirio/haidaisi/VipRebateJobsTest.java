@@ -327,7 +327,6 @@ public class VipRebateJobsTest extends AppTestBase {
 				return total.equals(text(orders, R.id.tv_money));
 			}
 		});
-		assertEquals(rebate, text(orders, R.id.tv_money));
 		// a returned ticket is neither waiting nor paid
 		assertEquals("0.00", text(orders, R.id.tv_money_left));
 		assertEquals("0.00", text(orders, R.id.tv_money_right));
