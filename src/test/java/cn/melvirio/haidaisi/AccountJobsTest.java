@@ -6,15 +6,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -34,24 +31,6 @@ import cn.melvirio.haidaisi.utils.AppUtils;
 import cn.melvirio.haidaisi.utils.SpUtils;
 
 public class AccountJobsTest extends AppTestBase {
-
-	/** The code the server sent to this phone last (what the user reads from the SMS). */
-	private static String smsCode(String phone) {
-		List<JSONObject> l = server.store.where("verifycode", "Phone", phone);
-		return l.get(l.size() - 1).getString("Code");
-	}
-
-	private static void waitToast(final String text) throws Exception {
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return text.equals(ShadowToast.getTextOfLatestToast());
-			}
-		});
-	}
-
-	private static void set(Activity a, int id, String s) {
-		((EditText) a.findViewById(id)).setText(s);
-	}
 
 	@Test
 	public void registerThenBackToLoginFilledIn() throws Exception {
@@ -121,14 +100,6 @@ public class AccountJobsTest extends AppTestBase {
 		set(a, R.id.et_login_pwd, pwd);
 		a.findViewById(R.id.tv_login).performClick();
 		return a;
-	}
-
-	private static void waitFinishing(final Activity a) throws Exception {
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return a.isFinishing();
-			}
-		});
 	}
 
 	@Test

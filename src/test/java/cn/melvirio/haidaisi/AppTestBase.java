@@ -1,9 +1,12 @@
 package cn.melvirio.haidaisi;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -11,16 +14,20 @@ import android.widget.TextView;
 
 import java.lang.reflect.Field;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.Callable;
 
+import com.alibaba.fastjson.JSONObject;
 import com.android.volley.RequestQueue;
 
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import an.melvirio.appoaframework.application.BaseApplication;
 import cn.melvirio.haidaisi.activity.LoginActivity;
@@ -106,5 +113,61 @@ public abstract class AppTestBase {
 
 	protected static String text(View v, int id) {
 		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	protected static void set(Activity a, int id, String s) {
+		((EditText) a.findViewById(id)).setText(s);
+	}
+
+	/** Logs in, then drops what the login screen started (MainActivity). */
+	protected static void signIn(String phone) throws Exception {
+		login(phone);
+		settle();
+		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+			settle();
+		}
+	}
+
+	/** The code the server sent to this phone last (what the user reads from the SMS). */
+	protected static String smsCode(String phone) {
+		List<JSONObject> l = server.store.where("verifycode", "Phone", phone);
+		return l.get(l.size() - 1).getString("Code");
+	}
+
+	/** The intent the activity started, which must be for the expected screen. */
+	protected static Intent nextIntent(Activity a, Class<?> expected) {
+		Intent i = shadowOf(a).getNextStartedActivity();
+		assertNotNull("nothing started, expected " + expected.getSimpleName(), i);
+		assertEquals(expected.getName(), i.getComponent().getClassName());
+		return i;
+	}
+
+	/** Starts the screen the activity asked for, as the system would. */
+	protected static <T extends Activity> T next(Activity from, Class<T> c) {
+		return Robolectric.buildActivity(c, nextIntent(from, c)).setup().get();
+	}
+
+	protected static void waitText(final Activity a, final int id, final String want) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return want.equals(text(a, id));
+			}
+		});
+	}
+
+	protected static void waitToast(final String text) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return text.equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+	}
+
+	protected static void waitFinishing(final Activity a) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return a.isFinishing();
+			}
+		});
 	}
 }

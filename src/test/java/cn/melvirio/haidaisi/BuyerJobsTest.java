@@ -24,7 +24,6 @@ import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -43,22 +42,6 @@ import cn.melvirio.haidaisi.application.MyApplication;
 
 /** J18 official buyer. */
 public class BuyerJobsTest extends AppTestBase {
-
-	/** Logs in, then drops what the login screen started (MainActivity). */
-	private static void signIn(String phone) throws Exception {
-		login(phone);
-		settle();
-		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-			settle();
-		}
-	}
-
-	private static Intent next(Activity a, Class<?> expected) {
-		Intent i = shadowOf(a).getNextStartedActivity();
-		assertNotNull("nothing started, expected " + expected.getSimpleName(), i);
-		assertEquals(expected.getName(), i.getComponent().getClassName());
-		return i;
-	}
 
 	private static boolean filled(ListView lv) {
 		return lv.getAdapter() != null && lv.getAdapter().getCount() > lv.getHeaderViewsCount() + lv.getFooterViewsCount();
@@ -88,7 +71,7 @@ public class BuyerJobsTest extends AppTestBase {
 		assertTrue(req.message.thumbData.length > 0);
 
 		home.findViewById(R.id.ll_fee).performClick();
-		final FreightActivity fee = Robolectric.buildActivity(FreightActivity.class, next(home, FreightActivity.class)).setup().get();
+		final FreightActivity fee = next(home, FreightActivity.class);
 		final ListView feeList = ((PullToRefreshListView) fee.findViewById(R.id.listview)).getRefreshableView();
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
@@ -98,9 +81,9 @@ public class BuyerJobsTest extends AppTestBase {
 		assertEquals(7, feeList.getAdapter().getCount() - feeList.getHeaderViewsCount() - feeList.getFooterViewsCount());
 
 		home.findViewById(R.id.ll_kuaidi).performClick();
-		WayBillFindActivity find = Robolectric.buildActivity(WayBillFindActivity.class, next(home, WayBillFindActivity.class)).setup().get();
+		WayBillFindActivity find = next(home, WayBillFindActivity.class);
 		find.findViewById(R.id.iv_select).performClick();
-		Intent toCarriers = next(find, SelectFreightActivity.class);
+		Intent toCarriers = nextIntent(find, SelectFreightActivity.class);
 		final SelectFreightActivity carriers = Robolectric.buildActivity(SelectFreightActivity.class, toCarriers).setup().get();
 		final ListView lv = (ListView) carriers.findViewById(R.id.lv_citys);
 		waitFor(new Callable<Boolean>() {
@@ -120,7 +103,7 @@ public class BuyerJobsTest extends AppTestBase {
 		shadowOf(find).receiveResult(toCarriers, Activity.RESULT_OK, picked);
 		((EditText) find.findViewById(R.id.et_search)).setText("SF1234567890");
 		find.findViewById(R.id.ll_search).performClick();
-		Intent toResult = next(find, WayBillFindResultActivity.class);
+		Intent toResult = nextIntent(find, WayBillFindResultActivity.class);
 		assertEquals("sf-express", toResult.getStringExtra("code"));
 		final WayBillFindResultActivity result = Robolectric.buildActivity(WayBillFindResultActivity.class, toResult).setup().get();
 		final ListView events = (ListView) result.findViewById(R.id.listview);
@@ -164,7 +147,7 @@ public class BuyerJobsTest extends AppTestBase {
 				return shadowOf(albums).peekNextStartedActivity() != null;
 			}
 		});
-		final ShowUploadImageActivity viewer = Robolectric.buildActivity(ShowUploadImageActivity.class, next(albums, ShowUploadImageActivity.class)).setup().get();
+		final ShowUploadImageActivity viewer = next(albums, ShowUploadImageActivity.class);
 		assertTrue(text(viewer, R.id.tv_page_size).endsWith("/2"));
 		// a new user has no downloads left: saving leads to the cashier, nothing is logged
 		viewer.findViewById(R.id.iv_upload).performClick();
@@ -173,7 +156,7 @@ public class BuyerJobsTest extends AppTestBase {
 				return shadowOf(viewer).peekNextStartedActivity() != null;
 			}
 		});
-		Intent toCashier = next(viewer, CashierActivity.class);
+		Intent toCashier = nextIntent(viewer, CashierActivity.class);
 		assertEquals("1", toCashier.getStringExtra("payType"));
 		assertEquals(0, server.store.where("downloadlogger", "UserID", MyApplication.mID).size());
 
@@ -191,7 +174,7 @@ public class BuyerJobsTest extends AppTestBase {
 			}
 		});
 		videoGrid.getRefreshableView().performItemClick(null, 0, 0);
-		Intent toPlayer = next(videos, VideoPlayerActivity.class);
+		Intent toPlayer = nextIntent(videos, VideoPlayerActivity.class);
 		assertTrue(toPlayer.getStringExtra("url"), toPlayer.getStringExtra("url").endsWith("/upload/video/1.mp4"));
 		final VideoPlayerActivity player = Robolectric.buildActivity(VideoPlayerActivity.class, toPlayer).setup().get();
 		player.findViewById(R.id.iv_video_upload).performClick();
@@ -200,7 +183,7 @@ public class BuyerJobsTest extends AppTestBase {
 				return shadowOf(player).peekNextStartedActivity() != null;
 			}
 		});
-		assertEquals("2", next(player, CashierActivity.class).getStringExtra("payType"));
+		assertEquals("2", nextIntent(player, CashierActivity.class).getStringExtra("payType"));
 	}
 
 	@Test

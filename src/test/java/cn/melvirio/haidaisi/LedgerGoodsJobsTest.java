@@ -11,7 +11,6 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 
@@ -54,14 +53,6 @@ public class LedgerGoodsJobsTest extends AppTestBase {
 			}
 		});
 		return hub;
-	}
-
-	/** Starts the screen the activity asked for, as the system would. */
-	@SuppressWarnings("unchecked")
-	static <T extends Activity> T next(Activity from, Class<T> cls) {
-		Intent i = shadowOf(from).getNextStartedActivity();
-		assertEquals(cls.getName(), i.getComponent().getClassName());
-		return (T) Robolectric.buildActivity(cls, i).setup().get();
 	}
 
 	/** Row view of a list at a position, once the list holds it. */

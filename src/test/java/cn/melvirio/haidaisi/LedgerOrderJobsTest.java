@@ -1,7 +1,6 @@
 package cn.melvirio.haidaisi;
 
 import static cn.melvirio.haidaisi.LedgerGoodsJobsTest.back;
-import static cn.melvirio.haidaisi.LedgerGoodsJobsTest.next;
 import static cn.melvirio.haidaisi.LedgerGoodsJobsTest.openLedger;
 import static cn.melvirio.haidaisi.LedgerGoodsJobsTest.row;
 import static org.junit.Assert.assertEquals;
@@ -18,7 +17,6 @@ import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import cn.melvirio.haidaisi.activity.AddCustomerActivity;
 import cn.melvirio.haidaisi.activity.AddGoodsActivity;
@@ -45,22 +43,6 @@ import cn.melvirio.haidaisi.fragment.StockDetailsFragment;
 
 public class LedgerOrderJobsTest extends AppTestBase {
 
-	static void waitFinish(final android.app.Activity a) throws Exception {
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return a.isFinishing();
-			}
-		});
-	}
-
-	static void waitToast(final String t) throws Exception {
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return t.equals(ShadowToast.getTextOfLatestToast());
-			}
-		});
-	}
-
 	/** Adds a customer through 客户管理 and creates an order for her with one goods line through 订单管理. */
 	static OrderManagerActivity customerAndOrder(OfficalBooksActivity hub) throws Exception {
 		hub.findViewById(R.id.ll_tab5).performClick();
@@ -71,7 +53,7 @@ public class LedgerOrderJobsTest extends AppTestBase {
 		((EditText) addc.findViewById(R.id.et_input_phone)).setText("13900001111");
 		((EditText) addc.findViewById(R.id.et_input_address)).setText("上海市徐汇区");
 		addc.findViewById(R.id.title_right_textopt).performClick();
-		waitFinish(addc);
+		waitFinishing(addc);
 
 		hub.findViewById(R.id.ll_tab1).performClick();
 		OrderManagerActivity manager = next(hub, OrderManagerActivity.class);
@@ -90,14 +72,14 @@ public class LedgerOrderJobsTest extends AppTestBase {
 		((EditText) add.findViewById(R.id.et_goods_price_out)).setText("100");
 		add.findViewById(R.id.iv_jia).performClick();
 		add.findViewById(R.id.title_right_textopt).performClick();
-		waitFinish(add);
+		waitFinishing(add);
 		back(create, add, 3);
 		assertEquals("总进价：120.00    总售价：200.00", text(create, R.id.tv_order_price));
 		((EditText) create.findViewById(R.id.et_courier_num)).setText("SF1234567");
 		((EditText) create.findViewById(R.id.et_freight)).setText("10");
 		((EditText) create.findViewById(R.id.et_deposit)).setText("50");
 		create.findViewById(R.id.title_right_textopt).performClick();
-		waitFinish(create);
+		waitFinishing(create);
 		back(manager, create, 11);
 		return manager;
 	}
@@ -134,7 +116,7 @@ public class LedgerOrderJobsTest extends AppTestBase {
 		details.findViewById(R.id.title_right_textopt).performClick();
 		Dialog d = ShadowDialog.getLatestDialog();
 		d.findViewById(R.id.tv_hint_confirm).performClick();
-		waitFinish(details);
+		waitFinishing(details);
 		assertEquals(0, server.store.where("xzb_order", "UserID", MyApplication.mID).size());
 		assertEquals(0, server.store.where("xzb_detail", "OrderID", order.getString("ID")).size());
 	}
@@ -217,7 +199,7 @@ public class LedgerOrderJobsTest extends AppTestBase {
 		SelectPlaceDetailActivity add = next(places, SelectPlaceDetailActivity.class);
 		((EditText) add.findViewById(R.id.et_city)).setText("首尔明洞");
 		add.findViewById(R.id.btn_add).performClick();
-		waitFinish(add);
+		waitFinishing(add);
 		back(places, add, 1);
 		ListView lv = (ListView) places.findViewById(R.id.mListView);
 		View r = row(lv, 0);
@@ -226,13 +208,13 @@ public class LedgerOrderJobsTest extends AppTestBase {
 		SelectPlaceDetailActivity edit = next(places, SelectPlaceDetailActivity.class);
 		((EditText) edit.findViewById(R.id.et_city)).setText("首尔乐天");
 		edit.findViewById(R.id.btn_add).performClick();
-		waitFinish(edit);
+		waitFinishing(edit);
 		assertEquals("首尔乐天", server.store.where("xzb_place", "UserID", MyApplication.mID).get(0).getString("Name"));
 		back(places, edit, 1);
 		row(lv, 0).findViewById(R.id.ll_item).performClick();
 		edit = next(places, SelectPlaceDetailActivity.class);
 		edit.findViewById(R.id.tv_delete).performClick();
-		waitFinish(edit);
+		waitFinishing(edit);
 		assertEquals(0, server.store.where("xzb_place", "UserID", MyApplication.mID).size());
 	}
 }

@@ -127,14 +127,6 @@ public class OrderJobsTest extends AppTestBase {
 		return Robolectric.buildActivity(c, i).setup().get();
 	}
 
-	private static void waitText(final Activity a, final int id, final String want) throws Exception {
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return want.equals(text(a, id));
-			}
-		});
-	}
-
 	/** J14: my page → orders, 待付款 tab → details: pay again (stand-in: unpaid), cancel with a reason. */
 	@Test
 	public void payAgainThenCancel() throws Exception {

@@ -21,7 +21,6 @@ import android.widget.EditText;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Calendar;
-import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -32,7 +31,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import com.alibaba.fastjson.JSONObject;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 
 import cn.melvirio.haidaisi.activity.AccountSafeActivity;
@@ -54,27 +52,6 @@ public class ProfileJobsTest extends AppTestBase {
 		System.clearProperty("haidaisi.sso.QQ");
 	}
 
-	private static String smsCode(String phone) {
-		List<JSONObject> l = server.store.where("verifycode", "Phone", phone);
-		return l.get(l.size() - 1).getString("Code");
-	}
-
-	private static void waitToast(final String text) throws Exception {
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return text.equals(ShadowToast.getTextOfLatestToast());
-			}
-		});
-	}
-
-	private static void waitFinishing(final Activity a) throws Exception {
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return a.isFinishing();
-			}
-		});
-	}
-
 	private static Intent waitStarted(final Activity a) throws Exception {
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
@@ -82,10 +59,6 @@ public class ProfileJobsTest extends AppTestBase {
 			}
 		});
 		return shadowOf(a).getNextStartedActivity();
-	}
-
-	private static void set(Activity a, int id, String s) {
-		((EditText) a.findViewById(id)).setText(s);
 	}
 
 	private static View dialogView(int id) {

@@ -12,7 +12,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -28,7 +27,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import cn.melvirio.haidaisi.activity.*;
 import cn.melvirio.haidaisi.bean.CollectBean;
@@ -282,22 +280,6 @@ public class UnstartedScreensTest extends AppTestBase {
 		});
 		settle();
 		return server.store.where("verifycode", "Phone", phone).get(0).getString("Code");
-	}
-
-	private static void waitText(final Activity a, final int id, final String s) throws Exception {
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return s.equals(text(a, id));
-			}
-		});
-	}
-
-	private static void waitToast(final String s) throws Exception {
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return s.equals(ShadowToast.getTextOfLatestToast());
-			}
-		});
 	}
 
 	private static Intent waitForStart(final ShadowActivity s) throws Exception {

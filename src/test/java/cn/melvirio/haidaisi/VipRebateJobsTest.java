@@ -1,7 +1,6 @@
 package cn.melvirio.haidaisi;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,7 +31,6 @@ import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -70,22 +68,6 @@ public class VipRebateJobsTest extends AppTestBase {
 
 	private static void pick(Activity a, Intent picker) throws Exception {
 		shadowOf(a).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", pickedPhoto()));
-	}
-
-	/** Logs in, then drops what the login screen started (MainActivity). */
-	private static void signIn(String phone) throws Exception {
-		login(phone);
-		settle();
-		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-			settle();
-		}
-	}
-
-	private static Intent next(Activity a, Class<?> expected) {
-		Intent i = shadowOf(a).getNextStartedActivity();
-		assertNotNull("nothing started, expected " + expected.getSimpleName(), i);
-		assertEquals(expected.getName(), i.getComponent().getClassName());
-		return i;
 	}
 
 	private static List<JSONObject> rows(String table, String userid) {
@@ -129,7 +111,7 @@ public class VipRebateJobsTest extends AppTestBase {
 		View first = row(lv, lv.getHeaderViewsCount());
 		assertEquals("购买礼包即可申请VIP会员", text(first, R.id.tv_vip_intro));
 		first.performClick();
-		Intent toDetails = next(list, OpenVipDetailsActivity.class);
+		Intent toDetails = nextIntent(list, OpenVipDetailsActivity.class);
 		assertEquals("301", toDetails.getStringExtra("id"));
 
 		final OpenVipDetailsActivity details = Robolectric.buildActivity(OpenVipDetailsActivity.class, toDetails).setup().get();
@@ -139,7 +121,7 @@ public class VipRebateJobsTest extends AppTestBase {
 			}
 		});
 		details.findViewById(R.id.tv_vip_buy).performClick();
-		Intent toForm = next(details, ComitVipActivity.class);
+		Intent toForm = nextIntent(details, ComitVipActivity.class);
 
 		final ComitVipActivity form = Robolectric.buildActivity(ComitVipActivity.class, toForm).setup().get();
 		((EditText) form.findViewById(R.id.name)).setText("张三");
@@ -165,7 +147,7 @@ public class VipRebateJobsTest extends AppTestBase {
 				return form.isFinishing();
 			}
 		});
-		next(form, ComitVipComplaytActivity.class);
+		nextIntent(form, ComitVipComplaytActivity.class);
 		List<JSONObject> stored = rows("vipauthen", MyApplication.mID);
 		assertEquals(1, stored.size());
 		assertEquals("张三", stored.get(0).getString("Name"));
@@ -189,7 +171,7 @@ public class VipRebateJobsTest extends AppTestBase {
 		assertEquals(2, banner.getAdapter().getCount());
 		home.findViewById(R.id.tv_fan_dian_add).performClick();
 
-		AddFandianActivity1 form = Robolectric.buildActivity(AddFandianActivity1.class, next(home, AddFandianActivity1.class)).setup().get();
+		AddFandianActivity1 form = next(home, AddFandianActivity1.class);
 		form.findViewById(R.id.tv_add_fandian_next).performClick();
 		assertEquals("请输入中文姓名", ShadowToast.getTextOfLatestToast());
 		((EditText) form.findViewById(R.id.et_name_chinese)).setText("李四");
@@ -209,7 +191,7 @@ public class VipRebateJobsTest extends AppTestBase {
 		((EditText) form.findViewById(R.id.et_daoda_jichang)).setText("浦东");
 		form.findViewById(R.id.tv_add_fandian_next).performClick();
 
-		final AddFandianActivity2 cities = Robolectric.buildActivity(AddFandianActivity2.class, next(form, AddFandianActivity2.class)).setup().get();
+		final AddFandianActivity2 cities = next(form, AddFandianActivity2.class);
 		final ListView lvCities = (ListView) cities.findViewById(R.id.lv_citys);
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
@@ -220,7 +202,7 @@ public class VipRebateJobsTest extends AppTestBase {
 		assertEquals("请选择预约城市", ShadowToast.getTextOfLatestToast());
 		row(lvCities, 0).findViewById(R.id.tv_city_name).performClick();
 
-		AddFandianActivity3 shops = Robolectric.buildActivity(AddFandianActivity3.class, next(cities, AddFandianActivity3.class)).setup().get();
+		AddFandianActivity3 shops = next(cities, AddFandianActivity3.class);
 		final ListView lvShops = (ListView) shops.findViewById(R.id.lv_shops);
 		shops.findViewById(R.id.tv_add_fandian).performClick();
 		assertEquals("请选择预约门店", ShadowToast.getTextOfLatestToast());
@@ -234,7 +216,7 @@ public class VipRebateJobsTest extends AppTestBase {
 			}
 		});
 		assertEquals(Activity.RESULT_OK, shadowOf(shops).getResultCode());
-		Intent toSuccess = next(shops, AddFandianSuccessActivity.class);
+		Intent toSuccess = nextIntent(shops, AddFandianSuccessActivity.class);
 		AddFandianSuccessActivity success = Robolectric.buildActivity(AddFandianSuccessActivity.class, toSuccess).setup().get();
 		assertEquals(View.INVISIBLE, success.findViewById(R.id.tv_see_order).getVisibility());
 
@@ -246,7 +228,7 @@ public class VipRebateJobsTest extends AppTestBase {
 
 		// the booking record lists it, first row expanded
 		form.findViewById(R.id.title_right_textopt).performClick();
-		final FandianRecordActivity record = Robolectric.buildActivity(FandianRecordActivity.class, next(form, FandianRecordActivity.class)).setup().get();
+		final FandianRecordActivity record = next(form, FandianRecordActivity.class);
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				ListView lv = recordList(record);
@@ -310,7 +292,7 @@ public class VipRebateJobsTest extends AppTestBase {
 				return up.isFinishing();
 			}
 		});
-		Intent toSuccess = next(up, AddFandianSuccessActivity.class);
+		Intent toSuccess = nextIntent(up, AddFandianSuccessActivity.class);
 		JSONObject t = rows("smallticket", MyApplication.mID).get(0);
 		assertEquals(t.getString("ID"), toSuccess.getStringExtra("order_id"));
 		assertEquals(0, t.getBigDecimal("MedicinalMakeup").compareTo(new java.math.BigDecimal("1000")));
@@ -344,7 +326,7 @@ public class VipRebateJobsTest extends AppTestBase {
 		assertEquals(View.VISIBLE, r0.findViewById(R.id.tv_return_order).getVisibility());
 		r0.performClick();
 
-		final FandianOrderDetailsActivity details = Robolectric.buildActivity(FandianOrderDetailsActivity.class, next(orders, FandianOrderDetailsActivity.class)).setup().get();
+		final FandianOrderDetailsActivity details = next(orders, FandianOrderDetailsActivity.class);
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return details.findViewById(R.id.tv_return_order).getVisibility() == View.VISIBLE;
@@ -354,7 +336,7 @@ public class VipRebateJobsTest extends AppTestBase {
 		assertEquals("1000.00", text(details, R.id.tv_rebate_money1));
 		details.findViewById(R.id.tv_return_order).performClick();
 
-		final AddFandianTicketActivity again = Robolectric.buildActivity(AddFandianTicketActivity.class, next(details, AddFandianTicketActivity.class)).setup().get();
+		final AddFandianTicketActivity again = next(details, AddFandianTicketActivity.class);
 		// the returned amounts come back into the form
 		assertEquals(1000.0, Double.parseDouble(text(again, R.id.et_price2)), 0.001);
 		assertEquals(500.0, Double.parseDouble(text(again, R.id.et_price3)), 0.001);
