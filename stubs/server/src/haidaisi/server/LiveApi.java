@@ -20,7 +20,7 @@ public class LiveApi {
 	static JSONObject view(Store st, JSONObject room, String userid) {
 		JSONObject c = (JSONObject) room.clone();
 		c.remove("PushUrl");
-		c.put("IsFollow", userid.length() > 0 && follows(st, userid, room.getString("ID")));
+		c.put("isFollow", userid.length() > 0 && follows(st, userid, room.getString("ID")));
 		return c;
 	}
 

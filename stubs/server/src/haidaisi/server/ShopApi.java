@@ -235,7 +235,7 @@ public class ShopApi {
 					o.put("SurplusSecond", f[1]);
 				}
 				o.put("ShareUrl", "/wap/goods.aspx?id=" + g.getString("ID"));
-				o.put("ShareQrcode", "/upload/qrcode/goods" + g.getString("ID") + ".png");
+				o.put("ShareQrcode", r.server.address() + "/upload/qrcode/goods" + g.getString("ID") + ".png");
 				o.put("VipDiscount", money(g.getString("Price")).subtract(money(g.getString("Price2"))));
 				return Reply.ok(o);
 			}

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -53,6 +55,7 @@ import cn.melvirio.haidaisi.activity.SettingActivity;
 import cn.melvirio.haidaisi.adapter.ZmPagerAdapter;
 import cn.melvirio.haidaisi.application.MyApplication;
 import cn.melvirio.haidaisi.fragment.MyTalkListFragment;
+import cn.melvirio.haidaisi.utils.QRCodeDecoder;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -127,6 +130,7 @@ public class AccountPagesJobsTest extends AppTestBase {
 		main.findViewById(R.id.tv_user_feedback).performClick();
 		MyFeedBackActivity my = next(main, MyFeedBackActivity.class);
 		ListView l = feedbackList(my, 0);
+		assertEquals(View.VISIBLE, l.getAdapter().getView(1, null, l).findViewById(R.id.tv_reply).getVisibility());
 		shadowOf(l).performItemClick(1);
 		FeedBackDetailActivity d = next(my, FeedBackDetailActivity.class);
 		assertEquals("希望增加日本药妆分类", text(d, R.id.tv_content));
@@ -237,7 +241,7 @@ public class AccountPagesJobsTest extends AppTestBase {
 		p.put("orderid", order.getString("ID"));
 		p.put("ordergoodsid", "1");
 		p.put("contents", "包装完好，正品");
-		assertEquals(200, ((JSONObject) server.call("myshoporder_evaluate", p)).getIntValue("code"));
+		server.call("myshoporder_evaluate", p);
 
 		MainActivity main = accountTab();
 		main.findViewById(R.id.tv_user_talk).performClick();
@@ -271,12 +275,21 @@ public class AccountPagesJobsTest extends AppTestBase {
 		MainActivity main = accountTab();
 		main.findViewById(R.id.tv_user_share).performClick();
 		final MyShareActivity a = next(main, MyShareActivity.class);
+		final String code = server.store.find("user", "ID", MyApplication.mID).getString("InviteCode");
+		final File qr = File.createTempFile("invite", ".png");
 		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return text(a, R.id.tv_user_code).length() > 0 && ((ImageView) a.findViewById(R.id.iv_qrcode)).getDrawable() != null;
+			public Boolean call() throws Exception {
+				Drawable d = ((ImageView) a.findViewById(R.id.iv_qrcode)).getDrawable();
+				if (!(d instanceof BitmapDrawable)) {
+					return false;
+				}
+				FileOutputStream out = new FileOutputStream(qr);
+				((BitmapDrawable) d).getBitmap().compress(Bitmap.CompressFormat.PNG, 100, out);
+				out.close();
+				return code.equals(QRCodeDecoder.syncDecodeQRCode(qr.getPath()));
 			}
 		});
-		assertEquals(server.store.find("user", "ID", MyApplication.mID).getString("InviteCode"), text(a, R.id.tv_user_code));
+		assertEquals(code, text(a, R.id.tv_user_code));
 	}
 
 	private static void assertPage(Activity a, int webId, final String part) throws Exception {

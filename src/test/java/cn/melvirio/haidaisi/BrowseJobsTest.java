@@ -59,6 +59,8 @@ public class BrowseJobsTest extends AppTestBase {
 			}
 		});
 		assertEquals("韩国免税店春季折扣开启", ((NewsListBean) feed.getAdapter().getItem(0)).Title);
+		feed.performItemClick(null, 0, 0);
+		assertEquals("1", nextIntent(main, NewsDetailActivity.class).getStringExtra("newsId"));
 		main.findViewById(R.id.iv_right).performClick();
 		Intent cate = shadowOf(main).getNextStartedActivity();
 		assertEquals(FirstCateActivity.class.getName(), cate.getComponent().getClassName());
@@ -95,7 +97,7 @@ public class BrowseJobsTest extends AppTestBase {
 	public void feedCollectUncollectAndShareStandIn() throws Exception {
 		login("13720000802");
 		FirstCateActivity a = Robolectric.buildActivity(FirstCateActivity.class).setup().get();
-		final ListView list = newsList(a, 2);
+		final ListView list = newsList(a, 0);
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return list.getAdapter() != null && list.getAdapter().getCount() > 1;
@@ -106,17 +108,18 @@ public class BrowseJobsTest extends AppTestBase {
 		row.findViewById(R.id.iv_collect).performClick();
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return collection(uid, "3", "1") != null && "收藏成功".equals(ShadowToast.getTextOfLatestToast());
+				return collection(uid, "2", "1") != null && "收藏成功".equals(ShadowToast.getTextOfLatestToast());
 			}
 		});
 		row.findViewById(R.id.iv_collect).performClick();
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return collection(uid, "3", "1") == null && "取消收藏成功".equals(ShadowToast.getTextOfLatestToast());
+				return collection(uid, "2", "1") == null && "取消收藏成功".equals(ShadowToast.getTextOfLatestToast());
 			}
 		});
 
-		row.findViewById(R.id.iv_share).performClick();
+		ListView videos = newsList(a, 2);
+		LedgerGoodsJobsTest.row(videos, 0).findViewById(R.id.iv_share).performClick();
 		PopupWindow pop = shadowOf(a.getApplication()).getLatestPopupWindow();
 		assertTrue(pop.isShowing());
 		pop.getContentView().findViewById(R.id.ll_shared_weixin).performClick();

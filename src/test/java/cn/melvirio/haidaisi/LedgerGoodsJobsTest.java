@@ -171,6 +171,8 @@ public class LedgerGoodsJobsTest extends AppTestBase {
 		Map<String, String> p = new HashMap<String, String>();
 		p.put("userid", MyApplication.mID);
 		p.put("name", "护手霜");
+		p.put("price", "100");
+		p.put("price2", "60");
 		server.call("xzb_goods_add", p);
 		hub.findViewById(R.id.ll_tab4).performClick();
 		InventoryControlActivity stock = next(hub, InventoryControlActivity.class);
@@ -191,6 +193,7 @@ public class LedgerGoodsJobsTest extends AppTestBase {
 		});
 		assertEquals(3, server.store.where("xzb_goods", "UserID", MyApplication.mID).get(0).getIntValue("StockCount"));
 		assertEquals("库存：3", text(row(lv, 0), R.id.tv_inventory_much));
+		assertEquals("获利：40.00", text(row(lv, 0), R.id.tv_inventory_huoli));
 	}
 
 	@Test

@@ -28,6 +28,8 @@ import cn.melvirio.haidaisi.activity.SalesStatisticsActivity;
 import cn.melvirio.haidaisi.activity.SelectPlaceActivity;
 import cn.melvirio.haidaisi.activity.SelectPlaceDetailActivity;
 import cn.melvirio.haidaisi.activity.StatisticsCenterActivity;
+import cn.melvirio.haidaisi.activity.StatisticsPersonActivity;
+import cn.melvirio.haidaisi.activity.StatisticsProductActivity;
 import cn.melvirio.haidaisi.activity.StockDetailsActivity;
 import cn.melvirio.haidaisi.activity.CustomerDetailActivity;
 import cn.melvirio.haidaisi.activity.CustomerManageActivity;
@@ -141,6 +143,7 @@ public class LedgerOrderJobsTest extends AppTestBase {
 		final AllOrderListFragment f = all.fragment;
 		View o = row(f.mListView, 0);
 		assertEquals("王小明", text(o, R.id.tv_contact_name));
+		assertEquals("  售价：200", text(o, R.id.tv_order_price));
 		// 2 × 100 + 10 freight sold, 50 paid ahead
 		assertEquals("210.00", text(f.mListView.getRootView(), R.id.tv_sale_maney));
 		assertEquals("160.00", text(f.mListView.getRootView(), R.id.tv_no_shou_kuan));
@@ -188,6 +191,17 @@ public class LedgerOrderJobsTest extends AppTestBase {
 		assertEquals("80.00", text(sales, R.id.tv_profits_price));
 		assertEquals("1", text(sales, R.id.tv_order_count));
 		assertEquals("160.00", text(sales, R.id.tv_un_payment));
+
+		center.findViewById(R.id.tv_custom_statistics).performClick();
+		StatisticsPersonActivity person = next(center, StatisticsPersonActivity.class);
+		View pr = row((ListView) person.findViewById(R.id.lv_stat_products), 0);
+		assertEquals("王小明", text(pr, R.id.item_name));
+		assertEquals("210.00", text(pr, R.id.item_count));
+		center.findViewById(R.id.tv_product_statistics).performClick();
+		StatisticsProductActivity product = next(center, StatisticsProductActivity.class);
+		View gr = row((ListView) product.findViewById(R.id.lv_stat_products), 0);
+		assertEquals("面霜", text(gr, R.id.item_name));
+		assertEquals("200.00", text(gr, R.id.item_count));
 	}
 
 	@Test

@@ -101,6 +101,18 @@ public class LiveJobsTest extends AppTestBase {
 				return "已关注".equals(follow.getText().toString());
 			}
 		});
+		// the followed room opens as 已关注: a tap unfollows it, a second follows it again
+		grid.performItemClick(null, 0, 0);
+		final TextView again = find(Robolectric.buildActivity(TCAudienceActivity.class, waitForStart(sm)).setup().get(), "已关注");
+		again.performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return "关注".equals(again.getText().toString());
+			}
+		});
+		assertTrue(server.store.where("livefollow", "RoomID", room.getString("ID")).isEmpty());
+		again.performClick();
+		waitToast("关注成功");
 		ZhiboGuanzhu guanzhu = Robolectric.buildActivity(ZhiboGuanzhu.class).setup().get();
 		final NoScrollGridView live = (NoScrollGridView) guanzhu.findViewById(R.id.top_view);
 		waitFor(new Callable<Boolean>() {

@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import cn.melvirio.haidaisi.activity.FirstCateActivity;
 import cn.melvirio.haidaisi.activity.GonggaoDetailActivity;
 import cn.melvirio.haidaisi.activity.GoodsDetailActivity;
 import cn.melvirio.haidaisi.activity.GoodsDetailsActivity;
@@ -119,12 +120,19 @@ public class MessageJobsTest extends AppTestBase {
 		login("13750000002");
 		String[] tables = {"goods", "news", "video", "daigougoods"};
 		for (int i = 0; i < tables.length; i++) {
+			if (i == 1) {
+				continue; // the news is collected on a FirstCateActivity page below
+			}
 			Map<String, String> p = new HashMap<String, String>();
 			p.put("userid", MyApplication.mID);
 			p.put("type", "" + (i + 1));
 			p.put("objid", server.store.table(tables[i]).get(0).getString("ID"));
 			server.call("collection_add", p);
 		}
+		FirstCateActivity cate = Robolectric.buildActivity(FirstCateActivity.class).setup().get();
+		ListView news = BrowseJobsTest.newsList(cate, 0);
+		LedgerGoodsJobsTest.row(news, 0).findViewById(R.id.iv_collect).performClick();
+		waitToast("收藏成功");
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.aMain_four).performClick();
 		settle();
@@ -148,11 +156,11 @@ public class MessageJobsTest extends AppTestBase {
 			assertEquals(server.store.table(tables[i]).get(0).getString("ID"), next.getStringExtra(keys[i]));
 		}
 
-		final ListView goods = collectList(a, "1");
-		goods.getAdapter().getView(0, null, goods).findViewById(R.id.item_right).performClick();
+		final ListView news2 = collectList(a, "2");
+		news2.getAdapter().getView(0, null, news2).findViewById(R.id.item_right).performClick();
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return goods.getAdapter().getCount() == 0;
+				return news2.getAdapter().getCount() == 0;
 			}
 		});
 		assertEquals(3, server.store.where("collection", "UserID", MyApplication.mID).size());

@@ -157,6 +157,7 @@ public class ProfileJobsTest extends AppTestBase {
 		login("13710000013");
 		MainActivity main = accountTab("用户0013").get();
 		SettingActivity setting = openFromTab(main, R.id.tv_user_syssetting, SettingActivity.class);
+		assertEquals("当前版本1.0", text(setting, R.id.tv_version));
 
 		File junk = new File(setting.getCacheDir(), "junk.tmp");
 		new FileOutputStream(junk).close();

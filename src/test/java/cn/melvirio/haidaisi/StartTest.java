@@ -18,6 +18,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.KeyEvent;
@@ -71,6 +72,9 @@ public class StartTest extends AppTestBase {
 
 		WelComeActivity w = Robolectric.buildActivity(WelComeActivity.class, guide).setup().get();
 		assertEquals(4, ((ViewGroup) w.findViewById(R.id.ll_points)).getChildCount());
+		assertEquals(View.GONE, w.findViewById(R.id.iv_guide_ok).getVisibility());
+		((ViewPager) w.findViewById(R.id.vp_content)).setCurrentItem(3);
+		assertEquals(View.VISIBLE, w.findViewById(R.id.iv_guide_ok).getVisibility());
 		w.findViewById(R.id.iv_guide_ok).performClick();
 		Intent m = shadowOf(w).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), m.getComponent().getClassName());

@@ -8,10 +8,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -22,6 +24,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -246,9 +249,18 @@ public class UnstartedScreensTest extends AppTestBase {
 
 	@Test
 	public void startActivityCopy() throws Exception {
-		Activity a = open(cn.melvirio.haidaisi.activity.StartActivity.class, null);
-		settle();
-		assertTrue(!a.isDestroyed());
+		final Activity a = open(cn.melvirio.haidaisi.activity.StartActivity.class, null);
+		assertTrue(((ImageView) ((ViewGroup) a.findViewById(android.R.id.content)).getChildAt(0)).getDrawable() != null);
+		shadowOf(Looper.getMainLooper()).idleFor(1600, TimeUnit.MILLISECONDS);
+		final Intent[] next = new Intent[1];
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				next[0] = shadowOf(a).getNextStartedActivity();
+				return next[0] != null;
+			}
+		});
+		assertEquals(MainActivity1.class.getName(), next[0].getComponent().getClassName());
+		assertTrue(a.isFinishing());
 	}
 
 	private void payUnpaid(Activity a, String phone) throws Exception {

@@ -178,7 +178,7 @@ public class StatisticsPersonActivity extends HdBaseActivity implements
 		if (AppUtils.islogin()) {
 			// id is read only when logged in; otherwise the login screen opens and id stays null.
 			// Requests use API.getUserid() instead.
-			id = (String) SpUtils.getData(context, "user_id", "");
+			id = (String) SpUtils.getData(this, "user_id", "");
 		}else {
 			AppUtils.startActivity(this, LoginActivity.class);
 		}

@@ -182,7 +182,7 @@ public class StatisticsProductActivity extends HdBaseActivity implements View.On
 	public void initData() {
 		if(AppUtils.islogin()){
 			// Without a login the login screen is opened on top; this screen is not finished.
-			id= (String) SpUtils.getData(context,"user_id","");
+			id= (String) SpUtils.getData(this,"user_id","");
 		}else{
 			AppUtils.startActivity((Activity) this, LoginActivity.class);
 		}

@@ -65,11 +65,11 @@ public class AllOrderAdapter extends ZmAdapter<GoodOrderBean> {
         // The top divider is shown only above the first row.
         line_top.setVisibility(position == 0 ? View.VISIBLE : View.GONE);
         tv_contact_name.setText(t.CustomerName);
-        // Adds up Price over all goods. For example, prices 12 and 30 show "售价：42". A null or
-        // empty goods list shows 0.
+        // Adds up Price times GoodsCount over all goods. For example, 12 x2 and 30 x1 show "售价：54".
+        // A null or empty goods list shows 0.
         int num = 0;
         for (int i = 0; t.GoodsList != null && i < t.GoodsList.size(); i++) {
-            num += t.GoodsList.get(i).Price;
+            num += t.GoodsList.get(i).Price * Integer.parseInt(t.GoodsList.get(i).GoodsCount);
         }
         tv_order_price.setText("  售价：" + num);
         if (t.GoodsList != null && t.GoodsList.size() > 0) {

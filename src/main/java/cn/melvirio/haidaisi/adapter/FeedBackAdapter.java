@@ -45,7 +45,7 @@ public class FeedBackAdapter extends MyBaseAdapter1 {
 		tv_context .setText(List.get(position).TextCon);
 		tv_time  .setText("反馈时间："+List.get(position).AddTime);
 		// tv_reply is set on both branches so a recycled row never keeps the other state.
-		if (List.get(position).AddTime.equals("1")){
+		if (List.get(position).VState.equals("1")){
 			tv_reply.setVisibility(View.VISIBLE);
 		}else {
 			tv_reply.setVisibility(View.GONE);

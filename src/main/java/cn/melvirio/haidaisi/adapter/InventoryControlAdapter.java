@@ -1,5 +1,6 @@
 package cn.melvirio.haidaisi.adapter;
 
+import an.melvirio.appoaframework.utils.MyUtils;
 import cn.melvirio.haidaisi.net.API;
 
 import android.content.Context;
@@ -43,9 +44,8 @@ public class InventoryControlAdapter extends ZmAdapter<InventoryGoodBean> {
         ImageLoader.getInstance().displayImage(API.IP+inventoryGoodBean.Pic,miv_good_avator);
         tv_goods_name.setText(inventoryGoodBean.Name);
         tv_inventory_much.setText("库存："+inventoryGoodBean.StockCount);
-        // The profit line and the selling-price part of the cost line both show Price. Price2 is
-        // the value shown as cost.
-        tv_inventory_huoli.setText("获利："+inventoryGoodBean.Price);
+        // The profit line shows Price less the cost Price2; the cost line shows both.
+        tv_inventory_huoli.setText("获利："+MyUtils.get2Point(Double.parseDouble(inventoryGoodBean.Price)-Double.parseDouble(inventoryGoodBean.Price2)));
         tv_guige.setText("规格："+inventoryGoodBean.SpecDesc);
         tv_ma.setText("条形码："+inventoryGoodBean.BarCode);
         tv_first_cost_price.setText("成本："+inventoryGoodBean.Price2+"  售价："+inventoryGoodBean.Price);

@@ -137,7 +137,7 @@ public class FirstFragment extends HDBaseFragment implements OnClickListener, On
 	@Override
 	public View onCreateThisFragment(LayoutInflater inflater, ViewGroup container) {
 		// The root view is cached across view recreation. Returning it sets isFirstVisible, which
-		// is the only thing that makes initData reload the page.
+		// is the only thing that makes initData reload the page (the item click listener is set either way).
 		if (mRootView != null) {
 			isFirstVisible = true;
 			return mRootView;
@@ -334,7 +334,7 @@ public class FirstFragment extends HDBaseFragment implements OnClickListener, On
 	@Override
 	public void initData() {
 		// isFirstVisible is only set when onCreateThisFragment returned the cached root view. The
-		// item click listener is attached only on this path.
+		// item click listener is attached on every start.
 		if (isFirstVisible) {
 			cateList.clear();
 			getcategoryList();
@@ -344,20 +344,20 @@ public class FirstFragment extends HDBaseFragment implements OnClickListener, On
 			adapter = new NewAdapter(context, goodsList);
 			adapter.setOnClickListener(this);
 			lv_market_goods.setAdapter(adapter);
-			lv_market_goods.setOnItemClickListener(new OnItemClickListener() {
-
-				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
-					// GroupSign "1" opens news detail and "2" opens goods detail, both keyed by
-					// RelateID. Any other value does nothing.
-					if (goodsList.get(position).GroupSign.equals("1")) {
-						startActivity(new Intent(context, NewsDetailActivity.class).putExtra("newsId", goodsList.get(position).RelateID));
-					} else if (goodsList.get(position).GroupSign.equals("2")) {
-						startActivity(new Intent(context, GoodsDetailActivity.class).putExtra("goodsId", goodsList.get(position).RelateID));
-					}
-				}
-			});
 		}
+		lv_market_goods.setOnItemClickListener(new OnItemClickListener() {
+
+			@Override
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+				// GroupSign "1" opens news detail and "2" opens goods detail, both keyed by
+				// RelateID. Any other value does nothing.
+				if (goodsList.get(position).GroupSign.equals("1")) {
+					startActivity(new Intent(context, NewsDetailActivity.class).putExtra("newsId", goodsList.get(position).RelateID));
+				} else if (goodsList.get(position).GroupSign.equals("2")) {
+					startActivity(new Intent(context, GoodsDetailActivity.class).putExtra("goodsId", goodsList.get(position).RelateID));
+				}
+			}
+		});
 	}
 
 	/**

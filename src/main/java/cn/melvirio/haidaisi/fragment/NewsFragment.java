@@ -236,13 +236,13 @@ public class NewsFragment extends HdBaseFragment implements View.OnClickListener
 			map.put("token", AESUtils.encode(MyApplication.mID));
 			map.put("objid", newsListBean.RelateID);
 			map.put("userid", MyApplication.mID);
-			// isCollect picks cancel or add; type "3" is sent with either.
+			// isCollect picks cancel or add; type is "3" (video) for GroupSign "3", else "2" (news).
 			if (newsListBean.isCollect) {
 				url = API.collection_cancel;
 			}else {
 				url = API.collection_add;
 			}
-			map.put("type", "3");
+			map.put("type", "3".equals(newsListBean.GroupSign) ? "3" : "2");
 			ZmNetUtils.request(new ZmStringRequest(url, map, new Response.Listener<String>() {
 				@SuppressLint("NewApi")
 				@Override
