@@ -249,17 +249,15 @@ public class UnstartedScreensTest extends AppTestBase {
 
 	@Test
 	public void startActivityCopy() throws Exception {
-		final Activity a = open(cn.melvirio.haidaisi.activity.StartActivity.class, null);
+		final Activity a = Robolectric.buildActivity(cn.melvirio.haidaisi.activity.StartActivity.class).setup().get();
 		assertTrue(((ImageView) ((ViewGroup) a.findViewById(android.R.id.content)).getChildAt(0)).getDrawable() != null);
 		shadowOf(Looper.getMainLooper()).idleFor(1600, TimeUnit.MILLISECONDS);
-		final Intent[] next = new Intent[1];
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				next[0] = shadowOf(a).getNextStartedActivity();
-				return next[0] != null;
+				Intent next = shadowOf(a).getNextStartedActivity();
+				return next != null && MainActivity1.class.getName().equals(next.getComponent().getClassName());
 			}
 		});
-		assertEquals(MainActivity1.class.getName(), next[0].getComponent().getClassName());
 		assertTrue(a.isFinishing());
 	}
 
