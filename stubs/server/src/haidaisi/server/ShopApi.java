@@ -13,6 +13,8 @@ import java.util.List;
 public class ShopApi {
 	static final String[] STATUS_NAMES = {"", "待付款", "待发货", "待收货", "待评价", "已完成"};
 	static final String[] REFUND_NAMES = {"退款审核中", "退款已同意", "已退款"};
+	/** The goods' share page; its QR image encodes the full address of it. */
+	static final String SHARE_PAGE = "/wap/goods.aspx?id=";
 
 	public static void register(Server s) {
 		s.store.loadTables(s.store.seed("shop"));
@@ -234,7 +236,7 @@ public class ShopApi {
 					o.put("QianggouStatus", f[0]);
 					o.put("SurplusSecond", f[1]);
 				}
-				o.put("ShareUrl", "/wap/goods.aspx?id=" + g.getString("ID"));
+				o.put("ShareUrl", SHARE_PAGE + g.getString("ID"));
 				o.put("ShareQrcode", r.server.address() + "/upload/qrcode/goods" + g.getString("ID") + ".png");
 				o.put("VipDiscount", money(g.getString("Price")).subtract(money(g.getString("Price2"))));
 				return Reply.ok(o);
