@@ -73,6 +73,7 @@ public abstract class BaseActivity extends FragmentActivity {
 
 	@Override
 	protected void onDestroy() {
+		dismissDialog();
 		super.onDestroy();
 		myApp.list_activities.remove(this);
 	}
