@@ -1,7 +1,9 @@
 package an.melvirio.appoaframework.net;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.android.volley.AuthFailureError;
+import com.android.volley.ParseError;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -33,7 +35,15 @@ public class NetRequest<T> extends StringRequest {
 					return;
 				}
 				// The filtered text must be a JSON array of clazz objects, even for a single item.
-				List<T> list = JSON.parseArray(result, clazz);
+				List<T> list;
+				try {
+					list = JSON.parseArray(result, clazz);
+				} catch (JSONException e) {
+					if (resultListener != null) {
+						resultListener.onError(new ParseError(e));
+					}
+					return;
+				}
 				if (resultListener != null) {
 					resultListener.onSuccess(list);
 				}
