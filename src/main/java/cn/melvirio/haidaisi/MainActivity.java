@@ -469,6 +469,17 @@ public class MainActivity extends HdBaseActivity implements View.OnClickListener
     }
 
     /**
+     * Picks up tab fragments the manager restored after recreation, so they are reused.
+     */
+    private void findRestoredFragments() {
+        if (fragmentFirst == null) fragmentFirst = (FirstFragment) fm.findFragmentByTag("tab_first");
+        if (fragmentSecond == null) fragmentSecond = (SecondFragment) fm.findFragmentByTag("tab_second");
+        if (fragmentShop == null) fragmentShop = (MainShopFragmentCopy) fm.findFragmentByTag("tab_shop");
+        if (liveRoomFragment == null) liveRoomFragment = (LiveRoomFragment) fm.findFragmentByTag("tab_live");
+        if (fragmentFourth2 == null) fragmentFourth2 = (FourthFragment2) fm.findFragmentByTag("tab_fourth");
+    }
+
+    /**
      * 根据选中的Tab改变ImageView的显示状态、TextView的显示颜色、Fragment的显示状态。
      */
     private void setTabSelection(int index) {
@@ -476,6 +487,7 @@ public class MainActivity extends HdBaseActivity implements View.OnClickListener
         clearSelection();
         // 开启一个Fragment事务
         FragmentTransaction transaction = fm.beginTransaction();
+        findRestoredFragments();
         // 先隐藏掉所有的Fragment，以防止有多个Fragment显示在界面上的情况
         hideFragments(transaction);
         // A tab's first selection adds a new fragment and later selections only show it. Only the
@@ -489,11 +501,13 @@ public class MainActivity extends HdBaseActivity implements View.OnClickListener
                     fragmentFirst = new FirstFragment();
                     // All tabs share ll_container. Hidden fragments stay attached, so switching
                     // back keeps their views and state.
-                    transaction.add(R.id.ll_container, fragmentFirst);
+                    transaction.add(R.id.ll_container, fragmentFirst, "tab_first");
                 } else {
                     // 如果fragmentFirst不为空，则直接将它显示出来
                     transaction.show(fragmentFirst);
-                    fragmentFirst.notifyData();
+                    if (fragmentFirst.getView() != null) {
+                        fragmentFirst.notifyData();
+                    }
                 }
                 break;
             case 2:
@@ -502,7 +516,7 @@ public class MainActivity extends HdBaseActivity implements View.OnClickListener
                 if (fragmentSecond == null) {
                     // 如果fragmentSecond为空，则创建一个并添加到界面上
                     fragmentSecond = new SecondFragment();
-                    transaction.add(R.id.ll_container, fragmentSecond);
+                    transaction.add(R.id.ll_container, fragmentSecond, "tab_second");
                 } else {
                     // 如果fragmentSecond不为空，则直接将它显示出来
                     transaction.show(fragmentSecond);
@@ -513,7 +527,7 @@ public class MainActivity extends HdBaseActivity implements View.OnClickListener
                 aMain_texV_fou.setTextColor(ContextCompat.getColor(mActivity,R.color.theme_color));
                 if (fragmentFourth2 == null){
                     fragmentFourth2=new FourthFragment2();
-                    transaction.add(R.id.ll_container, fragmentFourth2);
+                    transaction.add(R.id.ll_container, fragmentFourth2, "tab_fourth");
                 }else {
                     transaction.show(fragmentFourth2);
                 }
@@ -521,7 +535,7 @@ public class MainActivity extends HdBaseActivity implements View.OnClickListener
             case 3:
                 if (fragmentShop ==null){
                   fragmentShop = new MainShopFragmentCopy ();
-                  transaction.add(R.id.ll_container,fragmentShop );
+                  transaction.add(R.id.ll_container,fragmentShop, "tab_shop");
 
                 } else {
                     transaction.show(fragmentShop);
@@ -537,7 +551,7 @@ public class MainActivity extends HdBaseActivity implements View.OnClickListener
 
                 if (liveRoomFragment == null) {
                     liveRoomFragment = new LiveRoomFragment();
-                    transaction.add(R.id.ll_container, liveRoomFragment);
+                    transaction.add(R.id.ll_container, liveRoomFragment, "tab_live");
                 } else {
                     transaction.show(liveRoomFragment);
                 }
