@@ -135,6 +135,9 @@ public class MainActivity1 extends BaseActivity implements View.OnClickListener 
 				case 1:
 					// Jumps to the first tab, then refreshes that page. Right after the jump
 					// getCurrentItem returns 0.
+					if (listFragment == null || listFragment.isEmpty()) {
+						break;
+					}
 					mLazyViewPager.setCurrentItem(0);
 					int currentItem = mLazyViewPager.getCurrentItem();
 					NewsFragment fragment = (NewsFragment) listFragment.get(currentItem);
