@@ -27,6 +27,7 @@ public class WelComeActivity extends BaseActivity {
 
 	// 位移动画随Page切换执行
 	private long animTime = 600l;
+	private Runnable hideGuideOkTask;
 
 	@Override
 	public void onCreateThisActivity() {
@@ -118,6 +119,7 @@ public class WelComeActivity extends BaseActivity {
 					Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 
 					0, Animation.RELATIVE_TO_SELF, 0);
 			ta.setDuration(animTime);
+			iv_guide_ok.removeCallbacks(hideGuideOkTask);
 			iv_guide_ok.setVisibility(View.VISIBLE);
 			iv_guide_ok.startAnimation(ta);
 		}else if(position == sps2.length - 2){
@@ -129,7 +131,7 @@ public class WelComeActivity extends BaseActivity {
 				iv_guide_ok.startAnimation(ta);
 				
 				// GONE is set only after animTime (600 ms), so the button isn't hidden mid-slide.
-				iv_guide_ok.postDelayed(new Runnable() {
+				iv_guide_ok.postDelayed(hideGuideOkTask = new Runnable() {
 					
 					@Override
 					public void run() {
