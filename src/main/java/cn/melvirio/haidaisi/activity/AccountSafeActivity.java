@@ -313,7 +313,6 @@ public class AccountSafeActivity extends HdBaseActivity implements View.OnClickL
 				if (user != null) {
 					if (user.code == 200 && user.data != null && user.data.size() > 0) {
 						LoginUserInfo.DataBean dataBean = user.data.get(0);
-						dataBean.saveUserInfoData(mActivity);
 						switch (type) {
 						case 1://微信
 							bind(2, dataBean.OpenID1);
