@@ -97,6 +97,12 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
 		case R.id.title_right_textopt:
 			addAddress();
 			break;
+		case R.id.tv_address_to:
+			setAddressType(1);
+			break;
+		case R.id.tv_address_from:
+			setAddressType(2);
+			break;
 		case R.id.tv_user_city:
 			dialogArea.showDialog();
 			break;
