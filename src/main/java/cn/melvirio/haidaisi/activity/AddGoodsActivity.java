@@ -277,6 +277,10 @@ public class AddGoodsActivity extends HdBaseActivity implements View.OnClickList
 				// Replaces the whole goods object and refills the form. The quantity is left
 				// unchanged.
 				goods = (GoodsList) data.getSerializableExtra("goods");
+				// A chosen goods carries a server-relative Pic, so the host is prepended here.
+				if (goods != null && !TextUtils.isEmpty(goods.Pic) && !goods.Pic.startsWith(API.IP)) {
+					goods.Pic = API.IP + goods.Pic;
+				}
 				setGoodsData();
 				break;
 			case 12:// 选择分类
