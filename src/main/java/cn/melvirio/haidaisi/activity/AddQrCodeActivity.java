@@ -106,10 +106,12 @@ public class AddQrCodeActivity extends HdImageActivity1 implements View.OnClickL
 						}
 						JSONObject jb = JSON.parseObject(response);
 						String code = jb.getString("code");
-						if (code.equals("200")) {
+						if ("200".equals(code)) {
 							ToastUtils.showToast(mActivity, "上传成功");
 							getUserInfo();
 							finish();
+						} else {
+							ToastUtils.showToast(mActivity, "上传失败，请稍后再试！");
 						}
 					}
 				}, new Response.ErrorListener() {
