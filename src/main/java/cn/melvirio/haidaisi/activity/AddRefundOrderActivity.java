@@ -103,6 +103,10 @@ public class AddRefundOrderActivity extends HdBaseActivity {
 				dismissDialog();
 				AtyUtils.i("提交退款申请", s);
 				JSONObject json = JSON.parseObject(s);
+				if (json == null) {
+					AtyUtils.showShort(mActivity, "提交退款申请失败，请稍后再试！", false);
+					return;
+				}
 				AtyUtils.showShort(mActivity, json.getString("message"), false);
 				if (json.getString("code").equals("200")) {// 刷新列表
 					UserOrderListFragment.isRefresh = true;
