@@ -40,7 +40,9 @@ public class BindPhoneActvity extends HdBaseActivity implements View.OnClickList
     private TextView tv_code;
     private TextView tv_area_code;
     private String code = "";
+    private String codePhone;
     private String zoneCode = "+86";
+    private Timer timer;
 
     private int time = 60;
 
@@ -68,7 +70,8 @@ public class BindPhoneActvity extends HdBaseActivity implements View.OnClickList
 
     private void countDown(final TextView textView) {
         if ("获取验证码".equals(textView.getText())) {
-            final Timer timer = new Timer();
+            textView.setClickable(false);
+            timer = new Timer();
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
@@ -93,7 +96,7 @@ public class BindPhoneActvity extends HdBaseActivity implements View.OnClickList
         time = 60;
     }
 
-    private void getCode(String phone) {
+    private void getCode(final String phone) {
         if (ZmNetUtils.isNetworkConnect(mActivity)) {
             ShowDialog("正在发送验证码，请注意查收...");
             Map<String, String> maps = new HashMap<String, String>();
@@ -113,6 +116,7 @@ public class BindPhoneActvity extends HdBaseActivity implements View.OnClickList
                                 AtyUtils.showShort(mActivity, code.message, false);
                                 if (code.code == 200 && code.data != null) {
                                     BindPhoneActvity.this.code = code.data;
+                                    codePhone = phone;
                                 }
                             }
                         }
@@ -150,7 +154,8 @@ public class BindPhoneActvity extends HdBaseActivity implements View.OnClickList
                     AtyUtils.showShort(mActivity, "请输入手机号", false);
                 } else if (AtyUtils.isTextEmpty(et_code)) {
                     AtyUtils.showShort(mActivity, "请输入验证码", false);
-                } else if (!TextUtils.equals(code, AtyUtils.getText(et_code))) {
+                } else if (!TextUtils.equals(code, AtyUtils.getText(et_code))
+                        || !TextUtils.equals(codePhone, AtyUtils.getText(et_phone))) {
                     AtyUtils.showShort(mActivity, "验证码错误", false);
                 } else {
                     chanphone();
@@ -208,6 +213,14 @@ public class BindPhoneActvity extends HdBaseActivity implements View.OnClickList
         if (requestCode == 101 && data != null) {
             zoneCode = data.getStringExtra("ZoneCode");
             tv_area_code.setText(zoneCode);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
         }
     }
 }
