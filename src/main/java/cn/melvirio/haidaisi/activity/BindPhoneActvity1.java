@@ -36,6 +36,7 @@ public class BindPhoneActvity1 extends HdBaseActivity implements View.OnClickLis
     private String phone = "";
     private String code = "";
     private String zoneCode = "+86";
+    private Timer timer;
 
     private int time = 60;
 
@@ -63,7 +64,8 @@ public class BindPhoneActvity1 extends HdBaseActivity implements View.OnClickLis
 
     private void countDown(final TextView textView) {
         if ("获取验证码".equals(textView.getText())) {
-            final Timer timer = new Timer();
+            textView.setClickable(false);
+            timer = new Timer();
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
@@ -138,7 +140,9 @@ public class BindPhoneActvity1 extends HdBaseActivity implements View.OnClickLis
                 } else {
                     phone = AtyUtils.getText(et_phone);
                     hideSoftKeyboard();
-                    countDown(tv_code);
+                    if (ZmNetUtils.isNetworkConnect(mActivity)) {
+                        countDown(tv_code);
+                    }
                     getCode(phone);
                 }
                 break;
@@ -161,7 +165,7 @@ public class BindPhoneActvity1 extends HdBaseActivity implements View.OnClickLis
             ShowDialog("");
             Map<String, String> maps = new HashMap<String, String>();
             maps.put("token", AESUtils.encode(MyApplication.mID));
-            maps.put("phone", AtyUtils.getText(et_phone));
+            maps.put("phone", phone);
             maps.put("userid", MyApplication.mID);
             maps.put("zonecode", zoneCode);
             ZmNetUtils.request(new ZmStringRequest(API.user_ModifyMoblie, maps,
@@ -203,6 +207,14 @@ public class BindPhoneActvity1 extends HdBaseActivity implements View.OnClickLis
         if (requestCode == 101 && data != null) {
             zoneCode = data.getStringExtra("ZoneCode");
             tv_area_code.setText(zoneCode);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
         }
     }
 }
