@@ -3,6 +3,7 @@ package cn.melvirio.haidaisi.activity;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
@@ -59,6 +60,14 @@ public class BuyAlbumActivity extends HdBaseActivity implements View.OnClickList
      */
     private int pageindex = 1;
     private AlbumAdapter adapter;
+    /**
+     * Grade the current adapter was built with.
+     */
+    private String adapterGrade;
+    /**
+     * Counts list requests so that only the reply to the latest one is used.
+     */
+    private int requestSeq = 0;
     private List<ShotCategory> list1 = new ArrayList<ShotCategory>();
     private List<ShotCategory1> list2 = new ArrayList<ShotCategory1>();
     private List<ImageBean> ImageList = new ArrayList<ImageBean>();
@@ -128,9 +137,15 @@ public class BuyAlbumActivity extends HdBaseActivity implements View.OnClickList
     }
 
     private void getData() {
+        final int seq = ++requestSeq;
         if (!ZmNetUtils.isNetworkConnect(mActivity)) {
             ZmNetUtils.setNetworkConnect(mActivity);
-            // When offline, no request is sent and the pull animation is not ended here.
+            // When offline, no request is sent; a page advanced by loadmore is stepped back and
+            // the pull animation is ended.
+            if (pageindex > 1) {
+                pageindex--;
+            }
+            gridView.onRefreshComplete();
             return;
         }
         Map<String, String> map = new HashMap<String, String>();
@@ -142,6 +157,10 @@ public class BuyAlbumActivity extends HdBaseActivity implements View.OnClickList
         ZmNetUtils.request(new ZmStringRequest(API.album_list, map, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
+                // A reply to a request that a newer one has replaced is dropped.
+                if (seq != requestSeq) {
+                    return;
+                }
                 L.i("获取采购图片列表", s);
                 //关闭刷新
                 gridView.onRefreshComplete();
@@ -162,15 +181,21 @@ public class BuyAlbumActivity extends HdBaseActivity implements View.OnClickList
                         ToastUtils.showToast(mActivity, "已加载全部");
                     }
                 }
-                // Runs on success and on an empty page alike, so the grid is rebuilt after every
+                // Runs on success and on an empty page alike, so the grid is refreshed after every
                 // reply.
                 initVideoList();
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 //关闭刷新动画
                 gridView.onRefreshComplete();
+                if (pageindex > 1) {
+                    pageindex--;
+                }
                 AtyUtils.i("视频列表", volleyError.toString());
                 dismissDialog();
                 AtyUtils.showShort(mActivity, "加载失败，请稍后再试！", false);
@@ -179,10 +204,15 @@ public class BuyAlbumActivity extends HdBaseActivity implements View.OnClickList
     }
 
     protected void initVideoList() {
-        // A new adapter is made on every reply, so the latest grade is picked up each time the
-        // list loads.
-        adapter = new AlbumAdapter(mActivity, list,grade);
-        gridView.setAdapter(adapter);
+        // A new adapter is made when none exists or the grade has changed, so the latest grade is
+        // picked up; otherwise the current one is refreshed and the grid keeps its position.
+        if (adapter == null || !TextUtils.equals(grade, adapterGrade)) {
+            adapter = new AlbumAdapter(mActivity, list,grade);
+            adapterGrade = grade;
+            gridView.setAdapter(adapter);
+        } else {
+            adapter.notifyDataSetChanged();
+        }
 
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
