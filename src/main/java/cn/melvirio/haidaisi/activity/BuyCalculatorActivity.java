@@ -80,9 +80,10 @@ public class BuyCalculatorActivity extends HdBaseActivity implements View.OnClic
         tv_rate = (TextView) findViewById(R.id.tv_rate);
 
         old_price = intetprice;
-        // The text is set before the watcher is attached, so the starting price does not compute a
-        // result until a field changes.
+        // The text is set before the watcher is attached, so the result for the starting price is
+        // computed here directly.
         et_old_price.setText(String.valueOf(old_price));
+        setPrice(isTuiShui);
 
         et_old_price.addTextChangedListener(new Edit2PointTextWatcher(et_old_price) {
 
