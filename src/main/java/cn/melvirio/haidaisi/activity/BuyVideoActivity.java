@@ -94,6 +94,7 @@ public class BuyVideoActivity extends HdBaseActivity implements View.OnClickList
 		list.clear();
 		if (adapter != null) {
 			adapter.notifyDataSetChanged();
+			adapter = null;
 		}
 		getData();
 	}
@@ -118,6 +119,9 @@ public class BuyVideoActivity extends HdBaseActivity implements View.OnClickList
 					L.i("获取采购视频列表", response);
 					gridView.onRefreshComplete();
 					if (response == null || response.equals("")) {
+						if (pageindex > 1) {
+							pageindex--;
+						}
 						ToastUtils.showToast(mActivity, "网络可能有问题！");
 						return;
 					}
@@ -127,6 +131,9 @@ public class BuyVideoActivity extends HdBaseActivity implements View.OnClickList
 						List<VideoBean> list1 = JSON.parseArray(jsonArray.toJSONString(), VideoBean.class);
 						list.addAll(list1);
 					} else {
+						if (pageindex > 1) {
+							pageindex--;
+						}
 						if (list.size() == 0) {
 							ToastUtils.showToast(mActivity, "暂无数据");
 						} else {
@@ -140,16 +147,28 @@ public class BuyVideoActivity extends HdBaseActivity implements View.OnClickList
 				public void onErrorResponse(VolleyError error) {
 					gridView.onRefreshComplete();
 					AtyUtils.i("视频列表", error.toString());
+					if (pageindex > 1) {
+						pageindex--;
+					}
 					dismissDialog();
 					AtyUtils.showShort(mActivity, "加载失败，请稍后再试！", false);
 				}
 			}));
+		} else {
+			gridView.onRefreshComplete();
+			if (pageindex > 1) {
+				pageindex--;
+			}
 		}
 	}
 
 	protected void initVideoList() {
-		adapter = new VideoAdapter(mActivity, list, grade);
-		gridView.setAdapter(adapter);
+		if (adapter == null) {
+			adapter = new VideoAdapter(mActivity, list, grade);
+			gridView.setAdapter(adapter);
+		} else {
+			adapter.notifyDataSetChanged();
+		}
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
