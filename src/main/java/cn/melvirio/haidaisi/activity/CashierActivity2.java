@@ -131,6 +131,10 @@ public class CashierActivity2 extends HdBaseActivity implements View.OnClickList
                 public void onResponse(String s) {
                     dismissDialog();
                     L.i("获取下单数据", s);
+                    if (s == null || s.equals("")) {
+                        ToastUtils.showToast(mActivity, "网络可能有问题！");
+                        return;
+                    }
                     JSONObject object = JSON.parseObject(s);
                     if (object.getString("code").equals("200")) {
 
