@@ -153,6 +153,7 @@ public class CategoryListActivity extends BaseActivity implements View.OnClickLi
 							indicator.setCurrentTab(indexof);
 						}
 					}
+					title.setText(list.get(pager.getCurrentItem()).Name);
 				}
 			}
 		}, new Response.ErrorListener() {
