@@ -39,6 +39,7 @@ public class ChangePhonenextActvity extends HdBaseActivity implements View.OnCli
     private String code = "";
     private int time = 60;
     private String zoneCode = "+86";
+    private Timer timer;
 
     @Override
     public void onCreateThisActivity() {
@@ -60,13 +61,15 @@ public class ChangePhonenextActvity extends HdBaseActivity implements View.OnCli
 
     @Override
     public void initData() {
-        zoneCode = (String) SpUtils.getData(mActivity, "user_zone_code", "");
+        zoneCode = (String) SpUtils.getData(mActivity, "user_zone_code", zoneCode);
     }
 
     private void countDown(final TextView textView) {
 
         if ("获取验证码".equals(textView.getText())) {
+            textView.setClickable(false);
             final Timer timer = new Timer();
+            this.timer = timer;
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
@@ -143,7 +146,9 @@ public class ChangePhonenextActvity extends HdBaseActivity implements View.OnCli
                 } else {
                     phone = AtyUtils.getText(et_phone);
                     hideSoftKeyboard();
-                    countDown(tv_code);
+                    if (ZmNetUtils.isNetworkConnect(mActivity)) {
+                        countDown(tv_code);
+                    }
                     getCode(phone);
                 }
                 break;
@@ -173,6 +178,14 @@ public class ChangePhonenextActvity extends HdBaseActivity implements View.OnCli
             tv_area_code.setText(code + zoneCode);
         }
     }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
     private void chanphone() {
         if (ZmNetUtils.isNetworkConnect(mActivity)) {
             ShowDialog("");
