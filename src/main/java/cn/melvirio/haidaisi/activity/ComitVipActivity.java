@@ -221,6 +221,8 @@ public class ComitVipActivity extends BaseActivity {
 
                         @Override
                         public void onError(Throwable e) {
+                            e.printStackTrace();
+                            ToastUtils.showToast(mActivity, "图片处理失败，请重新选择");
                         }
                     }).launch();
         }
