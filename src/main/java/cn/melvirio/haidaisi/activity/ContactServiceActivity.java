@@ -206,11 +206,13 @@ public class ContactServiceActivity extends BaseActivity implements View.OnClick
 					AtyUtils.i("提交反馈", s);
 					Bean bean = JSON.parseObject(s, Bean.class);
 					if (bean != null) {
-						AtyUtils.showShort(mActivity, "提交成功", false);
 						if (bean.code == 200) {
+							AtyUtils.showShort(mActivity, "提交成功", false);
 							Intent intent = new Intent();
 							setResult(RESULT_OK, intent);
 							finish();
+						} else {
+							AtyUtils.showShort(mActivity, "提交反馈失败", false);
 						}
 					}
 				}
