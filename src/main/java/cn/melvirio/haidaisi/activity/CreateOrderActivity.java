@@ -54,6 +54,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -104,11 +105,12 @@ public class CreateOrderActivity extends HdBaseActivity implements View.OnClickL
 	 */
 	public static int index = 0;
 	/**
-	 * Shared with the image background thread and the compression callback, which both append to
-	 * it. Read by index when the order is saved; cleared and nulled in onDestroy.
+	 * One slot per goods row, in goodsList order: the slot is added with the row and the compression
+	 * callback fills it. Read by index when the order is saved; cleared and nulled in onDestroy.
 	 */
 	public static List<String> goodsPicList;
 	private List<GoodsList> goodsList;
+	private boolean destroyed;
 
 	@Override
 	public void onCreateThisActivity() {
@@ -141,7 +143,7 @@ public class CreateOrderActivity extends HdBaseActivity implements View.OnClickL
 					String text = (String) param[0];
 					// A quick-added item has no picture, so an empty entry goes straight into
 					// goodsPicList rather than through ToBase64Image.
-					goodsPicList.add("");
+					int count = goodsList.size();
 					GoodsList addGoods = new GoodsList();
 					addGoods.ID = "";
 					addGoods.Pic = "";
@@ -164,12 +166,18 @@ public class CreateOrderActivity extends HdBaseActivity implements View.OnClickL
 					addGoods.is_shou_kuan = "0";
 					addGoods.is_fa_huo = "0";
 					addGoods(addGoods);
+					if (goodsList.size() > count) {
+						goodsPicList.add("");
+					}
 				} else {
 					// Row 0 of the goods drop list is the quick-add entry, so search results start
 					// at row 1 and the position is shifted back by one to index searchGoodsList.
 					position--;
-					ToBase64Image(API.IP + searchGoodsList.get(position).Pic);
+					int count = goodsList.size();
 					addGoods(searchGoodsList.get(position));
+					if (goodsList.size() > count) {
+						ToBase64Image(API.IP + searchGoodsList.get(position).Pic, searchGoodsList.get(position));
+					}
 				}
 			}
 		});
@@ -263,10 +271,22 @@ public class CreateOrderActivity extends HdBaseActivity implements View.OnClickL
 	@Override
     protected void onDestroy() {
 		index = 0;
-		goodsPicList.clear();
-		goodsPicList = null;
+		synchronized (CreateOrderActivity.class) {
+			destroyed = true;
+			goodsPicList.clear();
+			goodsPicList = null;
+		}
 		super.onDestroy();
     }
+
+	private void setPic(GoodsList goods, String pic) {
+		// Runs on the main thread, where Luban reports. The row may have been deleted or replaced
+		// by an edit meanwhile; then the picture is dropped. After onDestroy the list is gone.
+		int i = destroyed ? -1 : goodsList.indexOf(goods);
+		if (i >= 0 && i < goodsPicList.size()) {
+			goodsPicList.set(i, pic);
+		}
+	}
 
 	@Override
 	public void initData() {
@@ -282,7 +302,7 @@ public class CreateOrderActivity extends HdBaseActivity implements View.OnClickL
 			iv_contact.setVisibility(View.INVISIBLE);
 		}
 		index = 0;
-		goodsPicList = new ArrayList<>();
+		goodsPicList = Collections.synchronizedList(new ArrayList<String>());
 		goodsIdList = new ArrayList<>();
 		goodsNameList = new ArrayList<>();
 		goodsList = new ArrayList<GoodsList>();
@@ -291,7 +311,7 @@ public class CreateOrderActivity extends HdBaseActivity implements View.OnClickL
 		if (goods != null) {
 			// An item passed in is always added with a quantity of 1.
 			goods.count = 1;
-			ToBase64Image(API.IP + goods.Pic);
+			ToBase64Image(API.IP + goods.Pic, goods);
 			addGoods(goods);
 		}
 	}
@@ -370,7 +390,13 @@ public class CreateOrderActivity extends HdBaseActivity implements View.OnClickL
 			break;
 		case 3:// 添加商品
 			GoodsList goodsList2 = (GoodsList) data.getSerializableExtra("goods");
+			int count = goodsList.size();
 			addGoods(goodsList2);
+			// AddGoodsActivity already appended this row's picture; drop it when addGoods refused
+			// the row.
+			if (goodsList.size() == count && goodsPicList.size() > count) {
+				goodsPicList.remove(goodsPicList.size() - 1);
+			}
 			break;
 		case 4:// 修改商品
 			GoodsList goods = (GoodsList) data.getSerializableExtra("goods");
@@ -450,9 +476,10 @@ public class CreateOrderActivity extends HdBaseActivity implements View.OnClickL
 			goodsJson.CategoryID = goodsList2.CategoryID;// 默认分类Id
 			goodsJson.CategoryID2 = goodsList2.CategoryID2;// 购买分类id
 			goodsJson.Name = goodsList2.Name;// 商品名称
-			// Pictures are read by the same index as goodsList. goodsPicList is filled as each
-			// picture is downloaded, compressed and encoded, or with "" when a step gives up.
-			goodsJson.Pic = goodsPicList.get(i);// 商品图片
+			// Pictures are read by the same index as goodsList. Each row's slot is filled once its
+			// picture is downloaded, compressed and encoded, and stays "" when a step gives up.
+			// A picture still in progress is sent as "".
+			goodsJson.Pic = i < goodsPicList.size() ? goodsPicList.get(i) : "";// 商品图片
 			goodsJson.Price = goodsList2.Price;// 商品售价
 			goodsJson.Price2 = goodsList2.Price2;// 商品成本价
 			goodsJson.BarCode = goodsList2.BarCode;// 货号
@@ -608,23 +635,25 @@ public class CreateOrderActivity extends HdBaseActivity implements View.OnClickL
 		}
 	}
 
-	protected void ToBase64Image(final String url) {
-		// When Pic is an empty string the URL is only the host prefix. There is nothing to fetch,
-		// so a blank picture is recorded at once.
+	protected void ToBase64Image(final String url, final GoodsList goods) {
+		// Reserves the row's slot at once, so goodsPicList stays in step with goodsList; the
+		// picture fills the slot when it is ready. When Pic is an empty string the URL is only the
+		// host prefix and the slot stays "".
+		goodsPicList.add("");
 		if (TextUtils.equals(API.IP, url)) {
-			goodsPicList.add("");
 			return;
 		}
 		// Network reads are not allowed on the Android main thread, so the download runs on its
-		// own thread. The result is compressed and appended to goodsPicList later.
+		// own thread. The result is compressed and put in the row's slot later.
 		new Thread(new Runnable() {
 
 			@Override
 			public void run() {
 				if (url != null) {
 					Bitmap bitmap = null;
+					InputStream in = null;
 					try {
-						InputStream in = new BufferedInputStream(new URL(url).openStream(), 2 * 1024);
+						in = new BufferedInputStream(new URL(url).openStream(), 2 * 1024);
 						final ByteArrayOutputStream dataStream = new ByteArrayOutputStream();
 						BufferedOutputStream out = new BufferedOutputStream(dataStream, 2 * 1024);
 						byte[] data = new byte[1024];
@@ -640,17 +669,24 @@ public class CreateOrderActivity extends HdBaseActivity implements View.OnClickL
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
-						goodsPicList.add("");
 						return;
+					} finally {
+						if (in != null) {
+							try {
+								in.close();
+							} catch (IOException e) {
+								e.printStackTrace();
+							}
+						}
 					}
-					compressImageLuban(bitmap);
+					compressImageLuban(bitmap, goods);
 				}
 			}
 		}).start();
 	}
 
-	private void compressImageLuban(Bitmap bitmap) {
-		File imageFile = bitmapToFile(bitmap);
+	private void compressImageLuban(Bitmap bitmap, final GoodsList goods) {
+		final File imageFile = bitmapToFile(bitmap);
 		if (imageFile != null) {
 			Luban.with(mActivity)
 			.load(imageFile)
@@ -660,10 +696,10 @@ public class CreateOrderActivity extends HdBaseActivity implements View.OnClickL
 				@Override
 				public void onSuccess(File file) {
 					Bitmap bitmap = fileToBitmap(file);
+					file.delete();
+					imageFile.delete();
 					if (bitmap != null) {
-						bitmapToBase64(bitmap);
-					} else {
-						goodsPicList.add("");
+						bitmapToBase64(bitmap, goods);
 					}
 				}
 				
@@ -673,11 +709,9 @@ public class CreateOrderActivity extends HdBaseActivity implements View.OnClickL
 				
 				@Override
 				public void onError(Throwable e) {
-					goodsPicList.add("");
+					imageFile.delete();
 				}
 			}).launch();
-		} else {
-			goodsPicList.add("");
 		}
 	}
 
@@ -693,7 +727,8 @@ public class CreateOrderActivity extends HdBaseActivity implements View.OnClickL
 			return file;
 		} catch (Exception e) {
 			e.printStackTrace();
-			goodsPicList.add("");
+			file.delete();
+			file = null;
 		} finally {
 			try {
 				if (bos != null) {
@@ -702,7 +737,6 @@ public class CreateOrderActivity extends HdBaseActivity implements View.OnClickL
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				goodsPicList.add("");
 			}
 		}
 		return file;
@@ -722,12 +756,11 @@ public class CreateOrderActivity extends HdBaseActivity implements View.OnClickL
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			goodsPicList.add("");
 		}
 		return null;
 	}
 
-	private void bitmapToBase64(Bitmap bitmap) {
+	private void bitmapToBase64(Bitmap bitmap, GoodsList goods) {
 		String result = "";
 		ByteArrayOutputStream baos = null;
 		try {
@@ -743,7 +776,6 @@ public class CreateOrderActivity extends HdBaseActivity implements View.OnClickL
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
-			goodsPicList.add("");
 		} finally {
 			try {
 				if (baos != null) {
@@ -752,14 +784,13 @@ public class CreateOrderActivity extends HdBaseActivity implements View.OnClickL
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
-				goodsPicList.add("");
 			}
 			if (bitmap != null) {
 				// The bitmap is recycled once encoded and must not be used afterwards.
 				bitmap.recycle();
 			}
-			// Appends the encoded picture, or "" when there was no bitmap.
-			goodsPicList.add(result);
+			// Fills the row's slot with the encoded picture, or "" when encoding failed.
+			setPic(goods, result);
 		}
 	}
 
@@ -856,8 +887,11 @@ public class CreateOrderActivity extends HdBaseActivity implements View.OnClickL
 
 				@Override
 				public void onClick(View v) {
-					// Removes the same position from the three parallel lists so they stay
+					// Removes the same position from the parallel lists so they stay
 					// aligned.
+					if (position < goodsPicList.size()) {
+						goodsPicList.remove(position);
+					}
 					goodsIdList.remove(position);
 					goodsNameList.remove(position);
 					goodsList.remove(position);
