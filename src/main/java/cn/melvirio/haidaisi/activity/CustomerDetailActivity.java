@@ -195,6 +195,9 @@ public class CustomerDetailActivity extends BaseActivity implements View.OnClick
         switch (v.getId()) {
             case R.id.iv1:
             case R.id.tv_add_order:
+                if (customerDetailBean == null) {
+                    break;
+                }
                 startActivity(new Intent(mActivity, CreateOrderActivity.class)
                         .putExtra("id", customerDetailBean.ID)
                         .putExtra("name", customerDetailBean.Name)
