@@ -118,6 +118,10 @@ public class FindActivity extends HdBaseActivity implements View.OnClickListener
 			AppUtils.startActivity(mActivity, BuyAlbumActivity.class);
 			break;
 		case R.id.iv_member://会员
+			// Unknown until the user info reply arrives.
+			if (member_audit_state == null) {
+				break;
+			}
 			if (member_audit_state.equals("1")){
 				AppUtils.startActivity(mActivity, MemberCenterActivity.class);
 			}else {
