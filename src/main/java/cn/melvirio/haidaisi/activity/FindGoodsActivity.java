@@ -70,9 +70,9 @@ public class FindGoodsActivity extends BaseActivity implements View.OnClickListe
 			AppUtils.startActivity(mActivity, SearchActivity.class);
 			break;
 		case R.id.ll_tab1:
-			tv_tab1.setTextColor(R.color.color_darker_grays);
+			tv_tab1.setTextColor(getResources().getColor(R.color.color_darker_grays));
 			view_tab1.setVisibility(View.VISIBLE);
-			tv_tab2.setTextColor(R.color.color_darker_gray);
+			tv_tab2.setTextColor(getResources().getColor(R.color.color_darker_gray));
 			view_tab2.setVisibility(View.GONE);
 			FragmentManager fm1 = getSupportFragmentManager();
 			FragmentTransaction ft1 = fm1.beginTransaction();
@@ -80,9 +80,9 @@ public class FindGoodsActivity extends BaseActivity implements View.OnClickListe
 			ft1.commit();
 			break;
 		case R.id.ll_tab2:
-			tv_tab1.setTextColor(R.color.color_darker_gray);
+			tv_tab1.setTextColor(getResources().getColor(R.color.color_darker_gray));
 			view_tab1.setVisibility(View.GONE);
-			tv_tab2.setTextColor(R.color.color_darker_grays);
+			tv_tab2.setTextColor(getResources().getColor(R.color.color_darker_grays));
 			view_tab2.setVisibility(View.VISIBLE);
 			FragmentManager fm2 = getSupportFragmentManager();
 			FragmentTransaction ft2 = fm2.beginTransaction();
