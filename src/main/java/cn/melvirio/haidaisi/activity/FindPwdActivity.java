@@ -37,6 +37,7 @@ public class FindPwdActivity extends HdBaseActivity implements View.OnClickListe
 	private String code;
 	private String zoneCode = "+86";
 	private int time = 60;
+	private Timer timer;
 	
 	@Override
 	public void onCreateThisActivity() {
@@ -147,6 +148,10 @@ public class FindPwdActivity extends HdBaseActivity implements View.OnClickListe
 			AtyUtils.showShort(mActivity, "请先获取验证码", false);
 			return;
 		}
+		if (!TextUtils.equals(phone, this.phone)) {
+			AtyUtils.showShort(mActivity, "请先获取验证码", false);
+			return;
+		}
 		if (!TextUtils.equals(userCode, code)) {
 			AtyUtils.showShort(mActivity, "请输入正确的验证码", false);
 			return;
@@ -194,7 +199,8 @@ public class FindPwdActivity extends HdBaseActivity implements View.OnClickListe
 	}
 	private void countDown(final TextView btn) {
 		if ("获取验证码".equals(btn.getText())) {
-			Timer timer = new Timer();
+			btn.setClickable(false);
+			timer = new Timer();
 			timer.schedule(new TimerTask() {
 
 				@Override
@@ -220,6 +226,13 @@ public class FindPwdActivity extends HdBaseActivity implements View.OnClickListe
 				}
 			}, 1000, 1000);
 		}
+	}
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		super.onDestroy();
 	}
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
