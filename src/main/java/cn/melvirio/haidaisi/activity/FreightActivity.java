@@ -95,6 +95,9 @@ public   class FreightActivity extends  HdBaseActivity {
 	                    L.i("产品分类列表", response);
 	                    if (response == null || response.equals("")) {
 	                        ToastUtils.showToast(mActivity, "网络可能有问题！");
+	                        if (pageindex > 1) {
+	                            pageindex--;
+	                        }
 	                        return;
 	                    }
 	                    JSONObject parseObject = JSON.parseObject(response);
@@ -118,6 +121,9 @@ public   class FreightActivity extends  HdBaseActivity {
 	                @Override
 	                public void onErrorResponse(VolleyError error) {
 	                	listView.onRefreshComplete();
+	                	if (pageindex > 1) {
+	                		pageindex--;
+	                	}
 	                    AtyUtils.i("分类列表", error.toString());
 	                	dismissDialog();
 	                    AtyUtils.showShort(mActivity, "加载失败，请稍后再试！", false);
@@ -125,6 +131,10 @@ public   class FreightActivity extends  HdBaseActivity {
 	            }));
 	        } else {
 	            ZmNetUtils.setNetworkConnect(mActivity);
+	            listView.onRefreshComplete();
+	            if (pageindex > 1) {
+	                pageindex--;
+	            }
 	        }
 	    }
 
