@@ -297,9 +297,13 @@ public class GoodsDetailActivity extends HdBaseActivity implements
 							if (json == null || json.equals("")) {
 								ToastUtils
 										.showToast(mActivity, "\u7f51\u7edc\u53ef\u80fd\u6709\u95ee\u9898\uff01");
+								return;
 							}
 							JSONObject jsonObject = JSON.parseObject(json);
 							JSONArray array = jsonObject.getJSONArray("data");
+							if (array == null || array.isEmpty()) {
+								return;
+							}
 							// Only the first element of the data array is used as the goods info.
 							JSONObject object = array.getJSONObject(0);
 							String jsondata = object.toJSONString();
@@ -380,12 +384,16 @@ public class GoodsDetailActivity extends HdBaseActivity implements
 							if (json == null || json.equals("")) {
 								ToastUtils
 										.showToast(mActivity, "\u7f51\u7edc\u53ef\u80fd\u6709\u95ee\u9898\uff01");
+								return;
 							}
 
 							JSONObject jsonObject = JSON.parseObject(json);
 							String data = jsonObject.getString("data");
+							if (data == null) {
+								return;
+							}
 							// Only the exact string "false" counts as not collected; any other
-							// value of data is shown as collected.
+							// non-null value of data is shown as collected.
 							if (data.equals("false")) {
 								tv_collect.setCompoundDrawables(
 										noCollectDrawable, null, null, null);
@@ -500,6 +508,9 @@ public class GoodsDetailActivity extends HdBaseActivity implements
 			}
 			break;
 		case R.id.iv_share:
+			if (getGoodsDetailInfo == null) {
+				break;
+			}
 			new SharedPop(mActivity,API.goods_share+getGoodsDetailInfo.ID,
 					getGoodsDetailInfo.Name,API.IP + "/images/logo.png","").show(v);
 			break;
@@ -604,6 +615,9 @@ public class GoodsDetailActivity extends HdBaseActivity implements
 			break;
 		case R.id.tv_all_goods:
 			
+			if (getGoodsDetailInfo == null) {
+				break;
+			}
 			 startActivity(new Intent(mActivity, RecommendGoodsActivity.class).putExtra("categoryid", getGoodsDetailInfo.CategoryID2).
 					 putExtra("grade", grade));
 			break;
@@ -611,6 +625,9 @@ public class GoodsDetailActivity extends HdBaseActivity implements
 			if (!AppUtils.islogin()) {
 				AppUtils.startActivity(mActivity, LoginActivity.class);
 			} else {
+				if (getGoodsDetailInfo == null) {
+					break;
+				}
 				if (ZmNetUtils.isNetworkConnect(mActivity)) {
 					ShowDialog("");
 					Map<String, String> map = new HashMap<String, String>();
@@ -635,6 +652,7 @@ public class GoodsDetailActivity extends HdBaseActivity implements
 									if (json == null || json.equals("")) {
 										ToastUtils.showToast(mActivity,
 												"\u7f51\u7edc\u53ef\u80fd\u6709\u95ee\u9898\uff01");
+										return;
 									}
 									JSONObject jsonObject = JSON
 											.parseObject(json);
@@ -642,8 +660,8 @@ public class GoodsDetailActivity extends HdBaseActivity implements
 									ToastUtils.showToast(mActivity,
 											jsonObject.getString("message"));
 
-									// Any response flips the local state and the icon; the server
-									// message is only shown as a toast and is not checked.
+									// Any non-empty response flips the local state and icon; the
+									// server message is only shown as a toast and is not checked.
 									if (IsColelct) {
 										tv_collect.setCompoundDrawables(
 												noCollectDrawable, null, null,
@@ -751,7 +769,7 @@ public class GoodsDetailActivity extends HdBaseActivity implements
 			Map<String, String> map = API.getUseridMap();
 			map.put("textcon", content);
 			map.put("type", "2");
-			map.put("goodsid", "2");
+			map.put("goodsid", goodsId);
 			ZmNetUtils.request(new ZmStringRequest(API.add_feedback, map,
 					new Response.Listener<String>() {
 						@Override
@@ -760,13 +778,14 @@ public class GoodsDetailActivity extends HdBaseActivity implements
 							AtyUtils.i("\u610f\u89c1\u53cd\u9988", result);
 							Bean bean = JSON
 									.parseObject(result, Bean.class);
-							// Success means only that the response parsed into a Bean. Then the
-							// input is cleared and the dialog closed; on error both stay so the
-							// text can be sent again.
-							if (bean != null) {
+							// Only a 200 code clears the input and closes the dialog; otherwise
+							// both stay so the text can be sent again.
+							if (bean != null && bean.code == 200) {
 								AtyUtils.showShort(mActivity, "\u63d0\u4ea4\u6210\u529f", false);
 								et_input.setText("");
 								commitCommentDialog.dismissDialog();
+							} else if (bean != null) {
+								AtyUtils.showShort(mActivity, "\u63d0\u4ea4\u53cd\u9988\u5931\u8d25", false);
 							}
 						}
 					}, new Response.ErrorListener() {
