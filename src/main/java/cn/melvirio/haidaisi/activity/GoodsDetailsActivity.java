@@ -119,6 +119,8 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
 
 	private OnActivityResumeListener onActivityResumeListener;
 
+	private Runnable countDownRunnable;
+
 	public interface OnActivityResumeListener {
 		void onActivityResume();
 	}
@@ -154,7 +156,7 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
 		ll_grab_price = (LinearLayout) findViewById(R.id.ll_grab_price);
 		tv_grab_price = (TextView) findViewById(R.id.tv_grab_price);
 		tv_grab_old_price = (TextView) findViewById(R.id.tv_grab_old_price);
-		tv_grab_old_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+		tv_grab_old_price.setPaintFlags(tv_grab_old_price.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		mTuanCountDownView = (TuanCountDownView) findViewById(R.id.mTuanCountDownView);
 		tv_grab_time = (TextView) findViewById(R.id.tv_grab_time);
 		pb_goods_progress = (ProgressBar) findViewById(R.id.pb_goods_progress);
@@ -469,6 +471,12 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		mTuanCountDownView.removeCallbacks(countDownRunnable);
+		super.onDestroy();
+	}
+
 	public void setOnActivityResumeListener(OnActivityResumeListener onActivityResumeListener) {
 		this.onActivityResumeListener = onActivityResumeListener;
 	}
@@ -679,7 +687,7 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
 	private void startCountDown(long timeDifferenceSeconds) {
 		mTuanCountDownView.setTime(timeDifferenceSeconds);
 		if (timeDifferenceSeconds > 0) {
-			mTuanCountDownView.postDelayed(new Runnable() {
+			mTuanCountDownView.postDelayed(countDownRunnable = new Runnable() {
 
 				@Override
 				public void run() {
