@@ -173,6 +173,7 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
 								list.addAll(jsonlist);
 								adapter.setdata(list);
 								gridView.setVisibility(View.VISIBLE);
+								iv_no_data.setVisibility(View.GONE);
 							} else {
 								if (list.size() == 0) {
 									ToastUtils.showToast(mActivity, "暂无数据");
@@ -192,8 +193,16 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
 						public void onErrorResponse(VolleyError volleyError) {
 							gridView.onRefreshComplete();
 							dismissDialog();
+							if (pageindex > 1) {
+								pageindex--;
+							}
 						}
 					}));
+		} else {
+			gridView.onRefreshComplete();
+			if (pageindex > 1) {
+				pageindex--;
+			}
 		}
 	}
 
@@ -213,7 +222,7 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
 		adapter.setOnclicklistener(new GoodsAdapter.OnClickListener() {
 
 			@Override
-			public void CollectGoods(GoodsInfoBean bean) {
+			public void CollectGoods(final GoodsInfoBean bean) {
 				if (!AppUtils.islogin()) {
 					AppUtils.startActivity(mActivity, LoginActivity.class);
 				} else {
@@ -242,6 +251,11 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
 									public void onResponse(String response) {
 										dismissDialog();
 										AtyUtils.i("tian", response);
+										JSONObject reply = JSON.parseObject(response);
+										if (reply == null || !"200".equals(reply.getString("code"))) {
+											bean.IsColelct = !bean.IsColelct;
+											bean.CollectionState = bean.IsColelct ? "1" : "0";
+										}
 										adapter.notifyDataSetChanged();
 										MyCollectionActivity.index = 1;
 										CollectListFragment.isRefresh = true;
@@ -252,6 +266,9 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
 									public void onErrorResponse(
 											VolleyError error) {
 										dismissDialog();
+										bean.IsColelct = !bean.IsColelct;
+										bean.CollectionState = bean.IsColelct ? "1" : "0";
+										adapter.notifyDataSetChanged();
 									}
 								}));
 
