@@ -108,6 +108,9 @@ public class HelpConterActivity extends HdBaseActivity implements
 							if (response!=null&&!response.equals("")) {
 							}else{
 								ToastUtils.showToast(mActivity, "网络可能有问题！");
+								if (pageindex > 1) {
+									pageindex--;
+								}
 								return;
 							}
 							JSONObject jsonObject = JSON.parseObject(response);
@@ -133,6 +136,9 @@ public class HelpConterActivity extends HdBaseActivity implements
 						@Override
 						public void onErrorResponse(VolleyError error) {
 							listView.onRefreshComplete();
+							if (pageindex > 1) {
+								pageindex--;
+							}
 							AtyUtils.i("分类列表", error.toString());
 							dismissDialog();
 							AtyUtils.showShort(mActivity, "加载失败，请稍后再试！",
@@ -140,6 +146,10 @@ public class HelpConterActivity extends HdBaseActivity implements
 						}
 					}));
 		} else {
+			listView.onRefreshComplete();
+			if (pageindex > 1) {
+				pageindex--;
+			}
 			ZmNetUtils.setNetworkConnect(mActivity);
 		}
 	}
