@@ -137,6 +137,7 @@ public class InventoryControlActivity extends HdBaseActivity {
                     }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError volleyError) {
+                    ToastUtils.showToast(mActivity, "网络可能有问题！");
                 }
             });
             ZmNetUtils.request(request);
@@ -202,9 +203,17 @@ public class InventoryControlActivity extends HdBaseActivity {
                 public void onErrorResponse(VolleyError volleyError) {
                     refreshScrollView.onRefreshComplete();
                     dismissDialog();
+                    if (pageindex > 1) {
+                        pageindex -= 1;
+                    }
                 }
             });
             ZmNetUtils.request(request);
+        } else {
+            refreshScrollView.onRefreshComplete();
+            if (pageindex > 1) {
+                pageindex -= 1;
+            }
         }
     }
 
