@@ -96,6 +96,14 @@ public class MyCollectionActivity extends HdBaseActivity implements View.OnClick
     private void setTabSelection(int id) {
         index = id;
         FragmentTransaction transaction = fm.beginTransaction();
+        if (fragment0 == null)
+            fragment0 = (CollectListFragment) fm.findFragmentByTag("collect0");
+        if (fragment1 == null)
+            fragment1 = (CollectListFragment) fm.findFragmentByTag("collect1");
+        if (fragment2 == null)
+            fragment2 = (CollectListFragment) fm.findFragmentByTag("collect2");
+        if (fragment3 == null)
+            fragment3 = (CollectListFragment) fm.findFragmentByTag("collect3");
         hideFragments(transaction);
         unselect_img();
         // All underlines are cleared first so exactly one is visible after the switch.
@@ -113,7 +121,7 @@ public class MyCollectionActivity extends HdBaseActivity implements View.OnClick
                     Bundle bundle = new Bundle();
                     bundle.putString("type", "1");
                     fragment0.setArguments(bundle);
-                    transaction.add(R.id.container, fragment0);
+                    transaction.add(R.id.container, fragment0, "collect0");
                 } else
                     transaction.show(fragment0);
                 view_goods_line.setVisibility(View.VISIBLE);
@@ -124,7 +132,7 @@ public class MyCollectionActivity extends HdBaseActivity implements View.OnClick
                     Bundle bundle = new Bundle();
                     bundle.putString("type", "2");
                     fragment1.setArguments(bundle);
-                    transaction.add(R.id.container, fragment1);
+                    transaction.add(R.id.container, fragment1, "collect1");
                 } else
                     transaction.show(fragment1);
                 view_content_line.setVisibility(View.VISIBLE);
@@ -135,7 +143,7 @@ public class MyCollectionActivity extends HdBaseActivity implements View.OnClick
                     Bundle bundle = new Bundle();
                     bundle.putString("type", "3");
                     fragment2.setArguments(bundle);
-                    transaction.add(R.id.container, fragment2);
+                    transaction.add(R.id.container, fragment2, "collect2");
                 } else
                     transaction.show(fragment2);
                 view_video_line.setVisibility(View.VISIBLE);
@@ -146,7 +154,7 @@ public class MyCollectionActivity extends HdBaseActivity implements View.OnClick
                     Bundle bundle = new Bundle();
                     bundle.putString("type", "4");
                     fragment3.setArguments(bundle);
-                    transaction.add(R.id.container, fragment3);
+                    transaction.add(R.id.container, fragment3, "collect3");
                 } else
                     transaction.show(fragment3);
                 view_cang_line.setVisibility(View.VISIBLE);
