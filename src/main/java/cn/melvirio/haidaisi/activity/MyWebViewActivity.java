@@ -86,7 +86,7 @@ public class MyWebViewActivity extends HdBaseActivity {
 				return false;
 			}
 			try {
-				if (url.startsWith("weixin://") || url.startsWith("alipays://") || url.startsWith("mailto://") || url.startsWith("tel:")) {
+				if (url.startsWith("weixin://") || url.startsWith("alipays://") || url.startsWith("mailto:") || url.startsWith("tel:")) {
 					Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 					startActivity(intent);
 					return true;
@@ -113,6 +113,9 @@ public class MyWebViewActivity extends HdBaseActivity {
 		if (keyCode == KeyEvent.KEYCODE_BACK && web.canGoBack()) {
 			web.goBack();
 			return true;
+		}
+		if (keyCode != KeyEvent.KEYCODE_BACK) {
+			return super.onKeyDown(keyCode, event);
 		}
 		finish();
 		return false;
