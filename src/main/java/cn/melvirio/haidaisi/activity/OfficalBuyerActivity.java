@@ -210,7 +210,7 @@ public class OfficalBuyerActivity extends HdBaseActivity {
 					AtyUtils.i("获取平台信息", response);
 					AboutUsBean aboutUsBean = JSON.parseObject(response.toString(), AboutUsBean.class);
 					if (aboutUsBean == null || aboutUsBean.code != 200 || aboutUsBean.data == null || aboutUsBean.data.size()<=0) {
-						AtyUtils.showShort(mActivity, aboutUsBean.message, false);
+						AtyUtils.showShort(mActivity, aboutUsBean == null ? "获取平台信息失败，请稍后再试！" : aboutUsBean.message, false);
 						return;
 					}
 					// Only the first element of data is used. Any further elements are ignored.
