@@ -131,6 +131,10 @@ public class OpenVipListActivity extends HdBaseActivity implements PullToRefresh
 					public void onErrorResponse(VolleyError error) {
 						AtyUtils.i("Vip等级", error.toString());
 						mPullToRefreshListView.onRefreshComplete();
+						// Step back so the next pull-up asks for the same page again.
+						if (pageindex > 1) {
+							pageindex--;
+						}
 					}
 				}));
 	}
