@@ -32,6 +32,7 @@ public class PhoneModifyActivity extends HdBaseActivity implements View.OnClickL
     private TextView tv_next,tv_code;
     private String phone,code,zoneCode="";
     private int time=60;
+    private Timer timer;
     @Override
     public void onCreateThisActivity() {
         setContentView(R.layout.activity_phone_modify);
@@ -53,7 +54,7 @@ public class PhoneModifyActivity extends HdBaseActivity implements View.OnClickL
     @Override
     public void initData() {
         phone = (String) SpUtils.getData(mActivity, "user_phone", "");
-        zoneCode = (String) SpUtils.getData(mActivity, "user_zone_code","");
+        zoneCode = (String) SpUtils.getData(mActivity, "user_zone_code","+86");
         et_phone.setText(phone);
     }
 
@@ -130,9 +131,18 @@ public class PhoneModifyActivity extends HdBaseActivity implements View.OnClickL
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
+    }
+
     private void countDown(final TextView textView) {
         if ("获取验证码".equals(textView.getText())) {
-            final Timer timer = new Timer();
+            textView.setClickable(false);
+            timer = new Timer();
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
