@@ -150,7 +150,8 @@ public class QRCodeActivity extends HdBaseActivity implements CompoundButton.OnC
 					ToastUtils.showToast(mActivity, "此条码暂未收录");
 				}
 			} catch (Exception e) {
-				AtyUtils.i("fff","报错信息");
+				AtyUtils.i("fff","报错信息" + e.toString());
+				ToastUtils.showToast(mActivity, "图片解析失败");
 			}
 		}
 	}
@@ -206,9 +207,9 @@ public class QRCodeActivity extends HdBaseActivity implements CompoundButton.OnC
 				blue = argb & 0x000000ff;
 				green = (argb >> 8) & 0x000000ff;
 				red = (argb >> 16) & 0x000000ff;
-				y = ((66 * blue + 129 * green + 25 * red + 128) >> 8) + 16;
-				u = ((-38 * blue - 74 * green + 112 * red + 128) >> 8) + 128;
-				v = ((112 * blue - 94 * green - 18 * red + 128) >> 8) + 128;
+				y = ((66 * red + 129 * green + 25 * blue + 128) >> 8) + 16;
+				u = ((-38 * red - 74 * green + 112 * blue + 128) >> 8) + 128;
+				v = ((112 * red - 94 * green - 18 * blue + 128) >> 8) + 128;
 				// Y is clamped to the range 16..255 before it is stored.
 				y = y < 16 ? 16 : (y > 255 ? 255 : y);
 				data[i * width + j] = (byte) y;
@@ -308,6 +309,7 @@ public class QRCodeActivity extends HdBaseActivity implements CompoundButton.OnC
 
 				@Override
 				public void onErrorResponse(VolleyError arg0) {
+					ToastUtils.showToast(mActivity, "网络可能有问题！");
 				}
 			});
 			ZmNetUtils.request(Request);
