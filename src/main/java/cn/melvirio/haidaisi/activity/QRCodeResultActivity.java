@@ -218,6 +218,7 @@ public class QRCodeResultActivity extends HdBaseActivity implements View.OnClick
 				@Override
 				public void onErrorResponse(VolleyError arg0) {
 					gridView.onRefreshComplete();
+					ToastUtils.showToast(mActivity, "网络可能有问题！");
 				}
 			});
 			ZmNetUtils.request(Request);
