@@ -39,6 +39,7 @@ public class RegistActivity extends HdBaseActivity implements View.OnClickListen
     private EditText et_register_phone, et_code, et_register_pwd;
     private TextView tv_register, tv_code, tv_area_code;
     private int time = 60;
+    private Timer countDownTimer;
     private String phone;
     private String code;
 
@@ -158,6 +159,10 @@ public class RegistActivity extends HdBaseActivity implements View.OnClickListen
             AtyUtils.showShort(mActivity, "请先获取验证码", false);
             return;
         }
+        if (!TextUtils.equals(phone, this.phone)) {
+            AtyUtils.showShort(mActivity, "请先获取验证码", false);
+            return;
+        }
         if (!TextUtils.equals(verifyCode, code)) {
             AtyUtils.showShort(mActivity, "请输入正确的验证码", false);
             return;
@@ -209,7 +214,9 @@ public class RegistActivity extends HdBaseActivity implements View.OnClickListen
      */
     private void countDown(final TextView textView) {
         if ("获取验证码".equals(textView.getText())) {
+            textView.setClickable(false);
             final Timer timer = new Timer();
+            countDownTimer = timer;
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
@@ -232,6 +239,14 @@ public class RegistActivity extends HdBaseActivity implements View.OnClickListen
                     });
                 }
             }, 1000, 1000);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
         }
     }
 
