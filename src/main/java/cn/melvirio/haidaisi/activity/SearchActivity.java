@@ -130,6 +130,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
 			}
 
+			cursor.close();
 		} catch (Exception e) {
 		}
 
@@ -150,6 +151,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 			String text = cursor.getString(cursor.getColumnIndex("name"));
 			textList.add(text);
 		}
+		cursor.close();
 		if (textList==null || textList.size() == 0) {
 			handler.sendEmptyMessage(NO_SHOW_DATA);
 		}else {
@@ -303,6 +305,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 		                    	// terms.
 		                    	if (!hasData(content)) {
 		                    		insertData(content);
+		                    		textList.clear();
 		                    		queryData();
 		                    	}
 		                	}
@@ -335,11 +338,11 @@ private void getHotSearch() {
 					AboutUsBean bean = JSON.parseObject(jsonString, AboutUsBean.class);
 					// Only code 200 with a non-empty data list is used, and only its first element
 					// is kept for the hot keywords.
-					if (bean.code == 200 && bean.data != null && bean.data.size()>0) {
+					if (bean != null && bean.code == 200 && bean.data != null && bean.data.size()>0) {
 						dataBean = bean.data.get(0);
 						initHotSearchList();
 					} else {
-						AtyUtils.showShort(mActivity, bean.message, false);
+						AtyUtils.showShort(mActivity, bean == null ? "获取平台信息失败，请稍后再试！" : bean.message, false);
 					}
 				}
 			}, new Response.ErrorListener() {
@@ -395,7 +398,9 @@ private void getHotSearch() {
         SQLiteDatabase database = helper.getReadableDatabase();
         // Matching is exact on name, so terms differing only in case or spaces count as different.
         Cursor cursor = database.rawQuery("select id as _id,name from records where name =?", new String[]{text});
-        return cursor.moveToNext();
+        boolean found = cursor.moveToNext();
+        cursor.close();
+        return found;
     }
 	
 	//删除数据
