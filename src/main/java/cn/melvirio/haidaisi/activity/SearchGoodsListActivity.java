@@ -154,8 +154,11 @@ public class SearchGoodsListActivity extends BaseActivity implements View.OnClic
     private String sort_sales="";
     private void getData() {
         // With no network, nothing is requested and no dialog is shown.
-        if (!ZmNetUtils.isNetworkConnect(mActivity))
+        if (!ZmNetUtils.isNetworkConnect(mActivity)) {
+            gridView.onRefreshComplete();
+            if (pageindex > 1) pageindex--;
             return;
+        }
         Map<String, String> map = new HashMap<String, String>();
         map.put("userid", MyApplication.mID);
         map.put("pageindex",""+pageindex+"");
@@ -188,6 +191,7 @@ public class SearchGoodsListActivity extends BaseActivity implements View.OnClic
                     // the time this runs.
                     adapter.setdata(list);
                     gridView.setVisibility(View.VISIBLE);
+                    iv_no_data.setVisibility(View.GONE);
                 }else{
                     if(list.size()==0){
                         ToastUtils.showToast(mActivity,"暂无数据");
@@ -205,6 +209,7 @@ public class SearchGoodsListActivity extends BaseActivity implements View.OnClic
 
                 gridView.onRefreshComplete();
                 dismissDialog();
+                if (pageindex > 1) pageindex--;
 
             }
         });
@@ -235,7 +240,7 @@ public class SearchGoodsListActivity extends BaseActivity implements View.OnClic
 
         adapter.setOnclicklistener(new GoodsAdapter.OnClickListener() {
             @Override
-            public void CollectGoods(GoodsInfoBean bean) {
+            public void CollectGoods(final GoodsInfoBean bean) {
                 // Collecting requires login. Otherwise the login screen opens and nothing is sent.
                 if (!AppUtils.islogin()) {
                     AppUtils.startActivity(mActivity, LoginActivity.class);
@@ -264,12 +269,19 @@ public class SearchGoodsListActivity extends BaseActivity implements View.OnClic
                     @Override
                     public void onResponse(String s) {
                         dismissDialog();
+                        JSONObject result = JSON.parseObject(s);
+                        if (result == null || !"200".equals(result.getString("code"))) {
+                            bean.IsColelct = !bean.IsColelct;
+                            bean.CollectionState = bean.IsColelct ? "1" : "0";
+                        }
                         adapter.notifyDataSetChanged();
                     }
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
                         dismissDialog();
+                        bean.IsColelct = !bean.IsColelct;
+                        bean.CollectionState = bean.IsColelct ? "1" : "0";
                     }
                 });
                 ZmNetUtils.request(request);
