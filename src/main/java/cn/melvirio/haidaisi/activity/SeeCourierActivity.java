@@ -181,7 +181,9 @@ public class SeeCourierActivity extends HdBaseActivity {
                 JSONObject object = JSON.parseObject(response);
                 if (object.getString("code").equals("200")) {
                     // Only the first item's origin_info trackinfo is shown.
-                    JSONArray jsonArray = object.getJSONObject("data").getJSONArray("items").getJSONObject(0).getJSONObject("origin_info").getJSONArray("trackinfo");
+                    JSONArray items = object.getJSONObject("data").getJSONArray("items");
+                    JSONObject originInfo = items != null && items.size() > 0 ? items.getJSONObject(0).getJSONObject("origin_info") : null;
+                    JSONArray jsonArray = originInfo == null ? null : originInfo.getJSONArray("trackinfo");
                     // An empty or absent trackinfo leaves the list untouched and shows no message.
                     if (jsonArray != null && jsonArray.size() > 0) {
                         final List<TimeStateBean> list = JSON.parseArray(jsonArray.toJSONString(), TimeStateBean.class);
@@ -193,12 +195,14 @@ public class SeeCourierActivity extends HdBaseActivity {
                                 SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                                 TextView tv_courier_time1 = holder.getView(R.id.tv_courier_time1);
                                 TextView tv_courier_time2 = holder.getView(R.id.tv_courier_time2);
-                                // On a parse failure, both time views keep their previous text.
+                                // On a parse failure, both time views are cleared.
                                 try {
                                     tv_courier_time1.setText(new SimpleDateFormat("MM-dd").format(format.parse(courierMsgList.Date)));
                                     tv_courier_time2.setText(new SimpleDateFormat("HH:mm").format(format.parse(courierMsgList.Date)));
                                 } catch (ParseException e) {
                                     e.printStackTrace();
+                                    tv_courier_time1.setText("");
+                                    tv_courier_time2.setText("");
                                 }
                                 TextView tv_courier_context = holder.getView(R.id.tv_courier_context);
                                 tv_courier_context.setText(courierMsgList.StatusDescription);
