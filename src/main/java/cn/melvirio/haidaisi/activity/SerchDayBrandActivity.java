@@ -143,6 +143,7 @@ public class SerchDayBrandActivity extends HdBaseActivity implements
             @Override
             public void onClick(View arg0) {
                 hotBrandList.clear();
+                gridView.setAdapter(null);
                 pageindex++;
                 getHotbrandList();
 
@@ -150,6 +151,7 @@ public class SerchDayBrandActivity extends HdBaseActivity implements
         });
 
         lv_citys.addHeaderView(headView);
+        topCount = lv_citys.getHeaderViewsCount();
 
         sideBar.setOnPressDownLetterListener(new SideBar.OnPressDownLetterListener() {
 
