@@ -5,6 +5,8 @@ import cn.melvirio.haidaisi.net.API;
 import android.animation.ObjectAnimator;
 import android.annotation.SuppressLint;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.TransitionDrawable;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
@@ -24,6 +26,7 @@ import cn.melvirio.haidaisi.weight.photo.PhotoView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 
@@ -40,6 +43,7 @@ public class ShowImageListActivity extends HdBaseActivity {
 
 	private TextView tv_image_page;
 	private ImageView iv_upload,centerIv;
+	private ObjectAnimator loadingAnimator;
 
 	private int curPosition = -1;
 	/**
@@ -54,9 +58,11 @@ public class ShowImageListActivity extends HdBaseActivity {
 		centerIv.setImageResource(R.drawable.loading);
 		// A repeat count of -1 is ValueAnimator.INFINITE, so the rotation runs until something
 		// stops it.
+		releaseResource();
 		ObjectAnimator animator = ObjectAnimator.ofFloat(centerIv, "rotation", 0f, 360f);
 		animator.setDuration(2000);
 		animator.setRepeatCount(-1);
+		loadingAnimator = animator;
 		animator.start();
 	}
 
@@ -69,6 +75,16 @@ public class ShowImageListActivity extends HdBaseActivity {
 		if(centerIv.getAnimation() != null){
 			centerIv.getAnimation().cancel();
 		}
+		if(loadingAnimator != null){
+			loadingAnimator.cancel();
+			loadingAnimator = null;
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		releaseResource();
+		super.onDestroy();
 	}
 
 	private void showErrorLoading(){
@@ -136,8 +152,8 @@ public class ShowImageListActivity extends HdBaseActivity {
 										// on screen.
 										if(position == curPosition){
 											hideLoadingAnimation();
+											showErrorLoading();
 										}
-										showErrorLoading();
 										// Returning false lets Glide carry on and apply its own
 										// error handling to the target.
 										return false;
@@ -229,11 +245,20 @@ public class ShowImageListActivity extends HdBaseActivity {
 		if(photoView == null){
 			return;
 		}
-		GlideBitmapDrawable drawable = (GlideBitmapDrawable) photoView.getDrawable();
+		Drawable drawable = photoView.getDrawable();
 		if(drawable == null){
 			return;
 		}
-		Bitmap bitmap = drawable.getBitmap();
+		if(drawable instanceof TransitionDrawable){
+			TransitionDrawable transition = (TransitionDrawable) drawable;
+			drawable = transition.getDrawable(transition.getNumberOfLayers() - 1);
+		}
+		Bitmap bitmap = null;
+		if(drawable instanceof GlideBitmapDrawable){
+			bitmap = ((GlideBitmapDrawable) drawable).getBitmap();
+		}else if(drawable instanceof GifDrawable){
+			bitmap = ((GifDrawable) drawable).getFirstFrame();
+		}
 		if(bitmap == null){
 			return;
 		}
