@@ -4,8 +4,11 @@ import android.animation.ObjectAnimator;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.TransitionDrawable;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.util.SparseArray;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -35,6 +38,7 @@ import com.android.volley.VolleyError;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 
@@ -51,6 +55,8 @@ public class ShowVipUploadImageActivity extends HdBaseActivity implements View.O
 	private String picId="";
 	
 	private ImageView centerIv;	// 显示加载动画
+	private ObjectAnimator loadingAnimator;
+	private SparseArray<PhotoView> pageViews = new SparseArray<PhotoView>();
 	/**
 	 * Stays -1 until the first onPageSelected. The pager fires none for the initial page, so the
 	 * curPosition checks never match page 0 on first show.
@@ -110,6 +116,7 @@ public class ShowVipUploadImageActivity extends HdBaseActivity implements View.O
 					if (list.get(position)!=null&&!"".equals(list.get(position))) {
 						PhotoView pv = new PhotoView(ShowVipUploadImageActivity.this);
 						pv.setScaleType(ImageView.ScaleType.FIT_CENTER);
+						pageViews.put(position, pv);
 						// The last two characters of Pic are dropped before decoding, so Pic needs
 						// at least two characters or substring throws. The image loads at original
 						// size and is then fitted to the view.
@@ -126,11 +133,10 @@ public class ShowVipUploadImageActivity extends HdBaseActivity implements View.O
 											boolean isFirstResource) {
 										if (position == curPosition) {
 											hideLoadingAnimation();
+											showErrorLoading();
 										}
-										// The error icon shows for any failed page, including
-										// neighbours the pager builds off-screen. The loading icon
-										// is cleared only for the current page.
-										showErrorLoading();
+										// The error icon and the loading icon change only for the
+										// current page, not for neighbours the pager builds off-screen.
 										// Returning false in both callbacks leaves Glide to finish
 										// the request on pv as usual.
 										return false;
@@ -165,6 +171,7 @@ public class ShowVipUploadImageActivity extends HdBaseActivity implements View.O
 					// The image must be fetched again when this page is rebuilt, so its slot goes
 					// back to -1.
 					releaseOnePosition(position);
+					pageViews.remove(position);
 					container.removeView((View) object);
 				}
 			});
@@ -181,8 +188,7 @@ public class ShowVipUploadImageActivity extends HdBaseActivity implements View.O
 						curPosition = arg0;
 						picId=list.get(arg0).ID;
 						tv_image_page.setText((arg0+1)+"/"+list.size());
-						// The pager's tag mirrors the current index for the lookup in
-						// savePhotoToLocal.
+						// The pager's tag mirrors the current index.
 						mPager.setTag(arg0);
 					}			
 					@Override
@@ -201,10 +207,11 @@ public class ShowVipUploadImageActivity extends HdBaseActivity implements View.O
 		centerIv.setVisibility(View.VISIBLE);
 		centerIv.setImageResource(R.drawable.loading);
 		// Turns the loading icon one full circle every 2 s and repeats until the view is hidden.
-		ObjectAnimator animator = ObjectAnimator.ofFloat(centerIv, "rotation", 0, 360);
-		animator.setDuration(2000);
-		animator.setRepeatCount(ObjectAnimator.INFINITE);
-		animator.start();
+		releaseResource();
+		loadingAnimator = ObjectAnimator.ofFloat(centerIv, "rotation", 0, 360);
+		loadingAnimator.setDuration(2000);
+		loadingAnimator.setRepeatCount(ObjectAnimator.INFINITE);
+		loadingAnimator.start();
 	}
 	
 	private void hideLoadingAnimation() {
@@ -216,6 +223,10 @@ public class ShowVipUploadImageActivity extends HdBaseActivity implements View.O
 	private void releaseResource() {
 		if (centerIv.getAnimation() != null) {
 			centerIv.getAnimation().cancel();
+		}
+		if (loadingAnimator != null) {
+			loadingAnimator.cancel();
+			loadingAnimator = null;
 		}
 	}
 	
@@ -233,6 +244,26 @@ public class ShowVipUploadImageActivity extends HdBaseActivity implements View.O
 	// 释放某个数组位置，表面该位置的图片需要重新加载
 	private void releaseOnePosition(int position) {
 		initialedPositions[position] = -1;
+	}
+
+	private Bitmap toBitmap(Drawable d) {
+		if (d instanceof TransitionDrawable) {
+			TransitionDrawable t = (TransitionDrawable) d;
+			d = t.getDrawable(t.getNumberOfLayers() - 1);
+		}
+		if (d instanceof GlideBitmapDrawable) {
+			return ((GlideBitmapDrawable) d).getBitmap();
+		}
+		if (d instanceof GifDrawable) {
+			return ((GifDrawable) d).getFirstFrame();
+		}
+		return null;
+	}
+
+	@Override
+	protected void onDestroy() {
+		releaseResource();
+		super.onDestroy();
 	}
 	@Override
 	public void onClick(View v) {
@@ -288,23 +319,18 @@ public class ShowVipUploadImageActivity extends HdBaseActivity implements View.O
 	 * 图片下载到本地
 	 */
 	private void savePhotoToLocal(){
-		// Looks up by the current index tag. A missing view, drawable or bitmap ends silently,
+		// Looks up the current page's view. A missing view, drawable or bitmap ends silently,
 		// with nothing saved and no toast.
-		ViewGroup container = (ViewGroup) mPager.findViewWithTag(mPager.getCurrentItem());
-		if(container == null){
-			return;
-		}
-		
-		PhotoView photoView = (PhotoView)container.getChildAt(0);
+		PhotoView photoView = pageViews.get(mPager.getCurrentItem());
 		if(photoView == null){
 			return;
 		}
-		GlideBitmapDrawable drawable = (GlideBitmapDrawable) photoView.getDrawable();
+		Drawable drawable = photoView.getDrawable();
 		if(drawable == null){
 			return;
 		}
 		
-		Bitmap bitmap = drawable.getBitmap();
+		Bitmap bitmap = toBitmap(drawable);
 		if(bitmap == null){
 			return;
 		}
