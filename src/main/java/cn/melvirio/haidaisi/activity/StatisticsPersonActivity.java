@@ -69,6 +69,10 @@ public class StatisticsPersonActivity extends HdBaseActivity implements
 	 * Pages start at 1 and hold 7 rows each.
 	 */
 	private int pageindex=1;
+	/**
+	 * Raised for each request; only the reply to the latest request is used.
+	 */
+	private int requestseq = 0;
 
 	protected Activity context;
 	private PersonStatisticsBean bean;
@@ -114,7 +118,7 @@ public class StatisticsPersonActivity extends HdBaseActivity implements
 		tv_orders.setOnClickListener(this);
 		// performClick runs onClick now, clearing the list and fetching page 1 of this month's
 		// sales as the first load. rl_01 to rl_04 get listeners below but have no case in onClick,
-		// so tapping them only clears the list and resets paging.
+		// so tapping them reloads page 1 of the current tab.
 		tv_salesnum.performClick();
 		rl_01.setOnClickListener(this);
 		rl_02.setOnClickListener(this);
@@ -166,8 +170,8 @@ public class StatisticsPersonActivity extends HdBaseActivity implements
 	}
 
 	private void loadmore() {
-		// The page is raised before the request and not lowered on failure, so the next pull asks
-		// for the page after it.
+		// The page is raised before the request and lowered again if the request fails, so the
+		// next pull asks for the same page.
 		pageindex = pageindex + 1;
 		getApiIData(datatype, type);
 	}
@@ -193,12 +197,16 @@ public class StatisticsPersonActivity extends HdBaseActivity implements
 		params.put("pagesize", "7");
 		// The search text narrows every later page and tab change as well.
 		params.put("keyword", AtyUtils.getText(et_search));
+		final int seq = ++requestseq;
 		ZmNetUtils.request(new ZmStringRequest(API.xzb_kehu_tongji, params,
 				new Response.Listener<String>() {
 
 					@Override
 					public void onResponse(String arg0) {
 						L.i("客户统计",arg0);
+						if (seq != requestseq) {
+							return;
+						}
 						List<PersonStatisticsBean> temp = new ArrayList<PersonStatisticsBean>();
 						// The refresh spinner stops before the empty-response check, so a blank
 						// reply still ends the pull.
@@ -226,6 +234,12 @@ public class StatisticsPersonActivity extends HdBaseActivity implements
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
 						AtyUtils.i("客户统计", arg0.toString());
+						if (seq != requestseq) {
+							return;
+						}
+						if (pageindex > 1) {
+							pageindex = pageindex - 1;
+						}
 						pulltorefresh.onRefreshComplete();
 					}
 				}));
@@ -272,6 +286,7 @@ public class StatisticsPersonActivity extends HdBaseActivity implements
 			getApiIData(datatype, type);
 			break;
 		default:
+			getApiIData(datatype, type);
 			break;
 		}
 
