@@ -63,6 +63,7 @@ public class StatisticsProductActivity extends HdBaseActivity implements View.On
 	private PullToRefreshScrollView pulltorefresh;
 	private ScrollView listview1;
 	private int pageindex=1;
+	private int requestSeq=0;
 	private List<StatisticsProductBean> product_list = new ArrayList<StatisticsProductBean>();
 	private StatisticsProductAdapter adapter;
 	public  InputMethodManager inputMethodManager = null;
@@ -199,6 +200,7 @@ public class StatisticsProductActivity extends HdBaseActivity implements View.On
 		map.put("pageindex",pageindex+"");
 		map.put("pagesize","8");
 		map.put("keyword",AtyUtils.getText(et_search));
+		final int seq = ++requestSeq;
 
 		ZmNetUtils.request(new ZmStringRequest(API.xzb_chanpin_tongji, map,
 				new Response.Listener<String>() {
@@ -206,6 +208,9 @@ public class StatisticsProductActivity extends HdBaseActivity implements View.On
 					@Override
 					public void onResponse(String response) {
 						L.i("产品统计", response);
+						if (seq != requestSeq) {
+							return;
+						}
 						// The pull indicator is stopped first, so it ends whatever the response
 						// holds.
 						pulltorefresh.onRefreshComplete();
@@ -227,9 +232,14 @@ public class StatisticsProductActivity extends HdBaseActivity implements View.On
 								product_listview.setAdapter(adapter);
 								adapter.setList(product_list);
 								product_listview.setSelection(adapter.getCount() - 1);
+							} else if (pageindex > 1) {
+								pageindex--;
 							}
 						} else {
 							ToastUtils.showToast(mActivity, "网络可能有问题！");
+							if (pageindex > 1) {
+								pageindex--;
+							}
 						}
 					}
 				}, new Response.ErrorListener() {
@@ -238,8 +248,14 @@ public class StatisticsProductActivity extends HdBaseActivity implements View.On
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				AtyUtils.i("产品统计", error.toString());
-				// Failures only stop the pull indicator; rows already shown stay.
+				if (seq != requestSeq) {
+					return;
+				}
+				// Failures stop the pull indicator and step back a raised page; rows already shown stay.
 				pulltorefresh.onRefreshComplete();
+				if (pageindex > 1) {
+					pageindex--;
+				}
 			}
 
 		}));
@@ -288,6 +304,9 @@ public class StatisticsProductActivity extends HdBaseActivity implements View.On
 				break;
 			case R.id.tv_orders:
 				type="订单数";
+				getApiIData(datatype,type);
+				break;
+			default:
 				getApiIData(datatype,type);
 				break;
 		}
