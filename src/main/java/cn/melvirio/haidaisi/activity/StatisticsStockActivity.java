@@ -136,6 +136,7 @@ public class StatisticsStockActivity extends BaseActivity {
 							}else{
 								// A non-200 code is read as no more rows: "no data" when nothing
 								// is loaded yet, otherwise "all loaded".
+								if (pageindex > 1) pageindex--;
 								if(list.size()==0){
 									ToastUtils.showToast(mActivity, "暂无数据");
 									adapter.notifyDataSetChanged();
@@ -157,7 +158,8 @@ public class StatisticsStockActivity extends BaseActivity {
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				AtyUtils.i("库存统计", error.toString());
-				// Errors only stop the pull indicator and show no message.
+				// Errors stop the pull indicator, step the page back and show no message.
+				if (pageindex > 1) pageindex--;
 				pulltorefresh.onRefreshComplete();
 			}
 
