@@ -230,6 +230,7 @@ UserAgeDialog.OnGetAgeListener ,View.OnClickListener ,StringWheelDialog.OnGetStr
 				JSONObject json = JSON.parseObject(result);
 				if (json.getString("code").equals("200")) {
 					ToastUtils.showToast(mActivity, json.getString("message"));
+					SpUtils.putData(mActivity, "user_name", name);
 				}else {
 					ToastUtils.showToast(mActivity, json.getString("message"));
 				}
@@ -311,6 +312,10 @@ UserAgeDialog.OnGetAgeListener ,View.OnClickListener ,StringWheelDialog.OnGetStr
 			public void onResponse(String result) {
 				L.i("修改昵称返回结果", result);
 				JSONObject json = JSON.parseObject(result);
+				if (json == null) {
+					ToastUtils.showToast(mActivity, "网络可能有问题！");
+					return;
+				}
 				if (json.getString("code").equals("200")) {
 					ToastUtils.showToast(mActivity, json.getString("message"));
 				}else {
