@@ -145,6 +145,10 @@ public class UserWalletActivity extends HdBaseActivity implements View.OnClickLi
                         }
                     }, 10);
                 }
+                // A failed page is asked for again on the next pull-up.
+                if (!TextUtils.equals(json.getString("code"), "200") && page_index > 1) {
+                    page_index--;
+                }
             }
         }, new Response.ErrorListener() {
 
@@ -153,6 +157,10 @@ public class UserWalletActivity extends HdBaseActivity implements View.OnClickLi
                 AtyUtils.i("本月明细", error.toString());
                 // 刷新完成
                 mPullToRefreshScrollView.onRefreshComplete();
+                // A failed page is asked for again on the next pull-up.
+                if (page_index > 1) {
+                    page_index--;
+                }
             }
         }));
     }
