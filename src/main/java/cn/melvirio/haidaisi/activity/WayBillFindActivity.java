@@ -138,6 +138,7 @@ public class WayBillFindActivity extends HdBaseActivity implements View.OnClickL
 					result = true;
 				}
 			}
+			cursor.close();
 
 		} catch (Exception e) {
 		}
@@ -163,6 +164,7 @@ public class WayBillFindActivity extends HdBaseActivity implements View.OnClickL
 			dataBeen.number = numberStr;
 			textList.add(dataBeen);
 		}
+		cursor.close();
 		// textList is never null here. An empty result hides both the list and the clear button.
 		if (textList == null || textList.size() == 0) {
 			handler.sendEmptyMessage(NO_SHOW_DATA);
