@@ -96,7 +96,11 @@ public class WayBillFindResultActivity extends HdBaseActivity {
 				if (jsonObject.getString("code").equals("200")) {
 					// Events are taken from data.items[0].origin_info.trackinfo, so only the first
 					// item is used.
-					JSONArray element = jsonObject.getJSONObject("data").getJSONArray("items").getJSONObject(0).getJSONObject("origin_info").getJSONArray("trackinfo");
+					JSONObject data = jsonObject.getJSONObject("data");
+					JSONArray items = data == null ? null : data.getJSONArray("items");
+					JSONObject item = items == null || items.size() == 0 ? null : items.getJSONObject(0);
+					JSONObject originInfo = item == null ? null : item.getJSONObject("origin_info");
+					JSONArray element = originInfo == null ? null : originInfo.getJSONArray("trackinfo");
 					// An absent or empty trackinfo leaves the list and the adapter untouched.
 					if (element != null && element.size() > 0) {
 						 List<TimeStateBean> singleArrayList = JSON.parseArray(element.toJSONString(), TimeStateBean.class);
