@@ -198,14 +198,14 @@ public class AllOrderAdapter extends ZmAdapter<GoodOrderBean> {
                     // 状态改变后不再属于当前列表的订单从列表移除
                     if (AllOrderAdapter.this.type == 1) {
                         if (t.isSelectedAdd()) {
-                            // position is the index captured when the row was bound. The removal
-                            // assumes the list has not shifted while the request was running.
-                            itemList.remove(position);
+                            // The order is removed by reference, so a list that shifted while the
+                            // request was running still loses the right entry.
+                            itemList.remove(t);
                         }
                     }
                     if (AllOrderAdapter.this.type == 2) {
                         if (!t.isSelectedAdd()) {
-                            itemList.remove(position);
+                            itemList.remove(t);
                         }
                     }
                     notifyDataSetChanged();
