@@ -34,14 +34,16 @@ import java.util.List;
  */
 public class CategotyAdapter extends MyBaseAdapter1 {
     /**
-     * This constructor sets neither this class's list nor context. getView uses both, so setData
-     * alone does not make it usable.
+     * This constructor sets this class's context but not its list. getView uses both, so setData
+     * must be called before the adapter is shown.
      */
     public CategotyAdapter(Context context) {
         super(context);
+        this.context = context;
     }
 
     public void setData(List<CategoryBean> list) {
+        super.list = list;
         this.list = list;
         this.notifyDataSetChanged();
     }
