@@ -68,7 +68,7 @@ public class CollectCangAdapter extends BaseAdapter {
 			holder.tv_goods_old_price = (TextView) convertView.findViewById(R.id.tv_goods_old_price);
 			holder.tv_goods_Spec = (TextView) convertView.findViewById(R.id.tv_goods_Spec);
 			// The strike-through is set once, when the holder is created; recycled rows keep it.
-			holder.tv_goods_old_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			holder.tv_goods_old_price.setPaintFlags(holder.tv_goods_old_price.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			holder.item_right = (RelativeLayout) convertView.findViewById(R.id.item_right);
 			convertView.setTag(holder);
 		}else {
