@@ -52,6 +52,8 @@ public class FeedBackAdapter extends MyBaseAdapter1 {
 		}
 
 		String picList = List.get(position).PicList;
+		ImageLoader.getInstance().cancelDisplayTask(iv_image);
+		iv_image.setImageDrawable(null);
 		// Only the first comma-separated entry is shown, e.g. "a.jpg,b.jpg" loads a.jpg. The
 		// length check matters because "," splits to an empty array.
 		if (!TextUtils.isEmpty(picList)){
