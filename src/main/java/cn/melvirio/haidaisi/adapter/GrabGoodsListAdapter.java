@@ -84,9 +84,8 @@ public class GrabGoodsListAdapter extends ZmAdapter<GoodsList> {
         TextView info = z.getView(R.id.tv_goods_info);
         TextView price = z.getView(R.id.tv_goods_price);
         TextView o_price = z.getView(R.id.tv_goods_old_price);
-        // setFlags replaces the paint's whole flag set with strike-through only; it does not add
-        // to the existing flags.
-        o_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        // Adds strike-through while keeping the existing paint flags such as anti-aliasing.
+        o_price.setPaintFlags(o_price.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         View add_cart=z.getView(R.id.add_cart);
         // Pic is a server-relative path joined to the image host. The logo is shown while loading
         // or when loading fails.
@@ -182,6 +181,7 @@ public class GrabGoodsListAdapter extends ZmAdapter<GoodsList> {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 AtyUtils.i("商品详情", volleyError.toString());
+                AtyUtils.showShort(mContext, "获取商品信息失败，请稍后再试！", false);
             }
         }));
 
