@@ -24,10 +24,9 @@ public class GridImageAdapter extends ZmAdapter<String> {
 
     public GridImageAdapter(Context context, List<String> images) {
         super(context, images);
-        // If the list is not an ArrayList, the cast fails, images stays null and taps open
-        // nothing.
+        // If the list is not an ArrayList, it is copied into one so taps can still open it.
         try {
-            this.images = (ArrayList<String>) images;
+            this.images = images instanceof ArrayList ? (ArrayList<String>) images : new ArrayList<String>(images);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -36,7 +35,7 @@ public class GridImageAdapter extends ZmAdapter<String> {
     public GridImageAdapter(Context context, List<String> images, int resLayout) {
         super(context, images, resLayout);
         try {
-            this.images = (ArrayList<String>) images;
+            this.images = images instanceof ArrayList ? (ArrayList<String>) images : new ArrayList<String>(images);
         } catch (Exception e) {
             e.printStackTrace();
         }
