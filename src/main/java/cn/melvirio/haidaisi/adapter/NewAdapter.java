@@ -161,6 +161,8 @@ public class NewAdapter extends BaseAdapter {
                 if (list.get(position).TagList != null && list.get(position).TagList.size() > 0){
                     TagAdtapter tagAdapter = new TagAdtapter(R.layout.item_biaoqian,list.get(position).TagList);
                     holder1.rc_biaoqian.setAdapter(tagAdapter);
+                }else {
+                    holder1.rc_biaoqian.setAdapter(null);
                 }
                 holder1.tv_time.setText(list.get(position).AddTime);
                 String[] picList = list.get(position).PicList;
@@ -239,6 +241,8 @@ public class NewAdapter extends BaseAdapter {
                 if (list.get(position).TagList != null && list.get(position).TagList.size() > 0){
                     TagAdtapter tagAdapter = new TagAdtapter(R.layout.item_biaoqian,list.get(position).TagList);
                     holder2.rc_biaoqian.setAdapter(tagAdapter);
+                }else {
+                    holder2.rc_biaoqian.setAdapter(null);
                 }
                 holder2.tv_time.setText(list.get(position).AddTime);
                 String[] picList1 = list.get(position).PicList;
@@ -246,6 +250,9 @@ public class NewAdapter extends BaseAdapter {
                     // Only the first picture is shown, and the path gets the server host as a
                     // prefix.
                     ImageLoader.getInstance().displayImage(API.IP+picList1[0],holder2.iv_image, AtyUtils.getDisplayImageOptions(R.drawable.default_img));
+                }else {
+                    ImageLoader.getInstance().cancelDisplayTask(holder2.iv_image);
+                    holder2.iv_image.setImageDrawable(null);
                 }
                 String CollectionState1 = list.get(position).CollectionState;
                 list.get(position).isCollect = !CollectionState1.equals("0");
@@ -285,11 +292,16 @@ public class NewAdapter extends BaseAdapter {
                 if (list.get(position).TagList != null && list.get(position).TagList.size() > 0){
                     TagAdtapter tagAdapter = new TagAdtapter(R.layout.item_biaoqian,list.get(position).TagList);
                     holder3.rc_biaoqian.setAdapter(tagAdapter);
+                }else {
+                    holder3.rc_biaoqian.setAdapter(null);
                 }
                 holder3.tv_time.setText(list.get(position).AddTime);
                 String[] picList2 = list.get(position).PicList;
                 if (picList2 != null && picList2.length > 0){
                     ImageLoader.getInstance().displayImage(API.IP+picList2[0],holder3.iv_roll_preview,AtyUtils.getDisplayImageOptions(R.drawable.default_img));
+                }else {
+                    ImageLoader.getInstance().cancelDisplayTask(holder3.iv_roll_preview);
+                    holder3.iv_roll_preview.setImageDrawable(null);
                 }
                 // The video and cover paths get the same host prefix as the images.
                 holder3.videocontroller.setUp(API.IP+list.get(position).VideoUrl
