@@ -70,6 +70,7 @@ public class OrderListAdapter extends ZmAdapter<OrderList> {
 		line_top.setVisibility(position == 0 ? View.VISIBLE : View.GONE);
 
 		tv_contact_name.setText(t.CustomerName);
+		tv_order_price.setText("");
 		if (t.GoodsList != null && t.GoodsList.size() > 0) {
 			// Price2 is the unit cost and Price the unit selling price. E.g. Price2 10, Price 15
 			// and count 2 give cost 20, price 30 and profit 10.
@@ -203,9 +204,9 @@ public class OrderListAdapter extends ZmAdapter<OrderList> {
 						break;
 					}
 					if (type == 1 && t.isSelectedAdd()) {// 已选中的时候直接从列表中删除
-						// position was captured when the row was bound, so this assumes the list
-						// hasn't changed since.
-						itemList.remove(position);
+						// Removed by identity, since the list may have changed after the row was
+						// bound.
+						itemList.remove(t);
 					}
 					notifyDataSetChanged();
 				}
