@@ -49,6 +49,8 @@ public class ScrollRightAdapter extends BaseQuickAdapter<CategoryBean.GoodsList,
         // NullPointerException.
         if(!item.Price.equals("0"))
             red.setText("JPY"+item.Price);
+        else
+            red.setText("");
         black.setText(item.Name);
 
         helper.getView(R.id.ll_father).setOnClickListener(new View.OnClickListener() {
