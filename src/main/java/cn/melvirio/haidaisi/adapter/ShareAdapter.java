@@ -74,7 +74,7 @@ public class ShareAdapter extends ZmAdapter<ShareBean> {
 
 	@Override
 	public void setList(List<ShareBean> list) {
-		super.setList(itemList);
+		super.setList(list);
 		notifyDataSetChanged();
 	}
 
