@@ -145,14 +145,13 @@ public class SortAdapter1 extends BaseAdapter {
 			sortList = sortAllList;
 		}else{
 			sortList.clear();
-			// The filter scans the list now shown, not the full list, so each keyword narrows the
-			// previous result.
-			for (int i = 0; i < this.sortList.size(); i++) {
-				String title = this.sortList.get(i).title;
+			// The filter scans the full list from construction, not the list now shown.
+			for (int i = 0; i < sortAllList.size(); i++) {
+				String title = sortAllList.get(i).title;
 				// A row matches when its title contains the keyword or its getSelling result
 				// starts with it.
 				if(title.indexOf(keyWord.toString()) != -1 || CharacterParser.getInstance().getSelling(title).startsWith(keyWord.toString())){
-					sortList.add(this.sortList.get(i));
+					sortList.add(sortAllList.get(i));
 				}
 			}
 		}
