@@ -57,11 +57,12 @@ public class StatisticsPersonAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		// The first item's CustomerName controls every row and must not be null. When it is empty,
-		// no row is bound, and recycled views keep their old text.
-		if (!(TextUtils.isEmpty(product_list.get(0).CustomerName.toString()))) {
+		// Both TextViews are cleared first; a row is filled only when its own CustomerName is non-empty.
+		holder.tv_productname.setText("");
+		holder.tv_productprice.setText("");
+		if (!TextUtils.isEmpty(product_list.get(position).CustomerName)) {
 			// Values "1" to "4" of datetype bind the same way. Any other datetype or type leaves
-			// the row unchanged. Both must be non-null.
+			// the row empty. Both must be non-null.
 			if (datetype.equals("1")) {
 				if (type.equals("销售额")) {
 					holder.tv_productname.setText(product_list.get(position).CustomerName);
@@ -119,7 +120,6 @@ public class StatisticsPersonAdapter extends BaseAdapter {
 				}
 			}
 		}
-		notifyDataSetChanged();
 		return convertView;
 	}
 
