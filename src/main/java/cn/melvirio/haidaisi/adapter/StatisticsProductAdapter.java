@@ -45,8 +45,8 @@ public class StatisticsProductAdapter extends BaseAdapter {
     }
 
     /**
-     * Recycled rows keep their ViewHolder in the view tag. Every path below must overwrite both
-     * TextViews, or text from an earlier row stays visible.
+     * Recycled rows keep their ViewHolder in the view tag. Both TextViews are cleared first, so
+     * text from an earlier row never stays visible.
      */
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
@@ -60,14 +60,15 @@ public class StatisticsProductAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        // Whether any row is filled depends on the first item's GoodsName, not on this row's. An
-        // empty first name leaves every row unset, and a null one throws. getCount keeps an empty
-        // list from reaching here.
-        if (!TextUtils.isEmpty(product_list.get(0).GoodsName.toString())) {
+        // Both TextViews are cleared first; a row is filled only when its own GoodsName is non-empty.
+        // getCount keeps an empty list from reaching here.
+        holder.tv_productname.setText("");
+        holder.tv_productprice.setText("");
+        if (!TextUtils.isEmpty(product_list.get(position).GoodsName)) {
             // Values "1" to "4" all pick the same columns. Any other listdatetype fills nothing.
             if (listdatetype.equals("1")) {
                 // type selects the value column: 销售额 shows AmountSum, 利润 shows AmountSum2, 订单数
-                // shows CountSum. Any other type string leaves the row unset.
+                // shows CountSum. Any other type string leaves the row empty.
                 if (type.equals("销售额")) {
                     holder.tv_productname.setText(product_list.get(position).GoodsName);
                     holder.tv_productprice.setText(product_list.get(position).AmountSum);
@@ -124,7 +125,6 @@ public class StatisticsProductAdapter extends BaseAdapter {
                 }
             }
         }
-        notifyDataSetChanged();
         return convertView;
     }
 
