@@ -150,7 +150,16 @@ public class AreaWheelDialog3 extends BaseDialog implements View.OnClickListener
             @Override
             public void onResponse(String response) {
                 AtyUtils.i("三级地址（省市县）", response);
-                JSONObject object = JSON.parseObject(response);
+                JSONObject object;
+                try {
+                    object = JSON.parseObject(response);
+                } catch (RuntimeException e) {
+                    AtyUtils.i("三级地址（省市县）", e.toString());
+                    return;
+                }
+                if (object == null) {
+                    return;
+                }
                 String code = object.getString("code");
                 // Wheels load only for code "200" with a non-empty data array. Any other reply,
                 // like a network error, is only logged and leaves the wheels as they were.
