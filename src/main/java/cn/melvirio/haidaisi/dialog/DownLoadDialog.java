@@ -87,11 +87,12 @@ public class DownLoadDialog extends cn.melvirio.haidaisi.base.BaseDialog {
 		// 设置我们需要的可通过的下载网络
 		if (isWifi) {
 			// Wi-Fi-only downloads keep the dialog non-cancelable, so back press cannot close it.
-			// Mobile-data downloads let the user back out.
+			// Downloads allowed on any network let the user back out.
 			request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI);
 			dialog.setCancelable(false);
 		} else {
-			request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_MOBILE);
+			request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_MOBILE
+					| DownloadManager.Request.NETWORK_WIFI);
 			dialog.setCancelable(true);
 		}
 		// 设置漫游状态下是否可以下载
@@ -120,15 +121,17 @@ public class DownLoadDialog extends cn.melvirio.haidaisi.base.BaseDialog {
 				if (cursor != null && cursor.moveToFirst()) {
 					int status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
 
-					// On success the bar is pinned to 100, the installer is started and the task
-					// stops rescheduling. The message posted below then lets the handler close the
+					// On success the bar is pinned to 100, the installer is started and the timer
+					// is cancelled. The message posted below then lets the handler close the
 					// dialog at 100.
 					if (status == DownloadManager.STATUS_SUCCESSFUL) {
 						pb_update.setProgress(100);
 						install(Environment
 								.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)
 								+ "/"+APP_NAME);
-						task.cancel();
+						timer.cancel();
+					} else if (status == DownloadManager.STATUS_FAILED) {
+						timer.cancel();
 					}
 					// 下载进度
 					String title = cursor
@@ -146,7 +149,7 @@ public class DownLoadDialog extends cn.melvirio.haidaisi.base.BaseDialog {
 
 					// fileSize holds the bytes downloaded so far and bytesDL the total. Integer
 					// math truncates: 2,500,000 of 10,000,000 gives 25.
-					int pro = fileSize * 100 / bytesDL;
+					int pro = (int) (fileSize * 100L / bytesDL);
 
 					// 发消息给 Handler
 					Message msg = Message.obtain();
