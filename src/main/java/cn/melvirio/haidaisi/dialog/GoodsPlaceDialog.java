@@ -81,6 +81,9 @@ public class GoodsPlaceDialog extends BaseDialog {
 		// objects. With a null or empty list, the tags, spec text and childPlace keep whatever
 		// they held before.
 		if (goodsWareHouseList != null && goodsWareHouseList.size() > 0) {
+			for (int j = 0; j < goodsWareHouseList.size(); j++) {
+				goodsWareHouseList.get(j).isSelected = false;
+			}
 			goodsWareHouseList.get(0).isSelected = true;
 			childPlace = goodsWareHouseList.get(0);
 			tv_goods_spec.setText("已选择：" + childPlace.Name);
