@@ -106,10 +106,10 @@ public class GoodsStandardDialog extends BaseDialog {
 			}
 			count++;
 			Log.i("tian", "" + standardType.Stock);
-			// Stock 5 and count 5 gives count 6, which is clamped back to 5 with a toast. The
+			// Stock 5 and count 5 gives count 6, which is stepped back to 5 with a toast. The
 			// label is not rewritten on this path.
 			if (count > standardType.Stock) {
-				count = standardType.Stock;
+				count--;
 				AtyUtils.showShort(context, "商品库存不足", true);
 			} else {
 				tv_goods_count.setText(String.valueOf(count));
@@ -154,10 +154,8 @@ public class GoodsStandardDialog extends BaseDialog {
 			GoodsStandard goodsStandard = dataBean.SpecItemList.get(i);
 			for (int j = 0; j < goodsStandard.getChildList().size(); j++) {
 				GoodsStandardChild standardChild = (GoodsStandardChild) goodsStandard.getChildList().get(j);
-				if (TextUtils.equals(standardChild.Name, standardType.SpecOne)
-						|| TextUtils.equals(standardChild.Name, standardType.SpecTwo)) {
-					standardChild.isSelected = true;
-				}
+				standardChild.isSelected = TextUtils.equals(standardChild.Name, standardType.SpecOne)
+						|| TextUtils.equals(standardChild.Name, standardType.SpecTwo);
 			}
 		}
 
