@@ -73,6 +73,10 @@ public class ShareDialog extends BaseDialog implements PlatformActionListener {
 	 * @param goodsDetailInfo
 	 */
 	private void share(int type, GoodsInfoBean goodsDetailInfo) {
+		if (goodsDetailInfo == null) {
+			dismissDialog();
+			return;
+		}
 		String title = goodsDetailInfo.Name;
 		String shareText = goodsDetailInfo.Price + goodsDetailInfo.Price2;
 		String imgPath = goodsDetailInfo.Pic;
