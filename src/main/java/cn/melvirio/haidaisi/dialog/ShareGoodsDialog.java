@@ -129,6 +129,9 @@ public class ShareGoodsDialog extends BaseDialog implements OnCallbackListener,
 	public void onCallback(int type, Object... result) {
 		// result[0] must be an Integer platform index in the range used by sharePlatform.
 		platformType = (Integer) result[0];
+		if (platformType == 0) {
+			return;
+		}
 		switch (shareType) {
 			case 1:
 				// Created once and reused. Its callback reads platformType when it fires, so the
@@ -212,7 +215,7 @@ public class ShareGoodsDialog extends BaseDialog implements OnCallbackListener,
 	private void shareImgPaths(int index) {
 		this.index = index;
 		if (imagePathArray != null && imagePathArray.length > 0) {
-			if (index == imagePathArray.length) {
+			if (index >= imagePathArray.length) {
 				dismissDialog();
 			} else {
 				String imagePath = imagePathArray[index];
