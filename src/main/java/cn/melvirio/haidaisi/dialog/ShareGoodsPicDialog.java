@@ -47,9 +47,9 @@ public class ShareGoodsPicDialog extends BaseDialog {
 		tv_goods_name = (TextView) view.findViewById(R.id.tv_goods_name);
 		tv_goods_vip_price = (TextView) view.findViewById(R.id.tv_goods_vip_price);
 		tv_goods_old_price = (TextView) view.findViewById(R.id.tv_goods_old_price);
-		// setFlags replaces all paint flags with strike-through alone, so other flags such as
-		// anti-aliasing are cleared.
-		tv_goods_old_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+		// Adds strike-through while keeping the existing paint flags such as
+		// anti-aliasing.
+		tv_goods_old_price.getPaint().setFlags(tv_goods_old_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		iv_qrcode = (ImageView) view.findViewById(R.id.iv_qrcode);
 		tv_dialog_confirm = (TextView) view.findViewById(R.id.tv_dialog_confirm);
 		tv_dialog_confirm.setOnClickListener(this);
