@@ -51,7 +51,7 @@ public class StringWheelDialog extends cn.melvirio.haidaisi.base.BaseDialog impl
 		case R.id.tv_dialog_cancel:
 			break;
 		case R.id.tv_dialog_confirm:
-			if (onGetStringWheelListener != null) {
+			if (onGetStringWheelListener != null && str != null) {
 				onGetStringWheelListener.onGetStringWheel(str, position);
 			}
 			break;
@@ -86,8 +86,12 @@ public class StringWheelDialog extends cn.melvirio.haidaisi.base.BaseDialog impl
 			// If the wheel is never moved, confirm reports the first entry.
 			position = 0;
 			str = this.list.get(position);
-			// True only after a non-empty list has been set. Nothing here resets it.
+			// True only after a non-empty list has been set. An empty or null list resets it.
 			isInited = true;
+		} else {
+			position = 0;
+			str = null;
+			isInited = false;
 		}
 	}
 
