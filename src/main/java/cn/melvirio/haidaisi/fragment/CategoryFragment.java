@@ -111,7 +111,8 @@ public class CategoryFragment extends HdBaseFragment implements View.OnClickList
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-
+                    dismissDialog();
+                    ToastUtils.showToast(context, "网络可能有问题！");
                 }
             });
             ZmNetUtils.request(zmStringRequest);
