@@ -121,7 +121,7 @@ public class CollectListFragment extends HdBaseFragment{
 
 	private void getData() {
 
-		// Without a connection no request is made and the list stays as it is.
+		// Without a connection no request is made; the page index is restored and the pull indicator stops.
 		if (ZmNetUtils.isNetworkConnect(context)) {
 			Map<String, String> params = new HashMap<>();
 			params.put("pageindex", pageindex + "");
@@ -167,12 +167,21 @@ public class CollectListFragment extends HdBaseFragment{
 				@Override
 				public void onErrorResponse(VolleyError error) {
 					AtyUtils.i("收藏列表", error.toString());
+					if (pageindex > 1) {
+						pageindex--;
+					}
 					scrollview.onRefreshComplete();
 					dismissDialog();
 					AtyUtils.showShort(context, "加载失败，请稍后再试！", false);
 				}
 			}));
 
+		} else {
+			if (pageindex > 1) {
+				pageindex--;
+			}
+			scrollview.onRefreshComplete();
+			ZmNetUtils.setNetworkConnect(context);
 		}
 	}
 	
@@ -306,8 +315,12 @@ public class CollectListFragment extends HdBaseFragment{
 						return;
 					}
 					JSONObject json = JSON.parseObject(response);
-					// Any non-empty reply is reported as deleted, and the whole list reloads from
+					// A reply with code "200" is reported as deleted, and the whole list reloads from
 					// page 1.
+					if (!"200".equals(json.getString("code"))) {
+						AtyUtils.showShort(context, "删除失败，请稍后再试！", false);
+						return;
+					}
 					ToastUtils.showToast(context, "删除成功");
 					initData();
 				}
