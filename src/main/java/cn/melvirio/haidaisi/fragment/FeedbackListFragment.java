@@ -83,6 +83,7 @@ public class FeedbackListFragment extends HdBaseFragment {
 	public void refreshdata() {
 		pageindex = 1;
 		list.clear();
+		initCollectList();
 		getData();
 	}
 
@@ -95,9 +96,11 @@ public class FeedbackListFragment extends HdBaseFragment {
 	}
 
 	private void getData() {
-		// With no connection nothing is requested: no dialog, no refresh completion, and the list
-		// stays as it was.
+		// With no connection nothing is requested and no dialog is shown; the pull indicator is
+		// stopped and a page advanced by loadmore is stepped back.
 		if (!ZmNetUtils.isNetworkConnect(context)) {
+			if (pageindex > 1) pageindex--;
+			listView.onRefreshComplete();
 			return;
 		}
 		Map<String, String> map = new HashMap<String, String>();
@@ -140,6 +143,7 @@ public class FeedbackListFragment extends HdBaseFragment {
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				AtyUtils.i("收藏列表", error.toString());
+				if (pageindex > 1) pageindex--;
 				listView.onRefreshComplete();
 				dismissDialog();
 				AtyUtils.showShort(context, "加载失败，请稍后再试！", false);
