@@ -115,6 +115,7 @@ public class FirstFragment extends HDBaseFragment implements OnClickListener, On
 	private BannerLayout recyclerBanner;
 	int pageindex = 1;
 	int pagesize = 5;
+	private int goodsRequestSeq;
 	String cateid = "";
 	private List<NewsListBean> goodsList = new ArrayList<NewsListBean>();
 	private NewAdapter adapter;
@@ -281,6 +282,7 @@ public class FirstFragment extends HDBaseFragment implements OnClickListener, On
 		// This clears the list and notifies at once, so stale items vanish while the request runs.
 		// The null check covers calls that arrive before the adapter is created.
 		pageindex = 1;
+		goodsRequestSeq++;
 		goodsList.clear();
 		if (adapter != null) {
 			adapter.notifyDataSetChanged();
@@ -299,6 +301,8 @@ public class FirstFragment extends HDBaseFragment implements OnClickListener, On
 		// in.
 		if (isLogin()) {
 			getMessageCont();
+		} else {
+			tv_message_count.setVisibility(View.GONE);
 		}
 	}
 
@@ -315,9 +319,11 @@ public class FirstFragment extends HDBaseFragment implements OnClickListener, On
 				dismissDialog();
 				AtyUtils.i("获取消息未读数量", arg0);
 				JSONObject jsonObject = JSON.parseObject(arg0);
-				// The badge is only made visible here. A count of zero leaves it as it was.
+				// The badge is shown for a positive count and hidden otherwise.
 				if (jsonObject.getString("code").equals("200") && jsonObject.getInteger("data") > 0) {
 					tv_message_count.setVisibility(View.VISIBLE);
+				} else {
+					tv_message_count.setVisibility(View.GONE);
 				}
 
 			}
@@ -553,14 +559,20 @@ public class FirstFragment extends HDBaseFragment implements OnClickListener, On
 							public void onResponse(String arg0) {
 								dismissDialog();
 								AtyUtils.i("tian", arg0);
-								// The icon is flipped from the state the item had when clicked.
-								// The response body is only logged.
+								// On a 200 response the icon and the item's state are flipped from
+								// the state the item had when clicked.
+								JSONObject jsonObject = JSON.parseObject(arg0);
+								if (!jsonObject.getString("code").equals("200")) {
+									return;
+								}
 								switch (item.CollectionState) {
 								case "0":
 									iv_love.setImageResource(R.drawable.home_button_sc_pre);
+									item.CollectionState = "1";
 									break;
 								case "1":
 									iv_love.setImageResource(R.drawable.home_button_sc_nor);
+									item.CollectionState = "0";
 									break;
 								default:
 									break;
@@ -655,9 +667,10 @@ public class FirstFragment extends HDBaseFragment implements OnClickListener, On
 				JSONObject jsonObject = JSON.parseObject(arg0);
 				if (jsonObject.getString("code").equals("200")) {
 					List<CategoryBean> list = JSON.parseArray(jsonObject.getJSONArray("data").toJSONString(), CategoryBean.class);
-					// Entries are appended, and the two fixed entries always come last. For
+					// The list is replaced, and the two fixed entries always come last. For
 					// example, 18 from the server plus these 2 makes 20 items, which fill 2 pages
 					// of 10.
+					categoruList.clear();
 					categoruList.addAll(list);
 					categoruList.add(new CategoryBean("1", "热门"));
 					categoruList.add(new CategoryBean("0", "全部"));
@@ -767,6 +780,7 @@ public class FirstFragment extends HDBaseFragment implements OnClickListener, On
 	 */
 	protected void initcate() {
 		listFragment = new ArrayList<Fragment>();
+		mRadioGroup.removeAllViews();
 		for (int i = 0; i < cateList.size(); i++) {
 			final RadioButton rb = (RadioButton) View.inflate(context, R.layout.item_information_category, null);
 			rb.setText(cateList.get(i).Name);
@@ -807,6 +821,7 @@ public class FirstFragment extends HDBaseFragment implements OnClickListener, On
 
 	private void getGoodsList() {
 		if (ZmNetUtils.isNetworkConnect(context)) {
+			final int seq = goodsRequestSeq;
 			Map map = new HashMap<String, String>();
 			map.put("pageindex", pageindex + "");
 			// Feed pages hold 15 items. A logged-out user sends an empty userid.
@@ -826,6 +841,9 @@ public class FirstFragment extends HDBaseFragment implements OnClickListener, On
 					// The refresh indicator is completed in both callbacks, so a pull never stays
 					// spinning.
 					mPullToRefreshScrollView.onRefreshComplete();
+					if (seq != goodsRequestSeq) {
+						return;
+					}
 					JSONObject jsonObject = JSON.parseObject(arg0);
 					if (jsonObject.getString("code").equals("200")) {
 						List<NewsListBean> list = JSON.parseArray(jsonObject.getJSONArray("data").toJSONString(), NewsListBean.class);
@@ -846,6 +864,9 @@ public class FirstFragment extends HDBaseFragment implements OnClickListener, On
 				public void onErrorResponse(VolleyError arg0) {
 					mPullToRefreshScrollView.onRefreshComplete();
 					dismissDialog();
+					if (seq == goodsRequestSeq && pageindex > 1) {
+						pageindex--;
+					}
 				}
 			}));
 		}
