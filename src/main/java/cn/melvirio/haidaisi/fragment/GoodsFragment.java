@@ -128,6 +128,9 @@ public class GoodsFragment extends BaseFragment {
             @Override
             public void onError(VolleyError error) {
                 dismissDialog();
+                if (pageindex > 1) {
+                    pageindex--;
+                }
                 gridView.onRefreshComplete();
                 if (error != null && error.networkResponse != null) {
                     ToastUtils.showToast(context, "服务器处理错误，提示码：" + error.networkResponse.statusCode);
@@ -139,6 +142,9 @@ public class GoodsFragment extends BaseFragment {
             @Override
             public void onFilterError(String code) {
                 dismissDialog();
+                if (pageindex > 1) {
+                    pageindex--;
+                }
                 gridView.onRefreshComplete();
             }
         });
@@ -201,6 +207,9 @@ public class GoodsFragment extends BaseFragment {
                             @Override
                             public void onErrorResponse(VolleyError volleyError) {
                                 dismissDialog();
+                                bean.IsColelct = !bean.IsColelct;
+                                bean.CollectionState = bean.IsColelct ? "1" : "0";
+                                adapter.notifyDataSetChanged();
                             }
                         }));
 
