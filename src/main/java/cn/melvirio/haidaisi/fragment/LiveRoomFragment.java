@@ -138,20 +138,26 @@ public class LiveRoomFragment extends HdBaseFragment implements View.OnClickList
 				dismissDialog();
 				AtyUtils.i("商品列表", response);
 				JSONObject object= JSON.parseObject(response);
-				 // The refresh spinner is stopped only on code 200. Items are appended, never
+				 // The refresh spinner is stopped on every response. Items are appended, never
 				 // replaced, here.
+				 gridView.onRefreshComplete();
 				 if (object.getString("code").equals("200")){
-					 gridView.onRefreshComplete();
 					 JSONArray array=object.getJSONArray("data");
 					 List<LiveRoomBean> roomBeans=JSON.parseArray(array.toJSONString(),LiveRoomBean.class);
 					 liveRoomBeans.addAll(roomBeans);
 					 shareAdapter.notifyDataSetChanged();
+				}else if (pageindex>1){
+					pageindex--;
 				}
 			}
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				dismissDialog();
+				gridView.onRefreshComplete();
+				if (pageindex>1){
+					pageindex--;
+				}
 				AtyUtils.showShort(context, "获取商品列表失败，请稍后再试！", false);
 			}
 		}));
@@ -334,7 +340,7 @@ public class LiveRoomFragment extends HdBaseFragment implements View.OnClickList
 
 		@Override
 		public void setList(List<LiveRoomBean> nList){
-			super.setList(itemList);
+			super.setList(nList);
 		}
 	}
 }
