@@ -329,6 +329,7 @@ public class MainShopFragmentCopy extends HdBaseFragment implements View.OnClick
             @Override
             public void onErrorResponse(VolleyError arg0) {
                 AtyUtils.i("商品详情", arg0.toString());
+                AtyUtils.showShort(context, "获取商品信息失败，请稍后再试！", false);
             }
         }));
     }
@@ -778,6 +779,9 @@ public class MainShopFragmentCopy extends HdBaseFragment implements View.OnClick
             public void onError(VolleyError volleyError) {
                 dismissDialog();
                 mPullToRefreshScrollView.onRefreshComplete();
+                if (pageindex > 1) {
+                    pageindex--;
+                }
                 if (volleyError != null && volleyError.networkResponse != null) {
                     ToastUtils.showToast(context, "服务器处理错误，提示码：" + volleyError.networkResponse.statusCode);
                 } else {
@@ -882,6 +886,7 @@ public class MainShopFragmentCopy extends HdBaseFragment implements View.OnClick
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
         EventBus.getDefault().unregister(this);
     }
 
