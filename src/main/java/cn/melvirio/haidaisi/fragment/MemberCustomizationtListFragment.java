@@ -144,12 +144,19 @@ public class MemberCustomizationtListFragment extends HdBaseFragment {
 				@Override
 				public void onErrorResponse(VolleyError error) {
 					AtyUtils.i("收藏列表", error.toString());
+					if (pageindex > 1) {
+						pageindex--;
+					}
 					gridView.onRefreshComplete();
 					dismissDialog();
 					AtyUtils.showShort(context, "加载失败，请稍后再试！", false);
 				}
 			}));
 		} else {
+			gridView.onRefreshComplete();
+			if (pageindex > 1) {
+				pageindex--;
+			}
 			ZmNetUtils.setNetworkConnect(context);
 		}
 	}
@@ -164,8 +171,12 @@ public class MemberCustomizationtListFragment extends HdBaseFragment {
 	protected void initCollectList() {
 
 		if (type.equals("1")) {
-			adapter = new VideoAdapter(context, list, grade);
-			gridView.setAdapter(adapter);
+			if (adapter == null) {
+				adapter = new VideoAdapter(context, list, grade);
+				gridView.setAdapter(adapter);
+			} else {
+				adapter.notifyDataSetChanged();
+			}
 
 			gridView.setOnItemClickListener(new OnItemClickListener() {
 
@@ -181,8 +192,12 @@ public class MemberCustomizationtListFragment extends HdBaseFragment {
 				}
 			});
 		} else {
-			amadapter = new AlbumAdapter(context, list, grade);
-			gridView.setAdapter(amadapter);
+			if (amadapter == null) {
+				amadapter = new AlbumAdapter(context, list, grade);
+				gridView.setAdapter(amadapter);
+			} else {
+				amadapter.notifyDataSetChanged();
+			}
 
 			gridView.setOnItemClickListener(new OnItemClickListener() {
 
