@@ -160,6 +160,9 @@ public class NewsFragment extends HdBaseFragment implements View.OnClickListener
 				public void onErrorResponse(VolleyError arg0) {
 					mListview.onRefreshComplete();
 					dismissDialog();
+					if (pageindex > 1) {
+						pageindex -= 1;
+					}
 				}
 			}));
 		}else{
