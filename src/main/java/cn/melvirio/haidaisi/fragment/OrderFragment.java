@@ -116,6 +116,7 @@ public class OrderFragment extends HdBaseFragment implements View.OnClickListene
 				}
 			}));
 		} else {
+			listView.onRefreshComplete();
 			ZmNetUtils.setNetworkConnect(context);
 		}
 	}
