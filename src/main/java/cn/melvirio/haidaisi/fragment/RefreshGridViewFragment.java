@@ -76,6 +76,7 @@ public abstract class RefreshGridViewFragment<T> extends HdBaseFragment
 	 * second pull-up while one is in flight only closes the indicator.
 	 */
 	private boolean isMore = false;
+	private RequestQueue mQueue;
 
 	/**
 	 * Toasts for empty or failed loads stay off unless a subclass overrides this to return true.
@@ -181,8 +182,10 @@ public abstract class RefreshGridViewFragment<T> extends HdBaseFragment
 		}
 
 		if (isNetworkConnect(context)) {
-			// A new request queue is built for every load.
-			RequestQueue mQueue = Volley.newRequestQueue(context);
+			// One request queue is built on first load and reused afterwards.
+			if (mQueue == null) {
+				mQueue = Volley.newRequestQueue(context);
+			}
 			StringRequest request = new StringRequest(Method.POST, url,
 					new Response.Listener<String>() {
 						@Override
@@ -253,6 +256,15 @@ public abstract class RefreshGridViewFragment<T> extends HdBaseFragment
 			setNetworkConnect(context);
 			stopRefresh();
 		}
+	}
+
+	@Override
+	public void onDestroy() {
+		if (mQueue != null) {
+			mQueue.stop();
+			mQueue = null;
+		}
+		super.onDestroy();
 	}
 
 	@Override
