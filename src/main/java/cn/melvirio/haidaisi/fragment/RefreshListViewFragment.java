@@ -77,6 +77,8 @@ public abstract class RefreshListViewFragment<T> extends HdBaseFragment
 	 */
 	private boolean isMore = false;
 
+	private RequestQueue mQueue;
+
 	/**
 	 * Override with true to show messages for empty results and failures.
 	 */
@@ -189,8 +191,10 @@ public abstract class RefreshListViewFragment<T> extends HdBaseFragment
 		}
 
 		if (isNetworkConnect(context)) {
-			// Every load creates its own request queue.
-			RequestQueue mQueue = Volley.newRequestQueue(context);
+			// The request queue is created once and reused by every load.
+			if (mQueue == null) {
+				mQueue = Volley.newRequestQueue(context);
+			}
 			StringRequest request = new StringRequest(Method.POST, url,
 					new Response.Listener<String>() {
 						@Override
@@ -261,6 +265,15 @@ public abstract class RefreshListViewFragment<T> extends HdBaseFragment
 			setNetworkConnect(context);
 			stopRefresh();
 		}
+	}
+
+	@Override
+	public void onDestroy() {
+		if (mQueue != null) {
+			mQueue.stop();
+			mQueue = null;
+		}
+		super.onDestroy();
 	}
 
 	@Override
