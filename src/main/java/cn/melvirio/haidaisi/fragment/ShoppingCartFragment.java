@@ -139,13 +139,14 @@ public class ShoppingCartFragment extends RefreshListViewFragment<ShoppingCart> 
                                             if (json.getString("code").equals("200")) {
                                                 notifyAllData();
                                             } else {
+                                                item.Nums++;
                                                 AtyUtils.showShort(mContext, json.getString("message"), false);
                                             }
                                         }
                                     }, new Response.ErrorListener() {
                                         @Override
                                         public void onErrorResponse(VolleyError volleyError) {
-
+                                            item.Nums++;
                                         }
                                     }));
                                 }
@@ -171,12 +172,14 @@ public class ShoppingCartFragment extends RefreshListViewFragment<ShoppingCart> 
                                         AtyUtils.showShort(mContext, json.getString("message"), false);
                                         if (json.getString("code").equals("200")) {
                                             notifyAllData();
+                                        } else {
+                                            item.Nums--;
                                         }
                                     }
                                 }, new Response.ErrorListener() {
                                     @Override
                                     public void onErrorResponse(VolleyError volleyError) {
-
+                                        item.Nums--;
                                     }
                                 }));
                             }
@@ -323,9 +326,9 @@ public class ShoppingCartFragment extends RefreshListViewFragment<ShoppingCart> 
                 tv_add_order.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // These ids are gathered from every warehouse group. The price limit below
-                        // is checked against this group alone.
-                        String ids = getCartIds();
+                        // These ids are gathered from this warehouse group only, the same group
+                        // the price limit below is checked against.
+                        String ids = getCartIds(goodsCart.WarehouseID);
                         if (TextUtils.isEmpty(ids)) {
                             AtyUtils.showShort(mContext, "请选择要结算的商品", false);
                         } else if (goodsCart.getSelectedGoodsPrice() > goodsCart.LimitPrice) {
@@ -488,6 +491,9 @@ public class ShoppingCartFragment extends RefreshListViewFragment<ShoppingCart> 
                     }
                 }
                 adapter.notifyDataSetChanged();
+                for (int i = 0; i < dataList.size(); i++) {
+                    requestWeightFreight(dataList.get(i));
+                }
                 break;
             case R.id.tv_delete:
                 // The ids are captured before the dialog opens, so the delete sends exactly what
@@ -581,6 +587,31 @@ public class ShoppingCartFragment extends RefreshListViewFragment<ShoppingCart> 
             ids = ids.substring(0, ids.length() - 1);
         }
         return ids;
+    }
+
+    private void requestWeightFreight(final ShoppingCart goodsCart) {
+        Map<String, String> params = API.getUseridMap();
+        params.put("warehouseId", goodsCart.WarehouseID);
+        params.put("ids", getCartIds(goodsCart.WarehouseID));
+        NetUtils.request(API.shopcart_getWeightFreight, params, Bean.class, new ResultFilter() {
+            @Override
+            public String handle(String jsonStr) {
+                JSONObject json = JSON.parseObject(jsonStr);
+                goodsCart.totalWeight = "0.00";
+                goodsCart.totalFreight = "0.00";
+                goodsCart.totalAmount = "0.00";
+                if (json.getString("code").equals("200")) {
+                    JSONObject item = json.getJSONArray("data").getJSONObject(0);
+                    if (!TextUtils.isEmpty(item.getString("totalFreight"))) {
+                        goodsCart.totalWeight = item.getString("totalWeight");
+                        goodsCart.totalFreight = item.getString("totalFreight");
+                        goodsCart.totalAmount = item.getString("totalAmount");
+                    }
+                }
+                notifyAllData();
+                return null;
+            }
+        }, null);
     }
 
     /**
