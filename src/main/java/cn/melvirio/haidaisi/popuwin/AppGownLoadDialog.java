@@ -103,6 +103,17 @@ public class AppGownLoadDialog {
 		} catch (Exception e) {
 			e.printStackTrace();
 
+		} finally {
+			if (inputStream != null) {
+				try {
+					inputStream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+			if (connection != null) {
+				connection.disconnect();
+			}
 		}
 
 		return bitmap;
@@ -121,13 +132,19 @@ public class AppGownLoadDialog {
 		BufferedOutputStream bos = null;
 		try {
 			bos = new BufferedOutputStream(new FileOutputStream(file));
-			bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
+			if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos)) {
+				throw new IOException("compress failed");
+			}
 			bos.flush();
 			bos.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			file.delete();
+			return null;
 		} catch (IOException e) {
 			e.printStackTrace();
+			file.delete();
+			return null;
 		} finally {
 			if (bos != null) {
 				try {
@@ -139,7 +156,7 @@ public class AppGownLoadDialog {
 			}
 		}
 
-		// The file is returned even if writing failed, so it may be missing or partial.
+		// The file is returned only when writing succeeded; otherwise null is returned.
 		return file;
 	}
 
