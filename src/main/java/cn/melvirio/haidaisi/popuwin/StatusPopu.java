@@ -150,7 +150,7 @@ public class StatusPopu {
 			tv_name.setText(list.get(position).Name);
 			if (position == selection) {
 				tv_name.setTextColor(context.getResources().getColor(
-						R.color.color_darker_grays));
+						R.color.color_theme));
 			} else {
 				tv_name.setTextColor(context.getResources().
 						getColor(R.color.color_darker_grays));
