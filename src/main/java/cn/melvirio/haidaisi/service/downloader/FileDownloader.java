@@ -93,6 +93,7 @@ public class FileDownloader {
 		HttpURLConnection conn = open(start, end);
 		int code = conn.getResponseCode();
 		if (code != HttpURLConnection.HTTP_OK && code != HttpURLConnection.HTTP_PARTIAL) {
+			conn.disconnect();
 			throw new IOException("server response " + code);
 		}
 		InputStream in = conn.getInputStream();
