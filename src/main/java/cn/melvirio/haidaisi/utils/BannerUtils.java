@@ -65,7 +65,7 @@ public class BannerUtils<T> {
 			}
 		});
 		if (data.size() > 1) {
-			handler.postDelayed(new Runnable() {
+			final Runnable roll = new Runnable() {
 				@Override
 				public void run() {
 					if (!activity.isFinishing()) {
@@ -73,7 +73,20 @@ public class BannerUtils<T> {
 						handler.postDelayed(this, INTERVAL);
 					}
 				}
-			}, INTERVAL);
+			};
+			handler.postDelayed(roll, INTERVAL);
+			pager.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+				@Override
+				public void onViewAttachedToWindow(View v) {
+					handler.removeCallbacks(roll);
+					handler.postDelayed(roll, INTERVAL);
+				}
+
+				@Override
+				public void onViewDetachedFromWindow(View v) {
+					handler.removeCallbacks(roll);
+				}
+			});
 		}
 	}
 
