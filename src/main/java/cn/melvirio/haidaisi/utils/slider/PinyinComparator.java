@@ -13,7 +13,9 @@ public class PinyinComparator implements Comparator<Sort> {
      */
     @Override
     public int compare(Sort lhs, Sort rhs) {
-        if (lhs.letter.equals("@")
+        if (lhs.letter.equals(rhs.letter)) {
+            return 0;
+        } else if (lhs.letter.equals("@")
                 || rhs.letter.equals("#")) {
             return 1;
         } else if (lhs.letter.equals("#")
