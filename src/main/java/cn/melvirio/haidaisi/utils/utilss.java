@@ -37,7 +37,13 @@ public class utilss {
 			} else if ("com.android.providers.media.documents".equals(authority)) {
 				String[] split = docId.split(":");
 				if (split.length > 1) {
-					return getDataColumn(context, MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+					Uri contentUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+					if ("video".equals(split[0])) {
+						contentUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
+					} else if ("audio".equals(split[0])) {
+						contentUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
+					}
+					return getDataColumn(context, contentUri,
 							MediaStore.Images.Media._ID + "=?", new String[] { split[1] });
 				}
 			}
