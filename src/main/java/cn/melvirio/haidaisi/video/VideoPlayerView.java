@@ -373,7 +373,7 @@ public class VideoPlayerView extends FrameLayout implements View.OnClickListener
 	
 	/** 下载视频 */
 	protected void downLoadVideo() {
-		if (Environment.getExternalStorageState().endsWith(
+		if (Environment.getExternalStorageState().equals(
 				Environment.MEDIA_MOUNTED)) {
 			File path2 = Environment.getExternalStorageDirectory();
 			// getSDPath returns null only when storage is not mounted, which the check above
@@ -520,20 +520,17 @@ public class VideoPlayerView extends FrameLayout implements View.OnClickListener
 	public boolean onError(MediaPlayer mp, int what, int extra) {
 		Toast.makeText(context, "视频解析出错", Toast.LENGTH_SHORT).show();
 		switch (what) {
-		case MediaPlayer.MEDIA_INFO_BAD_INTERLEAVING:
-			Log.i(TAG, "MEDIA_INFO_BAD_INTERLEAVING extar is :" + extra);
+		case MediaPlayer.MEDIA_ERROR_SERVER_DIED:
+			Log.i(TAG, "MEDIA_ERROR_SERVER_DIED extar is :" + extra);
 			break;
-		case MediaPlayer.MEDIA_INFO_NOT_SEEKABLE:
-			Log.i(TAG, "MEDIA_INFO_NOT_SEEKABLE extar is :" + extra);
+		case MediaPlayer.MEDIA_ERROR_NOT_VALID_FOR_PROGRESSIVE_PLAYBACK:
+			Log.i(TAG, "MEDIA_ERROR_NOT_VALID_FOR_PROGRESSIVE_PLAYBACK extar is :" + extra);
 			break;
-		case MediaPlayer.MEDIA_INFO_UNKNOWN:
-			Log.i(TAG, "MEDIA_INFO_UNKNOWN extar is :" + extra);
+		case MediaPlayer.MEDIA_ERROR_UNKNOWN:
+			Log.i(TAG, "MEDIA_ERROR_UNKNOWN extar is :" + extra);
 			break;
-		case MediaPlayer.MEDIA_INFO_VIDEO_TRACK_LAGGING:
-			Log.i(TAG, "MEDIA_INFO_VIDEO_TRACK_LAGGING extar is :" + extra);
-			break;
-		case MediaPlayer.MEDIA_INFO_METADATA_UPDATE:
-			Log.i(TAG, "MEDIA_INFO_METADATA_UPDATE extar is :" + extra);
+		default:
+			Log.i(TAG, "MEDIA_ERROR " + what + " extar is :" + extra);
 			break;
 		}
 		if (mVideoView.isPlaying()) {
@@ -564,8 +561,8 @@ public class VideoPlayerView extends FrameLayout implements View.OnClickListener
 
 		int mVideoWidth = mp.getVideoWidth();
 		int mVideoHeigth = mp.getVideoHeight();
-		// The cast requires the view's context to be an Activity.
-		currDisplay = ((Activity) context).getWindowManager()
+		// The window manager is taken from the view's context, which need not be an Activity.
+		currDisplay = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE))
 				.getDefaultDisplay();
 		L.i("mVideoWidthmVideoWidth", mVideoWidth + "././." + mVideoHeigth);
 	}
