@@ -27,8 +27,8 @@ public class MainGoodsLayout extends FrameLayout {
         // Width is half of (screen - 30dp), e.g. (1080 - 90) / 2 = 495px when 30dp is 90px.
         int screenWidth = AtyUtils.getScreenWidth(getContext()) - AtyUtils.dip2px(getContext(), 30);
         int width = screenWidth / 2;
-        // The default-measured height is passed on in place of a height spec.
-        int height = getMeasuredHeight();
+        // The default-measured height is passed on with the parent's height mode.
+        int height = MeasureSpec.makeMeasureSpec(getMeasuredHeight(), MeasureSpec.getMode(heightMeasureSpec));
         //子View进行布局
         int childWidthSize = MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY);
         super.onMeasure(childWidthSize, height);
