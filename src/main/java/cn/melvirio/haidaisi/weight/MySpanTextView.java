@@ -59,7 +59,7 @@ public class MySpanTextView extends TextView {
 	 */
 	@Override
 	public void setText(CharSequence text, BufferType type) {
-		String show = text.toString();
+		String show = text == null ? "" : text.toString();
 		String colorone = show.split(":")[0];
 		SpannableString s = new SpannableString(show);
 		// Text too short for a range makes setSpan throw. Spans applied before the failure stay,
