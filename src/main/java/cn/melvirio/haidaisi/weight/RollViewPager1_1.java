@@ -17,6 +17,8 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
+import cn.melvirio.haidaisi.R;
+
 /**
  * Square pager that advances one page every byTime seconds, pauses while touched, and can keep a
  * 1-based "n/total" label in sync.
@@ -33,6 +35,8 @@ public class RollViewPager1_1 extends ViewPager {
 		@Override
 		public void onPageSelected(int position) {
 			if (pointsImageView != null && pointsImageView.size() > 0) {
+				pointsImageView.get(lastPosition).setImageResource(R.drawable.guide_normal);
+				pointsImageView.get(position).setImageResource(R.drawable.guide_selected);
 				lastPosition = position;
 			}
 			if (tvPage != null) {
@@ -104,8 +108,10 @@ public class RollViewPager1_1 extends ViewPager {
 		float dp = getContext().getResources().getDisplayMetrics().density;
 		int leftMargin = (int) (dp * 4 + 0.5f);
 		pointsImageView = new ArrayList<ImageView>();
+		lastPosition = getCurrentItem();
 		for (int i = 0; i < totalSize; i++) {
 			ImageView icon = new ImageView(getContext());
+			icon.setImageResource(i == lastPosition ? R.drawable.guide_selected : R.drawable.guide_normal);
 			if (i != 0) {
 				LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
 						LinearLayout.LayoutParams.WRAP_CONTENT,
