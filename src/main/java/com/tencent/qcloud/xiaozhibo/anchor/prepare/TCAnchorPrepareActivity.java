@@ -94,7 +94,7 @@ public class TCAnchorPrepareActivity extends HdImageActivity implements View.OnC
                 }
                 // live_end is requested first. star() runs only from its success callback, so
                 // live_begin is sent only after live_end has answered. On an error response
-                // nothing further happens.
+                // the dialog is closed and a message is shown.
                 ShowDialog("");
                 Map<String,String> mapend = API.getTokenMap(MyApplication.mID);
                 mapend.put("userid",MyApplication.mID);
@@ -106,7 +106,8 @@ public class TCAnchorPrepareActivity extends HdImageActivity implements View.OnC
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
-
+                        dismissDialog();
+                        ToastUtils.showToast(mActivity,"网络错误，请重试");
                     }
                 });
                 ZmNetUtils.request(requesyEnd);
@@ -151,7 +152,8 @@ public class TCAnchorPrepareActivity extends HdImageActivity implements View.OnC
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-
+                dismissDialog();
+                ToastUtils.showToast(mActivity,"网络错误，请重试");
             }
         });
         ZmNetUtils.request(request);
