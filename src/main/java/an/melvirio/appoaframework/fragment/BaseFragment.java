@@ -65,6 +65,12 @@ public abstract class BaseFragment extends Fragment {
 		}
 	}
 
+	@Override
+	public void onDestroy() {
+		dismissDialog();
+		super.onDestroy();
+	}
+
 	// 动态申请权限
 	@TargetApi(Build.VERSION_CODES.M)
 	public void requestPermissions(String[] permissions,
