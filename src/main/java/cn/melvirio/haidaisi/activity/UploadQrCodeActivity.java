@@ -95,11 +95,11 @@ public class UploadQrCodeActivity extends HdImageActivity1 implements View.OnCli
 								if (response != null && !response.equals("")) {
 									JSONObject json = JSON.parseObject(response);
 									String code = json.getString("code");
-									// Other codes close the progress dialog but keep the screen
-									// open with no message.
-									if (code.equals("200")) {
+									if ("200".equals(code)) {
 										ToastUtils.showToast(mActivity, "上传成功");
 										finish();
+									} else {
+										ToastUtils.showToast(mActivity, "上传失败，请稍后再试！");
 									}
 								} else {
 									ToastUtils.showToast(mActivity, "网络可能有问题！");
