@@ -40,8 +40,8 @@ public class SearchGoodsListAdapter extends ZmAdapter<GoodsList> {
 		TextView tv_goods_name = holder.getView(R.id.tv_goods_name);
 		TextView tv_goods_price = holder.getView(R.id.tv_goods_price);
 		TextView tv_goods_old_price = holder.getView(R.id.tv_goods_old_price);
-		// setFlags replaces all paint flags, leaving only strike-through set.
-		tv_goods_old_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+		// Adds strike-through while keeping the existing paint flags such as anti-aliasing.
+		tv_goods_old_price.setPaintFlags(tv_goods_old_price.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		ImageLoader.getInstance().displayImage(API.IP + bean.Pic, iv_goods_cover,
 				AtyUtils.getDisplayImageOptions(R.drawable.logo));
 		tv_goods_name.setText(bean.Name);
