@@ -139,7 +139,7 @@ public class GoodsTuijianFragment extends HDBaseFragment{
 			TextView tv_goods_old_price = (TextView) holder.getView(R.id.tv_goods_old_price); //原价
 
 			// The strike-through is set on every bind, so recycled rows keep it too.
-			tv_goods_old_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			tv_goods_old_price.setPaintFlags(tv_goods_old_price.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			// The shared item layout has an add-to-cart icon, and this grid always hides it.
 			add_cart.setVisibility(View.GONE);
 
