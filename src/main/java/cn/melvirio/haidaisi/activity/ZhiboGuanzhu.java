@@ -196,7 +196,7 @@ public class ZhiboGuanzhu extends HdBaseActivity {
 
         @Override
         public void setList(List<LiveRoomBean> list) {
-            super.setList(itemList);
+            super.setList(list);
         }
     }
 
@@ -271,7 +271,7 @@ public class ZhiboGuanzhu extends HdBaseActivity {
 
         @Override
         public void setList(List<LiveRoomBean> list) {
-            super.setList(itemList);
+            super.setList(list);
         }
     }
     /**
