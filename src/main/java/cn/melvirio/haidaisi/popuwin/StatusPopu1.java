@@ -148,7 +148,7 @@ public class StatusPopu1 {
 			tv_name.setText(list.get(position).Name);
 			if (position == selection) {
 				tv_name.setTextColor(context.getResources().getColor(
-						R.color.color_darker_grays));
+						R.color.color_theme));
 			} else {
 				tv_name.setTextColor(context.getResources().
 						getColor(R.color.color_darker_grays));
