@@ -747,4 +747,10 @@ public class MainShopFragment extends HdBaseFragment implements
         }
     };
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
+    }
+
 }
