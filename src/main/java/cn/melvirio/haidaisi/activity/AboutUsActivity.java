@@ -59,13 +59,13 @@ public class AboutUsActivity extends HdBaseActivity {
                     AboutUsBean aboutUsBean = JSON.parseObject(response,AboutUsBean.class);
                     // Only a 200 code with at least one data entry fills the fields, and only the
                     // first entry is used; otherwise the server's message is shown.
-                    if (aboutUsBean.code == 200 && aboutUsBean.data != null && aboutUsBean.data.size() > 0) {
+                    if (aboutUsBean != null && aboutUsBean.code == 200 && aboutUsBean.data != null && aboutUsBean.data.size() > 0) {
                         dataBean = aboutUsBean.data.get(0);
                         tv_platform_wx.setText(dataBean.WxName);
                         tv_platform_email.setText(dataBean.Email);
                         tv_platform_phone.setText(dataBean.TelPhone);
                     } else {
-                        AtyUtils.showShort(mActivity, aboutUsBean.message, false);
+                        AtyUtils.showShort(mActivity, aboutUsBean == null ? "获取平台信息失败，请稍后再试！" : aboutUsBean.message, false);
                     }
                 }
             }, new Response.ErrorListener() {
