@@ -65,11 +65,11 @@ public class ContactUsActivity extends HdBaseActivity implements View.OnClickLis
                     AtyUtils.i("获取平台信息", response);
                     AboutUsBean bean = JSON.parseObject(response, AboutUsBean.class);
 
-                    if (bean.code == 200 && bean.data != null && bean.data.size() > 0) {
+                    if (bean != null && bean.code == 200 && bean.data != null && bean.data.size() > 0) {
                         dataBean = bean.data.get(0);
                         initViewData(dataBean);
                     } else {
-                        AtyUtils.showShort(mActivity, bean.message, false);
+                        AtyUtils.showShort(mActivity, bean == null ? "获取平台信息失败，请稍后再试！" : bean.message, false);
                     }
                 }
             }, new Response.ErrorListener() {
