@@ -124,10 +124,10 @@ public class MineActivity extends HdBaseActivity implements View.OnClickListener
                     AboutUsBean bean = com.alibaba.fastjson.JSON.parseObject(s, AboutUsBean.class);
                     // A 200 code with an empty list is treated like a failure and shows the server
                     // message.
-                    if (bean.code == 200 && bean.data != null && bean.data.size() > 0) {
+                    if (bean != null && bean.code == 200 && bean.data != null && bean.data.size() > 0) {
                         dataBean = bean.data.get(0);
                     } else {
-                        AtyUtils.showShort(mActivity, bean.message, false);
+                        AtyUtils.showShort(mActivity, bean == null ? "获取平台信息失败，请稍后再试！" : bean.message, false);
                     }
                 }
             }, new Response.ErrorListener() {
