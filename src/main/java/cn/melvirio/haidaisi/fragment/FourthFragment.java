@@ -190,12 +190,12 @@ public class FourthFragment extends HdBaseFragment implements View.OnClickListen
                                     AboutUsBean.class);
                             // Only the first entry of data is kept. A non-200 code or an empty
                             // list shows the server message and leaves dataBean as it was.
-                            if (Bean.code == 200 && Bean.data != null
+                            if (Bean != null && Bean.code == 200 && Bean.data != null
                                     && Bean.data.size() > 0) {
                                 dataBean = Bean.data.get(0);
 
                             } else {
-                                AtyUtils.showShort(context, Bean.message, false);
+                                AtyUtils.showShort(context, Bean == null ? "获取平台信息失败，请稍后再试！" : Bean.message, false);
                             }
                         }
                     }, new Response.ErrorListener() {
