@@ -73,7 +73,7 @@ public class AddFandianSuccessActivity extends HdBaseActivity {
 				AtyUtils.i("获取平台信息", response);
 				AboutUsBean data = JSON.parseObject(response, AboutUsBean.class);
 				// Only the first entry of data is used. Its QR code path gets the server prefix.
-				if (data.code == 200 && data.data != null && data.data.size() > 0) {
+				if (data != null && data.code == 200 && data.data != null && data.data.size() > 0) {
 					AboutUsBean.DataBean info = data.data.get(0);
 					// Passing the Activity ties the Glide load to this screen's lifecycle.
 					Glide.with((Activity) mActivity).load(API.IP + info.QRCode).into(iv_wx_kefu);
