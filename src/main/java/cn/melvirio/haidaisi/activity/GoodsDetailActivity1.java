@@ -457,7 +457,7 @@ public class GoodsDetailActivity1 extends HdBaseActivity implements
 			Map<String, String> map = API.getUseridMap();
 			map.put("textcon", text);
 			map.put("type", "2");
-			map.put("goodsid", "2");
+			map.put("goodsid", goodsInfoBean.ObjID);
 			ZmStringRequest request = new ZmStringRequest(API.add_feedback, map,
 					new Response.Listener<String>() {
 						@Override
@@ -465,14 +465,16 @@ public class GoodsDetailActivity1 extends HdBaseActivity implements
 							dismissDialog();
 							AtyUtils.i("意见反馈", response);
 							Bean data = JSON.parseObject(response, Bean.class);
-							// The input is cleared and the dialog closed only when the reply
-							// parses to a Bean. On an error the text stays in the dialog, so the
-							// user can send it again.
-							if (data != null) {
+							// The input is cleared and the dialog closed only on a 200 code.
+							// Otherwise the text stays in the dialog, so the user can send it
+							// again.
+							if (data != null && data.code == 200) {
 								AtyUtils.showShort(mActivity, "提交成功",
 										false);
 								arg0.setText("");
 								commitCommentDialog.dismissDialog();
+							} else if (data != null) {
+								AtyUtils.showShort(mActivity, "提交反馈失败", false);
 							}
 						}
 					}, new Response.ErrorListener() {
