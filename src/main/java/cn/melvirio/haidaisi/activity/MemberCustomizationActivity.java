@@ -114,6 +114,10 @@ public class MemberCustomizationActivity extends HdBaseActivity implements View.
      */
     private void setTabSelection(int index) {
         FragmentTransaction transaction = fm.beginTransaction();
+        if (fragment0 == null)
+            fragment0 = (MemberCustomizationtListFragment) fm.findFragmentByTag("customization0");
+        if (fragment1 == null)
+            fragment1 = (MemberCustomizationtListFragment) fm.findFragmentByTag("customization1");
         hideFragments(transaction);
         switch (index) {
             case 0:
@@ -122,7 +126,7 @@ public class MemberCustomizationActivity extends HdBaseActivity implements View.
                     Bundle bundle = new Bundle();
                     bundle.putString("type", "1");
                     fragment0.setArguments(bundle);
-                    transaction.add(R.id.container, fragment0);
+                    transaction.add(R.id.container, fragment0, "customization0");
                 } else {
                     transaction.show(fragment0);
                 }
@@ -135,7 +139,7 @@ public class MemberCustomizationActivity extends HdBaseActivity implements View.
                     Bundle bundle = new Bundle();
                     bundle.putString("type", "2");
                     fragment1.setArguments(bundle);
-                    transaction.add(R.id.container, fragment1);
+                    transaction.add(R.id.container, fragment1, "customization1");
                 } else {
                     transaction.show(fragment1);
                 }
@@ -216,13 +220,15 @@ public class MemberCustomizationActivity extends HdBaseActivity implements View.
                 public void onResponse(String response) {
                     dismissDialog();
                     AtyUtils.i("意见反馈", response);
-                    // Any response that parses to a non-null Bean counts as success. The input is
-                    // cleared and the demand dialog is closed.
+                    // Only a 200 code counts as success. The input is cleared and the demand
+                    // dialog is closed.
                     Bean data = JSON.parseObject(response, Bean.class);
-                    if (data != null) {
+                    if (data != null && data.code == 200) {
                         editText.setText("");
                         AtyUtils.showShort(mActivity, "提交成功", false);
                         commitDemanDialog.dismissDialog();
+                    } else if (data != null) {
+                        AtyUtils.showShort(mActivity, "提交反馈失败", false);
                     }
                 }
             }, new Response.ErrorListener() {
