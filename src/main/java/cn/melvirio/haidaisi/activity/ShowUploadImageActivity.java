@@ -4,8 +4,11 @@ import android.animation.ObjectAnimator;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.TransitionDrawable;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.util.SparseArray;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -35,6 +38,7 @@ import com.android.volley.VolleyError;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 
@@ -58,6 +62,8 @@ public class ShowUploadImageActivity extends HdBaseActivity implements View.OnCl
 	
 	private TextView tv_image_page;
 	private ImageView iv_upload,centerIv;
+	private ObjectAnimator loadingAnimator;
+	private SparseArray<PhotoView> pageViews = new SparseArray<PhotoView>();
 	
 	private int curPosition = -1;
 	private int[] initialedPositions = null;
@@ -71,10 +77,11 @@ public class ShowUploadImageActivity extends HdBaseActivity implements View.OnCl
 	private void showLoadingAnimation(){
 		centerIv.setVisibility(View.VISIBLE);
 		centerIv.setImageResource(R.drawable.loading);
-		ObjectAnimator animator = ObjectAnimator.ofFloat(centerIv, "rotation", 0f, 360f);
-		animator.setDuration(2000);
-		animator.setRepeatCount(-1);
-		animator.start();
+		releaseResource();
+		loadingAnimator = ObjectAnimator.ofFloat(centerIv, "rotation", 0f, 360f);
+		loadingAnimator.setDuration(2000);
+		loadingAnimator.setRepeatCount(-1);
+		loadingAnimator.start();
 	}
 
 	private void hideLoadingAnimation(){
@@ -86,6 +93,16 @@ public class ShowUploadImageActivity extends HdBaseActivity implements View.OnCl
 		if(centerIv.getAnimation() != null){
 			centerIv.getAnimation().cancel();
 		}
+		if(loadingAnimator != null){
+			loadingAnimator.cancel();
+			loadingAnimator = null;
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		releaseResource();
+		super.onDestroy();
 	}
 
 	private void showErrorLoading(){
@@ -144,6 +161,7 @@ public class ShowUploadImageActivity extends HdBaseActivity implements View.OnCl
 						// the page is not built.
 						final PhotoView image = new PhotoView(ShowUploadImageActivity.this);
 						image.setScaleType(ImageView.ScaleType.FIT_CENTER);
+						pageViews.put(position, image);
 						// the stored path carries two trailing characters that are stripped before decoding
 						String url = API.IP + AppUtils.toDecode(ImageList.get(position).Pic.substring(0, ImageList.get(position).Pic.length() - 2));
 						Glide
@@ -155,13 +173,12 @@ public class ShowUploadImageActivity extends HdBaseActivity implements View.OnCl
 								.listener(new RequestListener<String, GlideDrawable>() {
 									@Override
 									public boolean onException(Exception e, String s, Target<GlideDrawable> target, boolean b) {
-										// Only the visible page's spinner is hidden. Off-screen
-										// pages that fail still switch centerIv to the error
-										// image.
+										// Only the visible page switches centerIv to the error
+										// image; off-screen pages that fail leave it alone.
 										if(position == curPosition){
 											hideLoadingAnimation();
+											showErrorLoading();
 										}
-										showErrorLoading();
 										return false;
 									}
 
@@ -187,6 +204,7 @@ public class ShowUploadImageActivity extends HdBaseActivity implements View.OnCl
 					// The marker reset means a rebuilt page shows the spinner again until Glide
 					// reports ready.
 					releaseOnePosition(position);
+					pageViews.remove(position);
 					container.removeView((View) object);
 				}
 
@@ -214,8 +232,7 @@ public class ShowUploadImageActivity extends HdBaseActivity implements View.OnCl
 					// being saved.
 					picId = ImageList.get(position).ID;
 					tv_image_page.setText((position+1) + "/" + ImageList.size());
-					// The pager's tag follows the selected index, and savePhotoToLocal looks up a
-					// view by this tag.
+					// The pager's tag follows the selected index.
 					mPager.setTag(position);
 				}
 
@@ -285,21 +302,23 @@ public class ShowUploadImageActivity extends HdBaseActivity implements View.OnCl
 	}
 	
 	private void savePhotoToLocal(){
-		// Returns without saving when no view carries the current index as its tag, or when the
-		// drawable or bitmap is missing.
-		ViewGroup tag = (ViewGroup)mPager.findViewWithTag(mPager.getCurrentItem());
-		if(tag == null){
-			return;
-		}
-		PhotoView photoView = (PhotoView)tag.getChildAt(0);
+		// Returns without saving when the current page has no view, or when the drawable or
+		// bitmap is missing.
+		PhotoView photoView = pageViews.get(mPager.getCurrentItem());
 		if(photoView != null){
-			// The cast assumes Glide placed a GlideBitmapDrawable. An animated drawable would not
-			// match it.
-			GlideBitmapDrawable drawable = (GlideBitmapDrawable) photoView.getDrawable();
-			if(drawable == null){
-				return;
+			// A cross-fade leaves a TransitionDrawable whose last layer is the image; a GIF gives
+			// its first frame.
+			Drawable drawable = photoView.getDrawable();
+			if(drawable instanceof TransitionDrawable){
+				TransitionDrawable transition = (TransitionDrawable) drawable;
+				drawable = transition.getDrawable(transition.getNumberOfLayers() - 1);
 			}
-			Bitmap bitmap = drawable.getBitmap();
+			Bitmap bitmap = null;
+			if(drawable instanceof GlideBitmapDrawable){
+				bitmap = ((GlideBitmapDrawable) drawable).getBitmap();
+			}else if(drawable instanceof GifDrawable){
+				bitmap = ((GifDrawable) drawable).getFirstFrame();
+			}
 			if(bitmap == null){
 				return;
 			}
