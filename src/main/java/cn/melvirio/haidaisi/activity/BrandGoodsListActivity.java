@@ -274,8 +274,12 @@ public class BrandGoodsListActivity extends BaseActivity implements View.OnClick
 						@Override
 						public void onErrorResponse(VolleyError error) {
 							gridView.onRefreshComplete();
+							if (pageindex > 1) pageindex--;
 						}
 					}));
+		} else {
+			gridView.onRefreshComplete();
+			if (pageindex > 1) pageindex--;
 		}
 	}
 	
@@ -337,7 +341,7 @@ public class BrandGoodsListActivity extends BaseActivity implements View.OnClick
 						parms.put("userid", MyApplication.mID);
 						// The bean's collected flag decides add or cancel. It is flipped before
 						// the request, so notifyDataSetChanged in the response shows the new
-						// state.
+						// state; a failed or rejected request flips it back.
 						if (!bean.IsColelct) {
 							url = API.collection_add;
 							bean.IsColelct = true;
@@ -354,6 +358,11 @@ public class BrandGoodsListActivity extends BaseActivity implements View.OnClick
 									public void onResponse(String response) {
 										dismissDialog();
 										AtyUtils.i("tian", response);
+										JSONObject reply = JSON.parseObject(response);
+										if (reply == null || !"200".equals(reply.getString("code"))) {
+											bean.IsColelct = !bean.IsColelct;
+											bean.CollectionState = bean.IsColelct ? "1" : "0";
+										}
 										adapter.notifyDataSetChanged();
 										// Flags the collection screens to reload the next time
 										// they are shown.
@@ -365,6 +374,9 @@ public class BrandGoodsListActivity extends BaseActivity implements View.OnClick
 									@Override
 									public void onErrorResponse(VolleyError error) {
 										dismissDialog();
+										bean.IsColelct = !bean.IsColelct;
+										bean.CollectionState = bean.IsColelct ? "1" : "0";
+										adapter.notifyDataSetChanged();
 									}
 								}));
 
