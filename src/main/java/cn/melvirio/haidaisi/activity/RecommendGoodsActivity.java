@@ -143,8 +143,12 @@ public class RecommendGoodsActivity extends HdBaseActivity implements View.OnCli
                 public void onErrorResponse(VolleyError error) {
                     refreshScrollView.onRefreshComplete();
                     dismissDialog();
+                    if (pageindex > 1) pageindex--;
                 }
             }));
+        } else {
+            refreshScrollView.onRefreshComplete();
+            if (pageindex > 1) pageindex--;
         }
     }
 
@@ -154,7 +158,7 @@ public class RecommendGoodsActivity extends HdBaseActivity implements View.OnCli
             gridView.setAdapter(adapter);
             adapter.setOnclicklistener(new GoodsAdapter.OnClickListener() {
                 @Override
-                public void CollectGoods(GoodsInfoBean bean) {
+                public void CollectGoods(final GoodsInfoBean bean) {
                     if (!AppUtils.islogin()) {//未登录时先去登录
                         AppUtils.startActivity(mActivity, LoginActivity.class);
                     } else {
@@ -182,6 +186,11 @@ public class RecommendGoodsActivity extends HdBaseActivity implements View.OnCli
                                 public void onResponse(String url) {
                                     dismissDialog();
                                     AtyUtils.i("tian", url);
+                                    JSONObject reply = JSON.parseObject(url);
+                                    if (reply == null || !"200".equals(reply.getString("code"))) {
+                                        bean.IsColelct = !bean.IsColelct;
+                                        bean.CollectionState = bean.IsColelct ? "1" : "0";
+                                    }
                                     adapter.notifyDataSetChanged();
                                 }
                             }, new Response.ErrorListener() {
@@ -189,6 +198,9 @@ public class RecommendGoodsActivity extends HdBaseActivity implements View.OnCli
                                 @Override
                                 public void onErrorResponse(VolleyError error) {
                                     dismissDialog();
+                                    bean.IsColelct = !bean.IsColelct;
+                                    bean.CollectionState = bean.IsColelct ? "1" : "0";
+                                    adapter.notifyDataSetChanged();
                                 }
                             }));
                         }
