@@ -202,9 +202,13 @@ public class CustomerManageActivity extends HdBaseActivity implements View.OnCli
 
                     mPullToRefreshScrollView.onRefreshComplete();
                     dismissDialog();
+                    if (pageindex > 1) pageindex--;
                     AtyUtils.showShort(mActivity, "加载失败，请稍后再试！", false);
                 }
             }));
+        } else {
+            mPullToRefreshScrollView.onRefreshComplete();
+            if (pageindex > 1) pageindex--;
         }
     }
 
