@@ -199,6 +199,7 @@ public class MessageActivity extends HdBaseActivity {
             public void onError(VolleyError error) {
                 listview.onRefreshComplete();
                 dismissDialog();
+                if (pageIndex > 1) pageIndex--;
             }
         });
     }
