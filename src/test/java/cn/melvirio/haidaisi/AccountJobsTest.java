@@ -69,6 +69,10 @@ public class AccountJobsTest extends AppTestBase {
 			}
 		});
 		assertEquals("+852", server.store.where("verifycode", "Phone", "13710000001").get(0).getString("ZoneCode"));
+		set(reg, R.id.et_login_phone, "13710000002");
+		reg.findViewById(R.id.tv_register).performClick();
+		assertEquals("请先获取验证码", ShadowToast.getTextOfLatestToast());
+		set(reg, R.id.et_login_phone, "13710000001");
 		String code = smsCode("13710000001");
 		set(reg, R.id.et_code, code.equals("000000") ? "000001" : "000000");
 		reg.findViewById(R.id.tv_register).performClick();
@@ -150,6 +154,11 @@ public class AccountJobsTest extends AppTestBase {
 		waitToast("验证码已发送");
 		set(find, R.id.et_code, smsCode("13710000003"));
 		set(find, R.id.et_login_pwd, "newpwd8");
+		server.call("reg", params("13710000004", "123456"));
+		set(find, R.id.et_login_phone, "13710000004");
+		find.findViewById(R.id.tv_register).performClick();
+		assertEquals("请先获取验证码", ShadowToast.getTextOfLatestToast());
+		set(find, R.id.et_login_phone, "13710000003");
 		find.findViewById(R.id.tv_register).performClick();
 		waitFinishing(find);
 		assertEquals("密码重置成功", ShadowToast.getTextOfLatestToast());

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -14,6 +15,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -29,6 +31,7 @@ import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.melvirio.haidaisi.activity.BrandGoodsListActivity;
@@ -243,6 +246,12 @@ public class BrowseJobsTest extends AppTestBase {
 				return collection(uid, "1", "1") != null;
 			}
 		});
+		d.findViewById(R.id.iv_message).performClick();
+		Dialog note = ShadowDialog.getLatestDialog();
+		((EditText) note.findViewById(R.id.et_content)).setText("价格不对");
+		note.findViewById(R.id.tv_commit).performClick();
+		waitToast("提交成功");
+		assertEquals(di.getStringExtra("goodsId"), server.store.find("feedback", "TextCon", "价格不对").getString("GoodsID"));
 		d.findViewById(R.id.tv_error).performClick();
 		Intent report = shadowOf(d).getNextStartedActivity();
 		assertEquals(ContactServiceActivity.class.getName(), report.getComponent().getClassName());

@@ -88,6 +88,7 @@ public class LedgerGoodsJobsTest extends AppTestBase {
 
 		add.findViewById(R.id.iv_goods_price_in).performClick();
 		BuyCalculatorActivity calc = next(add, BuyCalculatorActivity.class);
+		assertEquals("100.00", text(calc, R.id.tv_price));
 		calc.findViewById(R.id.ll_select_rate).performClick();
 		SelectRateActivity rates = next(calc, SelectRateActivity.class);
 		rates.findViewById(R.id.title_right_imgopt).performClick();

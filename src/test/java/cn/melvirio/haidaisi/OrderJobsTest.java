@@ -284,6 +284,10 @@ public class OrderJobsTest extends AppTestBase {
 		final AddAddressActivity a = open(AddAddressActivity.class, toAdd);
 		a.findViewById(R.id.title_right_textopt).performClick();
 		assertEquals("请输入收货人姓名", ShadowToast.getTextOfLatestToast());
+		a.findViewById(R.id.tv_address_from).performClick();
+		a.findViewById(R.id.title_right_textopt).performClick();
+		assertEquals("请输入发货人姓名", ShadowToast.getTextOfLatestToast());
+		a.findViewById(R.id.tv_address_to).performClick();
 		((EditText) a.findViewById(R.id.et_user_name)).setText("赵六");
 		((EditText) a.findViewById(R.id.et_user_phone)).setText("1373000");
 		a.findViewById(R.id.title_right_textopt).performClick();

@@ -133,14 +133,26 @@ public class ProfileJobsTest extends AppTestBase {
 		safe.findViewById(R.id.ll_phone).performClick();
 		BindPhoneActvity1 bind = Robolectric.buildActivity(BindPhoneActvity1.class,
 				shadowOf(safe).getNextStartedActivity()).setup().get();
-		bindPhone(bind, "13710000012");
+		// the number the code went to is bound, not one typed after it
+		set(bind, R.id.et_phone, "13710000012");
+		bind.findViewById(R.id.tv_code).performClick();
+		waitToast("验证码已发送");
+		set(bind, R.id.et_phone, "13710000019");
+		set(bind, R.id.et_code, smsCode("13710000012"));
+		bind.findViewById(R.id.tv_ok).performClick();
+		waitFinishing(bind);
 		assertEquals("手机号绑定成功", ShadowToast.getTextOfLatestToast());
 		assertNotNull(server.store.find("user", "Phone", "13710000012"));
+		assertNull(server.store.find("user", "Phone", "13710000019"));
+		String uid = MyApplication.mID;
 
 		System.setProperty("haidaisi.sso.QQ", "qq13710000011abcdef");
 		safe.findViewById(R.id.ll_bind_qq).performClick();
 		waitFinishing(safe);
 		assertEquals("绑定成功", ShadowToast.getTextOfLatestToast());
+		// bound to the signed-in user, who stays signed in
+		assertEquals(uid, MyApplication.mID);
+		assertEquals("qq13710000011abcdef", server.store.find("user", "ID", uid).getString("OpenID2"));
 		AccountSafeActivity reopened = Robolectric.buildActivity(AccountSafeActivity.class).setup().get();
 		final AccountSafeActivity r = reopened;
 		waitFor(new Callable<Boolean>() {

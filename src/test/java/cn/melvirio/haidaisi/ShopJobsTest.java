@@ -333,6 +333,26 @@ public class ShopJobsTest extends AppTestBase {
 		assertEquals(1, order.getJSONArray("GoodsList").size());
 		assertEquals(1, cart(uid).size());
 		assertEquals("104", cart(uid).get(0).getString("GoodsID"));
+
+		// goods picked in two warehouses: a group's checkout takes its own goods only
+		p.put("warehouseid", "2");
+		p.put("goodsid", "101");
+		p.put("goodsspectypeid", "1011");
+		p.put("nums", "1");
+		server.call("shopcart_add", p);
+		final ShoppingCartActivity c2 = Robolectric.buildActivity(ShoppingCartActivity.class).setup().get();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				ListView list = cartList(c2);
+				return list.getAdapter() != null && list.getAdapter().getCount() == list.getHeaderViewsCount() + 2;
+			}
+		});
+		list = cartList(c2);
+		group = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+		list.getAdapter().getView(list.getHeaderViewsCount() + 1, null, list).findViewById(R.id.iv_select).performClick();
+		group.findViewById(R.id.iv_select).performClick();
+		group.findViewById(R.id.tv_add_order).performClick();
+		assertEquals(cart(uid).get(0).getString("ID"), shadowOf(c2).getNextStartedActivity().getStringExtra("Data"));
 	}
 
 	/** Opens goods details as the mall does, takes the preselected spec and warehouse and buys now. */

@@ -18,6 +18,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -80,7 +81,8 @@ public class StartTest extends AppTestBase {
 		assertEquals(MainActivity.class.getName(), m.getComponent().getClassName());
 		assertTrue(w.isFinishing());
 
-		MainActivity main = Robolectric.buildActivity(MainActivity.class, m).setup().get();
+		ActivityController<MainActivity> mc = Robolectric.buildActivity(MainActivity.class, m).setup();
+		MainActivity main = mc.get();
 		shows(main, goodsName("1"));
 		main.findViewById(R.id.aMain_room).performClick();
 		shows(main, server.store.table("category").get(0).getString("Name"));
@@ -95,6 +97,16 @@ public class StartTest extends AppTestBase {
 		assertTrue(first == main.fragmentFirst);
 		shows(main, goodsName("1"));
 		assertFalse(screen(main).contains("请登录"));
+
+		// recreated (as on rotation): one tab shows, the restored ones are not left under new ones
+		mc.recreate();
+		main = mc.get();
+		settle();
+		int shown = 0;
+		for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+			shown += f.getId() == R.id.ll_container && !f.isHidden() ? 1 : 0;
+		}
+		assertEquals(1, shown);
 
 		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals("再按一次，退出程序", ShadowToast.getTextOfLatestToast());
