@@ -270,7 +270,7 @@ public class UnstartedScreensTest extends AppTestBase {
 				return server.store.where("payment", "UserID", uid).size() == 1;
 			}
 		});
-		settle();
+		waitToast("支付失败");
 		assertEquals("0", server.store.where("payment", "UserID", uid).get(0).getString("PayState"));
 	}
 
