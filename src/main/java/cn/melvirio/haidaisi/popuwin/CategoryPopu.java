@@ -189,7 +189,7 @@ public class CategoryPopu {
 		}
 
 		@Override
-		public View getView(int position, View convertView, ViewGroup parefloat) {
+		public View getView(int position, View convertView, ViewGroup parent) {
 			if (convertView == null) {
 				convertView = LayoutInflater.from(context).inflate(
 						R.layout.item_shot_cate, null);
