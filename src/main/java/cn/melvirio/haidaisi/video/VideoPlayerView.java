@@ -968,8 +968,7 @@ public class VideoPlayerView extends FrameLayout implements View.OnClickListener
 			@Override
 			public void onDownloadSize(int size) {// 可以实时得到文件下载的长度
 				Message msg = new Message();
-				// 1 is PROCESSING in UIHandler.
-				msg.what = 1;
+				msg.what = PROCESSING;
 				msg.getData().putInt("size", size);
 				handler.sendMessage(msg);
 			}
