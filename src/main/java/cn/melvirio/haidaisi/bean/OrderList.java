@@ -36,7 +36,7 @@ public class OrderList implements Serializable {
 		if (TextUtils.equals(CGState, "1")
 				&& TextUtils.equals(SKState, "1")
 				&& TextUtils.equals(FHState, "1")) {
-			return !false;
+			return true;
 		}
 		return false;
 	}
