@@ -48,8 +48,7 @@ public final class API {
 	 * user_id
 	 */
 	public static String getUserid() {
-		String userId = (String) SpUtils.getData(MyUtils.getContext(), "user_id", "0");
-		return userId;
+		return (String) SpUtils.getData(MyUtils.getContext(), "user_id", "0");
 	}
 
 	/**
