@@ -78,8 +78,8 @@ public abstract class BaseActivity extends FragmentActivity {
 		myApp.list_activities.remove(this);
 	}
 
-	public void startNewActivity(Class<? extends Activity> mActivity) {
-		startActivity(new Intent(this.mActivity, mActivity));
+	public void startNewActivity(Class<? extends Activity> activityClass) {
+		startActivity(new Intent(this.mActivity, activityClass));
 		activityAnin();
 	}
 
