@@ -751,8 +751,7 @@ public class CreateOrderActivity extends HdBaseActivity implements View.OnClickL
 				options.inPreferredConfig = Bitmap.Config.RGB_565;
 				options.inPurgeable = true;
 				options.inInputShareable = true;
-				final Bitmap bitmap = BitmapFactory.decodeFile(file.getPath(), options);
-				return bitmap;
+				return BitmapFactory.decodeFile(file.getPath(), options);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
