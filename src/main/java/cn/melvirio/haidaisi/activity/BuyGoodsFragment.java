@@ -26,8 +26,7 @@ public class BuyGoodsFragment extends HdBaseFragment implements View.OnClickList
     @Override
     public View onCreateThisFragment(LayoutInflater inflater, ViewGroup container) {
         // Inflated with a null parent, so no layout parameters from container are applied.
-        View view = inflater.inflate(R.layout.fragment_order, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_order, null);
     }
 
     @Override
