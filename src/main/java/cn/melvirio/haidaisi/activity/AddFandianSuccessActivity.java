@@ -1,6 +1,5 @@
 package cn.melvirio.haidaisi.activity;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
@@ -76,7 +75,7 @@ public class AddFandianSuccessActivity extends HdBaseActivity {
 				if (data != null && data.code == 200 && data.data != null && data.data.size() > 0) {
 					AboutUsBean.DataBean info = data.data.get(0);
 					// Passing the Activity ties the Glide load to this screen's lifecycle.
-					Glide.with((Activity) mActivity).load(API.IP + info.QRCode).into(iv_wx_kefu);
+					Glide.with(mActivity).load(API.IP + info.QRCode).into(iv_wx_kefu);
 				}
 			}
 		}, new Response.ErrorListener() {

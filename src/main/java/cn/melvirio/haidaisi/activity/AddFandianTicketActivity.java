@@ -1,6 +1,5 @@
 package cn.melvirio.haidaisi.activity;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
@@ -80,7 +79,7 @@ public class AddFandianTicketActivity extends HdBaseActivity {
 
 			@Override
 			public void loadImage(String url, ImageView iv) {
-				Glide.with((Activity) mActivity).load(url).into(iv);
+				Glide.with(mActivity).load(url).into(iv);
 			}
 
 			@Override

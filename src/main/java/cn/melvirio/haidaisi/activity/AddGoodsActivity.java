@@ -127,7 +127,7 @@ public class AddGoodsActivity extends HdBaseActivity implements View.OnClickList
 			
 			@Override
 			public void loadImage(String imgUrl, ImageView imageView) {
-				Glide.with((Activity) mActivity).load(imgUrl).into(imageView);
+				Glide.with(mActivity).load(imgUrl).into(imageView);
 			}
 			
 			@Override

@@ -95,7 +95,7 @@ public class AddGoodsTalkActivity extends HdBaseActivity {
 			public void deletePic() {}
 			@Override
 			public void loadImage(String path, ImageView iv) {
-				Glide.with((Activity) mActivity).load(path).into(iv);
+				Glide.with(mActivity).load(path).into(iv);
 			}
 			@Override
 			public int getLayoutId() {

@@ -2,7 +2,6 @@ package cn.melvirio.haidaisi.activity;
 
 import an.melvirio.appoaframework.activity.BaseActivity;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
@@ -96,7 +95,7 @@ public class ContactServiceActivity extends BaseActivity implements View.OnClick
 
 			@Override
 			public void loadImage(String uri, final ImageView imageView) {
-				Glide.with((Activity) mActivity).load(uri).into(imageView);
+				Glide.with(mActivity).load(uri).into(imageView);
 			}
 
 			@Override
