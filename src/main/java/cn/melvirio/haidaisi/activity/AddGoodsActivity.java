@@ -344,7 +344,7 @@ public class AddGoodsActivity extends HdBaseActivity implements View.OnClickList
 					} else {
 						String picPath = "";
 						if (!TextUtils.isEmpty(pics)) {
-							picPath = (String) gv_goods_pic.getPhotoPaths().get(0);
+							picPath = gv_goods_pic.getPhotoPaths().get(0);
 						}
 						setResultGoods(pics, picPath);
 					}
