@@ -232,8 +232,8 @@ public class BuyVideoActivity extends HdBaseActivity implements View.OnClickList
 		pop.setOnClickItemListener(new CategoryPopu.OnClickItemListener() {
 
 			@Override
-			public void onClickItem(int position,String name) {
-				categoryid = name;
+			public void onClickItem(int position,String id) {
+				categoryid = id;
 				L.i("categoryid", categoryid);
 				refreshdata();
 			}
@@ -243,8 +243,8 @@ public class BuyVideoActivity extends HdBaseActivity implements View.OnClickList
 		pop1.setOnClickItemListener(new CategoryPopu1.OnClickItemListener1() {
 
 			@Override
-			public void onClickItem(int position, String name) {
-				categoryid1 = name;
+			public void onClickItem(int position, String id) {
+				categoryid1 = id;
 				L.i("categoryid1", categoryid1);
 				refreshdata();
 			}
