@@ -101,9 +101,9 @@ public class FanDianActivity extends HdBaseActivity implements View.OnClickListe
                 JSONObject json_response = JSON.parseObject(response);
 
                 if (json_response.getString("code").equals("200")){//获取成功
-                    List<BannerZhanB> bezahnB_BannerBeans = JSON.parseArray(json_response.getJSONArray("data").getJSONArray(1).toJSONString(), BannerZhanB.class);
-                    if(bezahnB_BannerBeans.size()>0){
-                        initBannerList(bezahnB_BannerBeans);
+                    List<BannerZhanB> bannerBeans = JSON.parseArray(json_response.getJSONArray("data").getJSONArray(1).toJSONString(), BannerZhanB.class);
+                    if(bannerBeans.size()>0){
+                        initBannerList(bannerBeans);
                     }
                 }
 
