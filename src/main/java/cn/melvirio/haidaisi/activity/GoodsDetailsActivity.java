@@ -684,14 +684,14 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
 		}, 100);
 	}
 
-	private void startCountDown(long timeDifferenceSeconds) {
-		mTuanCountDownView.setTime(timeDifferenceSeconds);
-		if (timeDifferenceSeconds > 0) {
+	private void startCountDown(long timeDifferenceMillis) {
+		mTuanCountDownView.setTime(timeDifferenceMillis);
+		if (timeDifferenceMillis > 0) {
 			mTuanCountDownView.postDelayed(countDownRunnable = new Runnable() {
 
 				@Override
 				public void run() {
-					startCountDown(timeDifferenceSeconds - 1000);
+					startCountDown(timeDifferenceMillis - 1000);
 				}
 			}, 1000);
 		} else {
