@@ -110,7 +110,7 @@ public class GoodsDetailActivity1 extends HdBaseActivity implements
 			@SuppressLint("NewApi")
 			@Override
 			public void onClick(View v) {
-				ClipboardManager cmb = (ClipboardManager) getSystemService("clipboard");
+				ClipboardManager cmb = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
 				// Both the name and the detail text copy tv_goods_info, not the name. So they copy
 				// whatever the detail request last put there.
 				cmb.setText(tv_goods_info.getText().toString());
