@@ -150,14 +150,14 @@ public class OfficalBuyerActivity extends HdBaseActivity {
 				// The bitmap is captured from iv_qrcode after the loaded image was set on it, so
 				// the shared image is what the view shows.
 				Bitmap qrBitmap = AppUtils.getViewBitmap(iv_qrcode,80,80);
-				shareWeixin(qrBitmap,0);
+				shareWeixin(qrBitmap,SendMessageToWX.Req.WXSceneSession);
 			}
 		});
 	}
 
 	
 	/**
-	 * flag becomes req.scene. commit always passes 0, which is SendMessageToWX.Req.WXSceneSession.
+	 * flag becomes req.scene. commit always passes SendMessageToWX.Req.WXSceneSession.
 	 */
 	public void shareWeixin(Bitmap i,int flag) {
 		WXImageObject imgObj = new WXImageObject(i);
