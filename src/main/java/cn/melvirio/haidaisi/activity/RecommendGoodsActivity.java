@@ -116,14 +116,14 @@ public class RecommendGoodsActivity extends HdBaseActivity implements View.OnCli
             ZmNetUtils.request(new ZmStringRequest(API.goodslist, map, new Response.Listener<String>() {
 
                 @Override
-                public void onResponse(String url) {
-                    L.i("获取推荐列表数据", url);
+                public void onResponse(String response) {
+                    L.i("获取推荐列表数据", response);
                     refreshScrollView.onRefreshComplete();
-                    if (url == null || url.equals("")) {
+                    if (response == null || response.equals("")) {
                         ToastUtils.showToast(mActivity, "网络可能有问题！");
                         return;
                     }
-                    JSONObject object = JSON.parseObject(url);
+                    JSONObject object = JSON.parseObject(response);
                     String code = object.getString("code");
                     if (code.equals("200")) {
                         List<GoodsInfoBean> list2 = JSON.parseArray(object.getJSONArray("data").toJSONString(), GoodsInfoBean.class);
@@ -168,25 +168,25 @@ public class RecommendGoodsActivity extends HdBaseActivity implements View.OnCli
                             map.put("token", AESUtils.encode(MyApplication.mID));
                             map.put("objid", bean.ID);
                             map.put("userid", MyApplication.mID);
-                            String IsColelect = "";
+                            String url = "";
                             if(!bean.IsColelct){//没关注
 
-                                IsColelect = API.collection_add;
+                                url = API.collection_add;
                                 bean.IsColelct = true;
                                 bean.CollectionState = "1";
                             } else {
-                                IsColelect = API.collection_cancel;
+                                url = API.collection_cancel;
                                 bean.CollectionState = "0";
                                 bean.IsColelct = false;
                             }
                             map.put("type", "1");
-                            ZmNetUtils.request(new ZmStringRequest(IsColelect, map, new Response.Listener<String>() {
+                            ZmNetUtils.request(new ZmStringRequest(url, map, new Response.Listener<String>() {
 
                                 @Override
-                                public void onResponse(String url) {
+                                public void onResponse(String response) {
                                     dismissDialog();
-                                    AtyUtils.i("tian", url);
-                                    JSONObject reply = JSON.parseObject(url);
+                                    AtyUtils.i("tian", response);
+                                    JSONObject reply = JSON.parseObject(response);
                                     if (reply == null || !"200".equals(reply.getString("code"))) {
                                         bean.IsColelct = !bean.IsColelct;
                                         bean.CollectionState = bean.IsColelct ? "1" : "0";
@@ -233,13 +233,13 @@ public class RecommendGoodsActivity extends HdBaseActivity implements View.OnCli
         ZmNetUtils.request(new ZmStringRequest(API.categorylist4_info, map, new Response.Listener<String>() {
 
             @Override
-            public void onResponse(String url) {
-                L.i("获取推荐列表数据", url);
-                if (url == null || url.equals("")) {
+            public void onResponse(String response) {
+                L.i("获取推荐列表数据", response);
+                if (response == null || response.equals("")) {
                     ToastUtils.showToast(mActivity, "网络可能有问题！");
                     return;
                 }
-                JSONObject object = JSON.parseObject(url);
+                JSONObject object = JSON.parseObject(response);
                 String code = object.getString("code");
                 if (code.equals("200")) {
                     RecommendGoodsDetail detail = JSON.parseObject(object.getJSONArray("data").get(0).toString(), RecommendGoodsDetail.class);
