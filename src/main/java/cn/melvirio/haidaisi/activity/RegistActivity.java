@@ -123,10 +123,10 @@ public class RegistActivity extends HdBaseActivity implements View.OnClickListen
             map.put("type", "0");
             ZmNetUtils.request(new ZmStringRequest(API.GetVerifyCode, map, new Response.Listener<String>() {
                 @Override
-                public void onResponse(String url) {
+                public void onResponse(String response) {
                     dismissDialog();
-                    L.i("获取验证码结果", url);
-                    VerifyCode bean = JSON.parseObject(url, VerifyCode.class);
+                    L.i("获取验证码结果", response);
+                    VerifyCode bean = JSON.parseObject(response, VerifyCode.class);
                     if (bean != null) {
                         AtyUtils.showShort(mActivity, bean.message, false);
                         if (bean.code == 200 && bean.data != null) {
@@ -181,10 +181,10 @@ public class RegistActivity extends HdBaseActivity implements View.OnClickListen
             map.put("devicenumber", JPushInterface.getRegistrationID(mActivity));
             ZmNetUtils.request(new ZmStringRequest(API.user_Regiser, map, new Response.Listener<String>() {
                 @Override
-                public void onResponse(String url) {
+                public void onResponse(String response) {
                     dismissDialog();
-                    L.i("账号密码注册", url);
-                    Bean bean = JSON.parseObject(url, Bean.class);
+                    L.i("账号密码注册", response);
+                    Bean bean = JSON.parseObject(response, Bean.class);
                     if (bean != null) {
                         AtyUtils.showShort(mActivity, bean.message, false);
                         if (bean.code == 200) {
