@@ -151,13 +151,13 @@ public class SelectPlaceDetailActivity extends HdBaseActivity implements
 								ToastUtils.showToast(mActivity, "网络可能有问题！");
 								return;
 							}
-							// The server's "message" is passed back with result -1 (RESULT_OK).
+							// The server's "message" is passed back with RESULT_OK.
 							// The response code is not checked.
 							String msg = JSON.parseObject(paramT).getString("message");
 
 							Intent intent  = new Intent();
 							intent.putExtra("message",msg);
-							setResult(-1,intent);
+							setResult(RESULT_OK,intent);
 							finish();
 						}
 					}, new Response.ErrorListener() {
@@ -197,7 +197,7 @@ public class SelectPlaceDetailActivity extends HdBaseActivity implements
 
 							Intent intent  = new Intent();
 							intent.putExtra("message",msg);
-							setResult(-1,intent);
+							setResult(RESULT_OK,intent);
 							finish();
 						}
 					}, new Response.ErrorListener() {
