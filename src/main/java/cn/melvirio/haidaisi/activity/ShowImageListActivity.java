@@ -56,12 +56,11 @@ public class ShowImageListActivity extends HdBaseActivity {
 	private void showLoadingAnimation(){
 		centerIv.setVisibility(View.VISIBLE);
 		centerIv.setImageResource(R.drawable.loading);
-		// A repeat count of -1 is ValueAnimator.INFINITE, so the rotation runs until something
-		// stops it.
+		// The repeat count is INFINITE, so the rotation runs until something stops it.
 		releaseResource();
 		ObjectAnimator animator = ObjectAnimator.ofFloat(centerIv, "rotation", 0f, 360f);
 		animator.setDuration(2000);
-		animator.setRepeatCount(-1);
+		animator.setRepeatCount(ObjectAnimator.INFINITE);
 		loadingAnimator = animator;
 		animator.start();
 	}

@@ -70,8 +70,7 @@ public class ShowUploadImageActivity extends HdBaseActivity implements View.OnCl
 	private String curImageUrl = "";
 
 	/**
-	 * Spins centerIv indefinitely (repeat count -1 is ValueAnimator.INFINITE) while the selected
-	 * page loads.
+	 * Spins centerIv indefinitely (repeat count INFINITE) while the selected page loads.
 	 */
 	@SuppressLint("NewApi")
 	private void showLoadingAnimation(){
@@ -80,7 +79,7 @@ public class ShowUploadImageActivity extends HdBaseActivity implements View.OnCl
 		releaseResource();
 		loadingAnimator = ObjectAnimator.ofFloat(centerIv, "rotation", 0f, 360f);
 		loadingAnimator.setDuration(2000);
-		loadingAnimator.setRepeatCount(-1);
+		loadingAnimator.setRepeatCount(ObjectAnimator.INFINITE);
 		loadingAnimator.start();
 	}
 
