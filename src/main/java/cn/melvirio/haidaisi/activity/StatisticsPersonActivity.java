@@ -144,7 +144,7 @@ public class StatisticsPersonActivity extends HdBaseActivity implements
 		});
 		pulltorefresh = (PullToRefreshScrollView) this
 				.findViewById(R.id.pulltorefresh);
-		listview1 = (ScrollView) pulltorefresh.getRefreshableView();
+		listview1 = pulltorefresh.getRefreshableView();
 		// Pull down reloads from page 1; pull up fetches the next page.
 		pulltorefresh.setMode(PullToRefreshBase.Mode.BOTH);
 		pulltorefresh.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ScrollView>() {

@@ -185,7 +185,7 @@ public class StatisticsProductActivity extends HdBaseActivity implements View.On
 			// Without a login the login screen is opened on top; this screen is not finished.
 			id= (String) SpUtils.getData(this,"user_id","");
 		}else{
-			AppUtils.startActivity((Activity) this, LoginActivity.class);
+			AppUtils.startActivity(this, LoginActivity.class);
 		}
 	}
 	/**
