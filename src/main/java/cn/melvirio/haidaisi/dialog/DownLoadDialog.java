@@ -140,16 +140,15 @@ public class DownLoadDialog extends cn.melvirio.haidaisi.base.BaseDialog {
 					String address = cursor
 							.getString(cursor
 									.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
-					int fileSize = cursor
+					int bytesDownloaded = cursor
 							.getInt(cursor
 									.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
-					int bytesDL = cursor
+					int totalBytes = cursor
 							.getInt(cursor
 									.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
 
-					// fileSize holds the bytes downloaded so far and bytesDL the total. Integer
-					// math truncates: 2,500,000 of 10,000,000 gives 25.
-					int pro = (int) (fileSize * 100L / bytesDL);
+					// Integer math truncates: 2,500,000 of 10,000,000 gives 25.
+					int pro = (int) (bytesDownloaded * 100L / totalBytes);
 
 					// 发消息给 Handler
 					Message msg = Message.obtain();
