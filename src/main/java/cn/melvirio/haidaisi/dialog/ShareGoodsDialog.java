@@ -201,8 +201,8 @@ public class ShareGoodsDialog extends BaseDialog implements OnCallbackListener,
 				sp.setImagePath(imagePath);
 				break;
 		}
-		String url = sharePlatform[platformType];
-		Platform plat = ShareSDK.getPlatform(url);
+		String platformName = sharePlatform[platformType];
+		Platform plat = ShareSDK.getPlatform(platformName);
 		plat.setPlatformActionListener(this);
 		plat.share(sp);
 	}
@@ -236,8 +236,8 @@ public class ShareGoodsDialog extends BaseDialog implements OnCallbackListener,
 						sp.setImagePath(imagePath);
 						break;
 				}
-				String url = sharePlatform[platformType];
-				Platform plat = ShareSDK.getPlatform(url);
+				String platformName = sharePlatform[platformType];
+				Platform plat = ShareSDK.getPlatform(platformName);
 				plat.setPlatformActionListener(this);
 				plat.share(sp);
 			}
@@ -323,8 +323,8 @@ public class ShareGoodsDialog extends BaseDialog implements OnCallbackListener,
 					break;
 			}
 		}
-		String url = sharePlatform[platformType];
-		Platform plat = ShareSDK.getPlatform(url);
+		String platformName = sharePlatform[platformType];
+		Platform plat = ShareSDK.getPlatform(platformName);
 		plat.setPlatformActionListener(this);
 		plat.share(sp);
 		// Closes as soon as the share is handed to the platform, without waiting for its result.
