@@ -83,18 +83,18 @@ public class TuanCountDownView extends FrameLayout {
      */
     public void setTimeText(String startTime, String endTime) {
         if (!TextUtils.isEmpty(startTime) && !TextUtils.isEmpty(endTime)) {
-            long seconds = getTimeDifferenceSeconds(startTime, endTime);
-            if (seconds > 0) {
-                setTime(seconds);
+            long millis = getTimeDifferenceMillis(startTime, endTime);
+            if (millis > 0) {
+                setTime(millis);
             }
         }
     }
 
     /**
-     * Despite the name, this returns milliseconds. The result is clamped to 0 when end precedes
-     * start, and it is also 0 on a parse error. Parsing uses the default time zone.
+     * Returns milliseconds. The result is clamped to 0 when end precedes start, and it is also 0
+     * on a parse error. Parsing uses the default time zone.
      */
-    public long getTimeDifferenceSeconds(String startString, String endString) {
+    public long getTimeDifferenceMillis(String startString, String endString) {
         long diff = 0;
         try {
             SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
