@@ -48,12 +48,11 @@ public class RatioRelativeLayout extends RelativeLayout {
         ratio = 0F;
         if (attrs != null) {
             TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RatioRelativeLayout);
-            // Indices follow the attribute order in R.styleable.RatioRelativeLayout. A positive
-            // explicit ratio takes precedence over the numerator and denominator pair.
-            ratio = a.getFloat(0, ratio);
+            // A positive explicit ratio takes precedence over the numerator and denominator pair.
+            ratio = a.getFloat(R.styleable.RatioRelativeLayout_ratio, ratio);
             if (ratio <= 0) {
-                int numeratorValue = a.getInteger(2, 1);
-                int denominatorValue = a.getInteger(1, 0);
+                int numeratorValue = a.getInteger(R.styleable.RatioRelativeLayout_ratio_numerator, 1);
+                int denominatorValue = a.getInteger(R.styleable.RatioRelativeLayout_ratio_denominator, 0);
                 if (numeratorValue > 0 && denominatorValue >= 0) {
                     ratio = denominatorValue * 1F / (numeratorValue * 1F);
                 }

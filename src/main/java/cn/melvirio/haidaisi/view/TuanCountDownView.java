@@ -33,11 +33,11 @@ public class TuanCountDownView extends FrameLayout {
     }
 
     private void init(Context context, AttributeSet attrs) {
-        // Attribute index 0 picks the white-text layout.
+        // The isupdate_textcolor attribute picks the white-text layout.
         boolean isupdate_textcolor = false;// 是否修改距离结束的时间间隔下面的文本颜色
         if (attrs != null) {
             TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TuanCountDownView);
-            isupdate_textcolor = a.getBoolean(0, false);
+            isupdate_textcolor = a.getBoolean(R.styleable.TuanCountDownView_isupdate_textcolor, false);
             a.recycle();
         }
         if (isupdate_textcolor) {
