@@ -153,7 +153,7 @@ public class GoodsStandardDialog extends BaseDialog {
 		for (int i = 0; i < dataBean.SpecItemList.size(); i++) {
 			GoodsStandard goodsStandard = dataBean.SpecItemList.get(i);
 			for (int j = 0; j < goodsStandard.getChildList().size(); j++) {
-				GoodsStandardChild standardChild = (GoodsStandardChild) goodsStandard.getChildList().get(j);
+				GoodsStandardChild standardChild = goodsStandard.getChildList().get(j);
 				standardChild.isSelected = TextUtils.equals(standardChild.Name, standardType.SpecOne)
 						|| TextUtils.equals(standardChild.Name, standardType.SpecTwo);
 			}
@@ -174,9 +174,9 @@ public class GoodsStandardDialog extends BaseDialog {
 						@Override
 						public boolean onTagClick(View view, int positionn, FlowLayout parent) {
 							for (int i = 0; i < t.getChildList().size(); i++) {
-								((GoodsStandardChild) t.getChildList().get(i)).isSelected = false;
+								t.getChildList().get(i).isSelected = false;
 							}
-							((GoodsStandardChild) t.getChildList().get(positionn)).isSelected = true;
+							t.getChildList().get(positionn).isSelected = true;
 							setCategoryText();
 							return true;
 						}
@@ -187,7 +187,7 @@ public class GoodsStandardDialog extends BaseDialog {
 						// wins.
 						int selected = -1;
 						for (int i = 0; i < t.getChildList().size(); i++) {
-							GoodsStandardChild child = (GoodsStandardChild) t.getChildList().get(i);
+							GoodsStandardChild child = t.getChildList().get(i);
 							if (child.isSelected) {
 								selected = i;
 							}
@@ -229,7 +229,7 @@ public class GoodsStandardDialog extends BaseDialog {
 					GoodsStandard category = dataBean.SpecItemList.get(i);
 					if (category.getChildList() != null && category.getChildList().size() > 0) {
 						for (int j = 0; j < category.getChildList().size(); j++) {
-							GoodsStandardChild child = (GoodsStandardChild) category.getChildList().get(j);
+							GoodsStandardChild child = category.getChildList().get(j);
 							if (child.isSelected) {
 								selected[i] = child.Name;
 							}
