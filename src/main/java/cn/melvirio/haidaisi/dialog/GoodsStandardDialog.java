@@ -67,8 +67,7 @@ public class GoodsStandardDialog extends BaseDialog {
 		iv_jian.setOnClickListener(this);
 		iv_jia.setOnClickListener(this);
 		tv_dialog_confirm.setOnClickListener(this);
-		Dialog dialog = initBottomInputMethodDialog(view, context);
-		return dialog;
+		return initBottomInputMethodDialog(view, context);
 	}
 
 	/**

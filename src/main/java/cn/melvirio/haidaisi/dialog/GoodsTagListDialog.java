@@ -33,8 +33,7 @@ public class GoodsTagListDialog extends BaseDialog {
 		lv_goods_tag = (ListView) view.findViewById(R.id.lv_goods_tag);
 		tv_dialog_confirm = (TextView) view.findViewById(R.id.tv_dialog_confirm);
 		tv_dialog_confirm.setOnClickListener(this);
-		Dialog dialog = initBottomInputMethodDialog(view, context);
-		return dialog;
+		return initBottomInputMethodDialog(view, context);
 	}
 
 	@Override

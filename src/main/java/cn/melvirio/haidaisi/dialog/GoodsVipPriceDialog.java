@@ -33,8 +33,7 @@ public class GoodsVipPriceDialog extends BaseDialog {
 		// The fourth tier row is hidden here, even though show still fills its text. It must be
 		// made visible here for Price4 to appear.
 		tv_goods_vip_price4.setVisibility(View.GONE);
-		Dialog dialog = initWrapDialog(view, context, Gravity.CENTER, android.R.style.Animation_Toast);
-		return dialog;
+		return initWrapDialog(view, context, Gravity.CENTER, android.R.style.Animation_Toast);
 	}
 
 	public void showGoodsVipPriceDialog(GoodsInfoBeans goodsInfo) {

@@ -65,8 +65,7 @@ public class InputInviteCodeDialog extends BaseDialog implements GridPasswordVie
 		// Fetched once, when the dialog is built. The reply may arrive after the dialog is already
 		// visible.
 		getKefu();
-		Dialog dialog = initWrapDialog(view, context, Gravity.CENTER, android.R.style.Animation_Toast);
-		return dialog;
+		return initWrapDialog(view, context, Gravity.CENTER, android.R.style.Animation_Toast);
 	}
 
 	private void getKefu() {

@@ -297,8 +297,7 @@ public class SalesStatisticsChart extends View {
 	public float getTextWidth(String textString, float TextSize) {
 		TextPaint textPaint = new TextPaint();
 		textPaint.setTextSize(TextSize);
-		float textWidth = textPaint.measureText(textString);
-		return textWidth;
+		return textPaint.measureText(textString);
 	}
 
     public String get1Point(double f) {
