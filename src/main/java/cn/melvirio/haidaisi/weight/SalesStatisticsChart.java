@@ -163,30 +163,30 @@ public class SalesStatisticsChart extends View {
 					// bottom.
 					float size = (childHeightSize - dip2px(80)) / 3f;
 
-					float dip2px1 = dip2px(20) + size;
-					float dip2px2 = dip2px1 * 2;
-					float f1 = (float) (childWidthSize - dip2px(30) - startX / 2
+					float bar1Top = dip2px(20) + size;
+					float bar2Top = bar1Top * 2;
+					float bar1End = (float) (childWidthSize - dip2px(30) - startX / 2
 							- proportion * wx);
-					float f2 = (float) (childWidthSize - dip2px(30) - startX / 2
+					float bar2End = (float) (childWidthSize - dip2px(30) - startX / 2
 							- proportion * wy);
-					float dip2px3 = dip2px1 + dip2px(20);
-					float dip2px4 = dip2px2 + dip2px(20);
+					float bar1Bottom = bar1Top + dip2px(20);
+					float bar2Bottom = bar2Top + dip2px(20);
 
-					canvas.drawRect(startX, dip2px1, f1, dip2px3, mRectPaint);
+					canvas.drawRect(startX, bar1Top, bar1End, bar1Bottom, mRectPaint);
 
 					textPaint.setColor(colorRed);
 					textPaint.setTextSize(dip2px(12));
 					// Shows the raw string, not the parsed value.
-					canvas.drawText(dataBean.xse, f1 + dip2px(5), dip2px3
+					canvas.drawText(dataBean.xse, bar1End + dip2px(5), bar1Bottom
 							- dip2px(5), textPaint);
 
 					// 画回款
 					mRectPaint.setColor(colorBlue);
-					canvas.drawRect(startX, dip2px2, f2, dip2px4, mRectPaint);
+					canvas.drawRect(startX, bar2Top, bar2End, bar2Bottom, mRectPaint);
 					textPaint.setColor(colorBlue);
 					textPaint.setTextSize(dip2px(12));
-					canvas.drawText(dataBean.xse_arr.get(1), f2 + dip2px(5),
-							dip2px4 - dip2px(5), textPaint);
+					canvas.drawText(dataBean.xse_arr.get(1), bar2End + dip2px(5),
+							bar2Bottom - dip2px(5), textPaint);
 				} else if (type == 2) {
 					double proportion = (w * 5) / maxNum;
 					double wx = 0;
@@ -197,17 +197,17 @@ public class SalesStatisticsChart extends View {
 					}
 					// The height left after 60dp is halved to place the single bar.
 					float size = (childHeightSize - dip2px(60)) / 2f;
-					float dip2px1 = dip2px(20) + size;
-					float f1 = (float) (childWidthSize - dip2px(30) - startX / 2
+					float barTop = dip2px(20) + size;
+					float barEnd = (float) (childWidthSize - dip2px(30) - startX / 2
 							- proportion * wx);
-					float dip2px3 = dip2px1 + dip2px(20);
-					canvas.drawRect(startX, dip2px1, f1, dip2px3, mRectPaint);
+					float barBottom = barTop + dip2px(20);
+					canvas.drawRect(startX, barTop, barEnd, barBottom, mRectPaint);
 
 					textPaint.setColor(colorRed);
 					textPaint.setTextSize(dip2px(12));
 					// A double prints with a decimal, e.g. 12 shows as "12.0".
-					canvas.drawText(String.valueOf(profits_price), f1
-							+ dip2px(5), dip2px3 - dip2px(5), textPaint);
+					canvas.drawText(String.valueOf(profits_price), barEnd
+							+ dip2px(5), barBottom - dip2px(5), textPaint);
 				} else if (type == 3) {
 					double proportion = (w * 5) / maxNum;
 					double wx = 0;
@@ -217,16 +217,16 @@ public class SalesStatisticsChart extends View {
 						wx = 0;
 					}
 					float size = (childHeightSize - dip2px(60)) / 2f;
-					float dip2px1 = dip2px(20) + size;
-					float f1 = (float) (childWidthSize - dip2px(30) - startX / 2
+					float barTop = dip2px(20) + size;
+					float barEnd = (float) (childWidthSize - dip2px(30) - startX / 2
 							- proportion * wx);
-					float dip2px3 = dip2px1 + dip2px(20);
-					canvas.drawRect(startX, dip2px1, f1, dip2px3, mRectPaint);
+					float barBottom = barTop + dip2px(20);
+					canvas.drawRect(startX, barTop, barEnd, barBottom, mRectPaint);
 
 					textPaint.setColor(colorRed);
 					textPaint.setTextSize(dip2px(12));
-					canvas.drawText(String.valueOf(order_count), f1 + dip2px(5),
-							dip2px3 - dip2px(5), textPaint);
+					canvas.drawText(String.valueOf(order_count), barEnd + dip2px(5),
+							barBottom - dip2px(5), textPaint);
 				}
 			}
 		}
