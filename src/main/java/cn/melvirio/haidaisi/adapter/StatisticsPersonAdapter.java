@@ -18,13 +18,13 @@ import java.util.List;
  */
 public class StatisticsPersonAdapter extends BaseAdapter {
 	private List<PersonStatisticsBean> product_list;
-	private StatisticsPersonActivity ProductsActivity;
+	private StatisticsPersonActivity activity;
 	private String datetype;
 	private String type;
 
 	public StatisticsPersonAdapter(StatisticsPersonActivity activity, List<PersonStatisticsBean> product_list, String datetype, String type) {
 		this.product_list = product_list;
-		this.ProductsActivity = activity;
+		this.activity = activity;
 		this.datetype = datetype;
 		this.type = type;
 	}
@@ -50,7 +50,7 @@ public class StatisticsPersonAdapter extends BaseAdapter {
 		ViewHolder holder;
 		if (convertView == null) {
 			holder = new ViewHolder();
-			convertView = View.inflate(ProductsActivity, R.layout.item_statistics_products, null);
+			convertView = View.inflate(activity, R.layout.item_statistics_products, null);
 			holder.tv_productname = (TextView) convertView.findViewById(R.id.item_name);
 			holder.tv_productprice = (TextView) convertView.findViewById(R.id.item_count);
 			convertView.setTag(holder);
