@@ -29,8 +29,8 @@ public class DatePickerDialog extends BaseDialog implements NumberPicker.OnValue
 	public DatePickerDialog(Context context, OnCallbackListener listener, int position) {
 		super(context, listener);
 		this.position = position;
-		min.set(1900, 0, 1);
-		max.set(2100, 11, 31);
+		min.set(1900, Calendar.JANUARY, 1);
+		max.set(2100, Calendar.DECEMBER, 31);
 	}
 
 	@Override
