@@ -145,14 +145,12 @@ public class AddressListFragment extends RefreshListViewFragment<AddressList> {
 										public void onResponse(String str) {
 											dismissDialog();
 											AtyUtils.i("删除地址", str);
-											// This local addr shadows the captured address for the
-											// rest of the listener.
-											Bean addr = JSON.parseObject(str, Bean.class);
-											if (addr != null) {
-												AtyUtils.showShort(mContext, addr.message, false);
+											Bean bean = JSON.parseObject(str, Bean.class);
+											if (bean != null) {
+												AtyUtils.showShort(mContext, bean.message, false);
 												// The server message is shown whatever the code, but
 												// the list reloads only on 200.
-												if (addr.code == 200) {
+												if (bean.code == 200) {
 													onRefresh();
 												}
 											}
