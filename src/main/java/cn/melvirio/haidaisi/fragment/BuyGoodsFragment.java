@@ -1,7 +1,6 @@
 package cn.melvirio.haidaisi.fragment;
 
 import android.annotation.SuppressLint;
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
@@ -227,8 +226,8 @@ public class BuyGoodsFragment extends RefreshScrollViewFragment {
 				return convertView;
 			}
 			// GoodsPic is appended directly to the host prefix, so it must start with "/", e.g.
-			// "/a.jpg". The cast requires the context to be an Activity.
-			Glide.with((Activity) BuyGoodsFragment.this.context)
+			// "/a.jpg".
+			Glide.with(BuyGoodsFragment.this.context)
 					.load(API.IP + data.GoodsPic)
 					.into(holder.iv_goods_cover);
 			holder.tv_title.setText(data.GoodsName);

@@ -183,7 +183,7 @@ public class CategoryFragment extends HdBaseFragment implements View.OnClickList
                         if (right.get(first).isHeader) {
                             tv_vip.setText(right.get(first).header);
                         } else {
-                            tv_vip.setText(((CategoryBean.GoodsList) right.get(first).t).ID);
+                            tv_vip.setText(right.get(first).t.ID);
                         }
                         AtyUtils.i("tian", tv_vip.getText().toString());
                     }

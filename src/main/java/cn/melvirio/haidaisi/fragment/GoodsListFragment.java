@@ -99,7 +99,7 @@ public class GoodsListFragment extends RefreshListViewFragment<GoodsList> {
 				TextView tvEdit = (TextView) holder.getView(R.id.tv_goods_edit);
 				TextView tvDel = (TextView) holder.getView(R.id.tv_goods_del);
 				// Pic is a server-relative path, so it is prefixed with the image host.
-				Glide.with((Activity) GoodsListFragment.this.context).load(API.IP + goods.Pic).into(ivCover);
+				Glide.with(GoodsListFragment.this.context).load(API.IP + goods.Pic).into(ivCover);
 				tvName.setText(goods.Name);
 				tvPrice.setText("成本：" + goods.Price2 + "  售价：" + goods.Price);
 				tvSpec.setText("规格：" + goods.SpecDesc);
