@@ -262,9 +262,8 @@ public class BuyPlanDetailsFragment extends
 			}
 			JSONArray jsonArray = obj.getJSONArray("data");
 			if (jsonArray != null && jsonArray.size() > 0) {
-				List<BuyPlanDetails> list = JSON.parseArray(
+				return JSON.parseArray(
 						jsonArray.toJSONString(), BuyPlanDetails.class);
-				return list;
 			}
 		}
 		// Returns null for a non-200 code or for missing or empty data.

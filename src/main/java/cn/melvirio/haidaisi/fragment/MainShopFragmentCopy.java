@@ -697,8 +697,7 @@ public class MainShopFragmentCopy extends HdBaseFragment implements View.OnClick
 
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
-            TextView textView = new TextView(context);
-            return textView;
+            return new TextView(context);
         }
 
         @Override

@@ -90,8 +90,7 @@ public class OrderListFragment extends RefreshListViewFragment<OrderList> {
 		if (TextUtils.equals(jsonObject.getString("code"), "200")) {
 			JSONArray jsonArray = jsonObject.getJSONArray("data");
 			if (jsonArray != null && jsonArray.size() > 0) {
-				List<OrderList> data = JSON.parseArray(jsonArray.toJSONString(), OrderList.class);
-				return data;
+				return JSON.parseArray(jsonArray.toJSONString(), OrderList.class);
 			}
 		}
 		return null;
