@@ -6,6 +6,7 @@ import an.melvirio.appoaframework.utils.MyUtils;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.graphics.Color;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v4.view.ViewPager.OnPageChangeListener;
@@ -260,7 +261,7 @@ public class FirstFragment extends HDBaseFragment implements OnClickListener, On
 	 */
 	public void showNewbieGuide() {
 		NewbieGuide.with(this).setLabel("小账本").addGuidePage(
-				GuidePage.newInstance().setBackgroundColor(0)
+				GuidePage.newInstance().setBackgroundColor(Color.TRANSPARENT)
 						.addHighLight(getView().findViewById(R.id.iv2), HighLight.Shape.CIRCLE, -10)// 高亮的view两边的padding设为-10
 						.setEverywhereCancelable(false).setLayoutRes(R.layout.view_guide_first, R.id.rl_guide)) // 引导布局及其中的控件id
 				.show();
