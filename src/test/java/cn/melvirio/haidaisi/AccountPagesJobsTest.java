@@ -59,7 +59,7 @@ import cn.melvirio.haidaisi.utils.QRCodeDecoder;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-/** J21 feedback, J22 help and info, J23 my reviews, J24 invite code. */
+/** Feedback, help and info, my reviews, invite code. */
 public class AccountPagesJobsTest extends AppTestBase {
 
 	/** The account tab of a fresh MainActivity. */

@@ -48,7 +48,7 @@ import cn.melvirio.haidaisi.bean.GoodsInfoBean;
 import cn.melvirio.haidaisi.bean.NewsListBean;
 import cn.melvirio.haidaisi.fragment.NewsFragment;
 
-/** J8 home feed and J9 catalogue. */
+/** Home feed and catalogue. */
 public class BrowseJobsTest extends AppTestBase {
 
 	@Test
@@ -152,7 +152,7 @@ public class BrowseJobsTest extends AppTestBase {
 			f.put("CategoryID", "2");
 			f.put("GroupSign", "1");
 			f.put("RelateID", "2");
-			f.put("Title", "J8 分页 " + i);
+			f.put("Title", "分页 " + i);
 			f.put("AddTime", "2024-04-0" + (i + 1) + " 10:00:00");
 			server.store.table("find").add(f);
 		}

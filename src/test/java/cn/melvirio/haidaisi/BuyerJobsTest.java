@@ -40,7 +40,7 @@ import cn.melvirio.haidaisi.activity.WayBillFindActivity;
 import cn.melvirio.haidaisi.activity.WayBillFindResultActivity;
 import cn.melvirio.haidaisi.application.MyApplication;
 
-/** J18 official buyer. */
+/** Official buyer. */
 public class BuyerJobsTest extends AppTestBase {
 
 	private static boolean filled(ListView lv) {
@@ -48,7 +48,7 @@ public class BuyerJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j18BuyerHomeFreightAndWaybill() throws Exception {
+	public void buyerHomeFreightAndWaybill() throws Exception {
 		signIn("13740001801");
 		final OfficalBuyerActivity home = Robolectric.buildActivity(OfficalBuyerActivity.class).setup().get();
 		waitFor(new Callable<Boolean>() {
@@ -132,7 +132,7 @@ public class BuyerJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j18AlbumSaveAndVideoDownloadNeedQuota() throws Exception {
+	public void albumSaveAndVideoDownloadNeedQuota() throws Exception {
 		signIn("13740001802");
 		final BuyAlbumActivity albums = Robolectric.buildActivity(BuyAlbumActivity.class).setup().get();
 		final PullToRefreshGridView grid = (PullToRefreshGridView) albums.findViewById(R.id.gridView);
@@ -187,7 +187,7 @@ public class BuyerJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j18Rates() throws Exception {
+	public void buyerRates() throws Exception {
 		signIn("13740001804");
 		final SelectRateActivity rates = Robolectric.buildActivity(SelectRateActivity.class).setup().get();
 		final ListView lv = (ListView) rates.findViewById(R.id.list_view);

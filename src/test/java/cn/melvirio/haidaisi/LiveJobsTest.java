@@ -47,7 +47,7 @@ public class LiveJobsTest extends AppTestBase {
 
 		prepare.findViewById(R.id.anchor_btn_publish).performClick();
 		assertEquals("请输入标题", ShadowToast.getTextOfLatestToast());
-		((TextView) prepare.findViewById(R.id.anchor_tv_title)).setText("J25 直播测试");
+		((TextView) prepare.findViewById(R.id.anchor_tv_title)).setText("直播测试");
 		prepare.findViewById(R.id.anchor_btn_publish).performClick();
 		assertEquals("请选择封面", ShadowToast.getTextOfLatestToast());
 
@@ -70,7 +70,7 @@ public class LiveJobsTest extends AppTestBase {
 		});
 		Intent anchorIntent = shadowOf(prepare).getNextStartedActivity();
 		assertEquals(TCCameraAnchorActivity.class.getName(), anchorIntent.getComponent().getClassName());
-		JSONObject room = server.store.find("liveroom", "Title", "J25 直播测试");
+		JSONObject room = server.store.find("liveroom", "Title", "直播测试");
 		assertEquals("2", room.getString("RoomStatus"));
 		assertTrue(room.getString("CoverImage").length() > 0);
 		Activity anchor = Robolectric.buildActivity(TCCameraAnchorActivity.class, anchorIntent).setup().get();
@@ -85,13 +85,13 @@ public class LiveJobsTest extends AppTestBase {
 				return grid.getAdapter() != null && grid.getAdapter().getCount() > 0;
 			}
 		});
-		assertEquals("J25 直播测试", text(grid.getAdapter().getView(0, null, grid), R.id.tv_name));
+		assertEquals("直播测试", text(grid.getAdapter().getView(0, null, grid), R.id.tv_name));
 		grid.performItemClick(null, 0, 0);
 		final ShadowActivity sm = shadowOf(main);
 		Intent watch = waitForStart(sm);
 		Activity audience = Robolectric.buildActivity(TCAudienceActivity.class, watch).setup().get();
 		String shown = texts(audience);
-		assertTrue(shown, shown.contains("J25 直播测试") && shown.contains("播放地址：" + room.getString("PlayUrl")));
+		assertTrue(shown, shown.contains("直播测试") && shown.contains("播放地址：" + room.getString("PlayUrl")));
 
 		// follow, then the followed list shows the room; its heart unfollows
 		final TextView follow = find(audience, "关注");
@@ -121,7 +121,7 @@ public class LiveJobsTest extends AppTestBase {
 			}
 		});
 		View row = live.getAdapter().getView(0, null, live);
-		assertEquals("J25 直播测试", text(row, R.id.tv_title));
+		assertEquals("直播测试", text(row, R.id.tv_title));
 		row.findViewById(R.id.iv_love).performClick();
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {

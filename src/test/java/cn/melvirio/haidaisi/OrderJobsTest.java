@@ -127,7 +127,7 @@ public class OrderJobsTest extends AppTestBase {
 		return Robolectric.buildActivity(c, i).setup().get();
 	}
 
-	/** J14: my page → orders, 待付款 tab → details: pay again (stand-in: unpaid), cancel with a reason. */
+	/** My page → orders, 待付款 tab → details: pay again (stand-in: unpaid), cancel with a reason. */
 	@Test
 	public void payAgainThenCancel() throws Exception {
 		login("13730001401");
@@ -175,7 +175,7 @@ public class OrderJobsTest extends AppTestBase {
 		assertEquals("卖家缺货", order.getString("CancelReason"));
 	}
 
-	/** J14: a paid order → refund request (empty reason refused) → the list opens the refund progress screen. */
+	/** A paid order → refund request (empty reason refused) → the list opens the refund progress screen. */
 	@Test
 	public void refundShowsProgress() throws Exception {
 		login("13730001402");
@@ -209,7 +209,7 @@ public class OrderJobsTest extends AppTestBase {
 		assertEquals("13730001402", text(p, R.id.tv_refund_phone));
 	}
 
-	/** J14: shipped (set by the admin) → logistics → confirm receipt → review with a photo from the list. */
+	/** Shipped (set by the admin) → logistics → confirm receipt → review with a photo from the list. */
 	@Test
 	public void receiveAndReview() throws Exception {
 		login("13730001403");
@@ -269,7 +269,7 @@ public class OrderJobsTest extends AppTestBase {
 		assertEquals("正品，很好用", text(firstRow(all), R.id.tv_talk_content));
 	}
 
-	/** J15: my page → addresses: add (empty checks, region wheel), search, edit, long-press delete (cancel keeps it), pick mode. */
+	/** My page → addresses: add (empty checks, region wheel), search, edit, long-press delete (cancel keeps it), pick mode. */
 	@Test
 	public void addresses() throws Exception {
 		login("13730001501");

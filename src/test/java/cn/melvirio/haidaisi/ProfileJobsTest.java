@@ -265,7 +265,7 @@ public class ProfileJobsTest extends AppTestBase {
 		assertEquals("1990-05-17", server.store.find("user", "Phone", "13710000014").getString("Birthday"));
 	}
 
-	/** J7 avatar by camera: CAMERA is asked for; denied starts nothing (the code shows nothing), granted starts the capture into the app's file provider. */
+	/** Avatar by camera: CAMERA is asked for; denied starts nothing (the code shows nothing), granted starts the capture into the app's file provider. */
 	@Test
 	public void cameraAvatarAsksPermission() throws Exception {
 		login("13780000701");

@@ -42,7 +42,7 @@ import cn.melvirio.haidaisi.activity.SearchGoodsListActivity1;
 import cn.melvirio.haidaisi.fragment.SearchGoodsListFragment;
 import cn.melvirio.haidaisi.utils.RecordSQLiteOpenHelper;
 
-/** J10 search and J11 scan a code. */
+/** Search and scanning a code. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SearchScanJobsTest extends AppTestBase {
 

@@ -52,7 +52,7 @@ public class ShopJobsTest extends AppTestBase {
 		return ((ShoppingCartFragment) c.getSupportFragmentManager().findFragmentById(R.id.fl_fragment)).mListView;
 	}
 
-	/** J12: mall tab → goods details (spec count 2, warehouse) → add to cart → cart: +1, select shows freight, delete. */
+	/** Mall tab → goods details (spec count 2, warehouse) → add to cart → cart: +1, select shows freight, delete. */
 	@Test
 	public void mallToCart() throws Exception {
 		login("13730001201");
@@ -132,7 +132,7 @@ public class ShopJobsTest extends AppTestBase {
 		});
 	}
 
-	/** J12 share: details → share → pictures → WeChat: the ticked pictures are downloaded, then shared one per return to the screen (stand-in: no client, nothing shown), closing after the last. */
+	/** Share: details → share → pictures → WeChat: the ticked pictures are downloaded, then shared one per return to the screen (stand-in: no client, nothing shown), closing after the last. */
 	@Test
 	public void sharePicturesDownloaded() throws Exception {
 		ActivityController<GoodsDetailsActivity> dc = Robolectric.buildActivity(GoodsDetailsActivity.class,
@@ -174,7 +174,7 @@ public class ShopJobsTest extends AppTestBase {
 		assertFalse(share.isShowing());
 	}
 
-	/** J13: buy now → confirm order without an address → add one → pay by Alipay (stand-in: unpaid) → order details shows unpaid. */
+	/** Buy now → confirm order without an address → add one → pay by Alipay (stand-in: unpaid) → order details shows unpaid. */
 	@Test
 	public void buyNowUnpaid() throws Exception {
 		login("13730001301");
@@ -226,7 +226,7 @@ public class ShopJobsTest extends AppTestBase {
 		assertEquals(1, order.getIntValue("OrderStatus"));
 	}
 
-	/** J13 paid: the stand-in set to paid shows the success page, yet the app itself never marks the order paid (only the payment notify does). */
+	/** Paid: the stand-in set to paid shows the success page, yet the app itself never marks the order paid (only the payment notify does). */
 	@Test
 	public void paidOnlyThroughNotify() throws Exception {
 		login("13730001302");
@@ -266,7 +266,7 @@ public class ShopJobsTest extends AppTestBase {
 		assertEquals(1, order.getIntValue("OrderStatus"));
 	}
 
-	/** J13 from the cart: several goods over the warehouse limit are refused; the rest go to checkout, WeChat stand-in unpaid, cart emptied of them. */
+	/** From the cart: several goods over the warehouse limit are refused; the rest go to checkout, WeChat stand-in unpaid, cart emptied of them. */
 	@Test
 	public void cartCheckoutOverLimit() throws Exception {
 		login("13730001303");

@@ -52,7 +52,7 @@ import cn.melvirio.haidaisi.fragment.FandianOrderListFragment;
 import cn.melvirio.haidaisi.weight.HomeRollViewPager;
 import cn.melvirio.wximageselector.view.PhotoPickerGridView;
 
-/** J16 become a VIP, J17 rebates. */
+/** Become a VIP, rebates. */
 public class VipRebateJobsTest extends AppTestBase {
 
 	/** A real PNG on disk, as the image picker hands back. */
@@ -99,7 +99,7 @@ public class VipRebateJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j16BecomeVip() throws Exception {
+	public void becomeVip() throws Exception {
 		signIn("13740001601");
 		final OpenVipListActivity list = Robolectric.buildActivity(OpenVipListActivity.class).setup().get();
 		final ListView lv = ((PullToRefreshListView) list.findViewById(R.id.mPullToRefreshListView)).getRefreshableView();
@@ -158,7 +158,7 @@ public class VipRebateJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j17BookRebate() throws Exception {
+	public void bookRebate() throws Exception {
 		signIn("13740001701");
 		final FanDianActivity home = Robolectric.buildActivity(FanDianActivity.class).setup().get();
 		final HomeRollViewPager banner = (HomeRollViewPager) home.findViewById(R.id.mRollViewPager);
@@ -272,7 +272,7 @@ public class VipRebateJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j17UploadTicketAndResubmitReturned() throws Exception {
+	public void uploadTicketAndResubmitReturned() throws Exception {
 		signIn("13740001702");
 		final AddFandianTicketActivity up = Robolectric.buildActivity(AddFandianTicketActivity.class).setup().get();
 		waitFor(new Callable<Boolean>() {
