@@ -6,7 +6,6 @@ import android.animation.ObjectAnimator;
 import android.annotation.SuppressLint;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
-import android.graphics.drawable.TransitionDrawable;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
@@ -24,9 +23,7 @@ import cn.melvirio.haidaisi.utils.L;
 import cn.melvirio.haidaisi.weight.photo.PhotoView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
-import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 
@@ -248,16 +245,7 @@ public class ShowImageListActivity extends HdBaseActivity {
 		if(drawable == null){
 			return;
 		}
-		if(drawable instanceof TransitionDrawable){
-			TransitionDrawable transition = (TransitionDrawable) drawable;
-			drawable = transition.getDrawable(transition.getNumberOfLayers() - 1);
-		}
-		Bitmap bitmap = null;
-		if(drawable instanceof GlideBitmapDrawable){
-			bitmap = ((GlideBitmapDrawable) drawable).getBitmap();
-		}else if(drawable instanceof GifDrawable){
-			bitmap = ((GifDrawable) drawable).getFirstFrame();
-		}
+		Bitmap bitmap = FileUtils.toBitmap(drawable);
 		if(bitmap == null){
 			return;
 		}

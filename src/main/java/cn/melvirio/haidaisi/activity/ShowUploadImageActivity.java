@@ -4,8 +4,6 @@ import android.animation.ObjectAnimator;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.drawable.Drawable;
-import android.graphics.drawable.TransitionDrawable;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.SparseArray;
@@ -36,9 +34,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
-import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 
@@ -305,19 +301,7 @@ public class ShowUploadImageActivity extends HdBaseActivity implements View.OnCl
 		// bitmap is missing.
 		PhotoView photoView = pageViews.get(mPager.getCurrentItem());
 		if(photoView != null){
-			// A cross-fade leaves a TransitionDrawable whose last layer is the image; a GIF gives
-			// its first frame.
-			Drawable drawable = photoView.getDrawable();
-			if(drawable instanceof TransitionDrawable){
-				TransitionDrawable transition = (TransitionDrawable) drawable;
-				drawable = transition.getDrawable(transition.getNumberOfLayers() - 1);
-			}
-			Bitmap bitmap = null;
-			if(drawable instanceof GlideBitmapDrawable){
-				bitmap = ((GlideBitmapDrawable) drawable).getBitmap();
-			}else if(drawable instanceof GifDrawable){
-				bitmap = ((GifDrawable) drawable).getFirstFrame();
-			}
+			Bitmap bitmap = FileUtils.toBitmap(photoView.getDrawable());
 			if(bitmap == null){
 				return;
 			}

@@ -5,7 +5,6 @@ import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
-import android.graphics.drawable.TransitionDrawable;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.SparseArray;
@@ -36,9 +35,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
-import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 
@@ -246,20 +243,6 @@ public class ShowVipUploadImageActivity extends HdBaseActivity implements View.O
 		initialedPositions[position] = -1;
 	}
 
-	private Bitmap toBitmap(Drawable d) {
-		if (d instanceof TransitionDrawable) {
-			TransitionDrawable t = (TransitionDrawable) d;
-			d = t.getDrawable(t.getNumberOfLayers() - 1);
-		}
-		if (d instanceof GlideBitmapDrawable) {
-			return ((GlideBitmapDrawable) d).getBitmap();
-		}
-		if (d instanceof GifDrawable) {
-			return ((GifDrawable) d).getFirstFrame();
-		}
-		return null;
-	}
-
 	@Override
 	protected void onDestroy() {
 		releaseResource();
@@ -330,7 +313,7 @@ public class ShowVipUploadImageActivity extends HdBaseActivity implements View.O
 			return;
 		}
 		
-		Bitmap bitmap = toBitmap(drawable);
+		Bitmap bitmap = FileUtils.toBitmap(drawable);
 		if(bitmap == null){
 			return;
 		}
