@@ -210,56 +210,7 @@ public class ShoppingCartFragment extends RefreshListViewFragment<ShoppingCart> 
                                 }
                                 goodsCart.isSelected = isSelected;
 
-                                // Only goods of this warehouse are sent. With none selected the
-                                // ids string is empty and is still sent.
-                                String ids = getCartIds(goodsCart.WarehouseID);
-
-                                Map<String, String> params = API.getUseridMap();
-                                params.put("warehouseId", goodsCart.WarehouseID);
-                                params.put("ids", ids);
-
-                                Log.i("dev", ids);
-
-                                NetUtils.request(API.shopcart_getWeightFreight, params, Bean.class, new ResultFilter() {
-                                    @Override
-                                    public String handle(String jsonStr) {
-
-                                        Log.i("dev", jsonStr);
-
-                                        JSONObject json = JSON.parseObject(jsonStr);
-                                        if (json.getString("code").equals("200")) {
-
-                                            // The reply is expected to hold a data array with at
-                                            // least one object, and only the first one is read.
-                                            JSONObject item = json.getJSONArray("data").getJSONObject(0);
-                                            String totalWeight = item.getString("totalWeight");
-                                            String totalFreight = item.getString("totalFreight");
-                                            String totalAmount = item.getString("totalAmount");
-
-                                            // An empty totalFreight is treated the same as a
-                                            // failed reply. All three totals become "0.00" so the
-                                            // labels still format as numbers.
-                                            if (!TextUtils.isEmpty(totalFreight)) {
-                                                goodsCart.totalWeight = totalWeight;
-                                                goodsCart.totalFreight = totalFreight;
-                                                goodsCart.totalAmount = totalAmount;
-                                            } else {
-                                                goodsCart.totalWeight = "0.00";
-                                                goodsCart.totalFreight = "0.00";
-                                                goodsCart.totalAmount = "0.00";
-                                            }
-                                        } else {
-                                            goodsCart.totalWeight = "0.00";
-                                            goodsCart.totalFreight = "0.00";
-                                            goodsCart.totalAmount = "0.00";
-                                        }
-                                        // The second redraw shows the new totals. The one after
-                                        // the request shows the tick change right away, before the
-                                        // reply arrives.
-                                        notifyAllData();
-                                        return null;
-                                    }
-                                }, null);
+                                requestWeightFreight(goodsCart);
                                 notifyAllData();
                             }
                         });
@@ -281,45 +232,7 @@ public class ShoppingCartFragment extends RefreshListViewFragment<ShoppingCart> 
                             goods.isSelected = goodsCart.isSelected;
                         }
 
-                        String ids = getCartIds(goodsCart.WarehouseID);
-
-                        Map<String, String> params = API.getUseridMap();
-                        params.put("warehouseId", goodsCart.WarehouseID);
-                        params.put("ids", ids);
-                        Log.i("dev", ids);
-
-                        NetUtils.request(API.shopcart_getWeightFreight, params, Bean.class, new ResultFilter() {
-                            @Override
-                            public String handle(String jsonStr) {
-
-                                Log.i("dev", jsonStr);
-
-                                JSONObject json = JSON.parseObject(jsonStr);
-                                if (json.getString("code").equals("200")) {
-
-                                    JSONObject item = json.getJSONArray("data").getJSONObject(0);
-                                    String totalWeight = item.getString("totalWeight");
-                                    String totalFreight = item.getString("totalFreight");
-                                    String totalAmount = item.getString("totalAmount");
-
-                                    if (!TextUtils.isEmpty(totalFreight)) {
-                                        goodsCart.totalWeight = totalWeight;
-                                        goodsCart.totalFreight = totalFreight;
-                                        goodsCart.totalAmount = totalAmount;
-                                    } else {
-                                        goodsCart.totalWeight = "0.00";
-                                        goodsCart.totalFreight = "0.00";
-                                        goodsCart.totalAmount = "0.00";
-                                    }
-                                } else {
-                                    goodsCart.totalWeight = "0.00";
-                                    goodsCart.totalFreight = "0.00";
-                                    goodsCart.totalAmount = "0.00";
-                                }
-                                notifyAllData();
-                                return null;
-                            }
-                        }, null);
+                        requestWeightFreight(goodsCart);
                         notifyAllData();
                     }
                 });
@@ -589,13 +502,23 @@ public class ShoppingCartFragment extends RefreshListViewFragment<ShoppingCart> 
         return ids;
     }
 
+    /**
+     * Fetches the weight, freight and amount of the group's selected goods. Only goods of this
+     * warehouse are sent; with none selected the ids string is empty and is still sent. The reply
+     * is expected to hold a data array with at least one object, and only the first one is read.
+     * An empty totalFreight is treated the same as a failed reply: all three totals become "0.00"
+     * so the labels still format as numbers. The redraw after the reply shows the new totals.
+     */
     private void requestWeightFreight(final ShoppingCart goodsCart) {
+        String ids = getCartIds(goodsCart.WarehouseID);
         Map<String, String> params = API.getUseridMap();
         params.put("warehouseId", goodsCart.WarehouseID);
-        params.put("ids", getCartIds(goodsCart.WarehouseID));
+        params.put("ids", ids);
+        Log.i("dev", ids);
         NetUtils.request(API.shopcart_getWeightFreight, params, Bean.class, new ResultFilter() {
             @Override
             public String handle(String jsonStr) {
+                Log.i("dev", jsonStr);
                 JSONObject json = JSON.parseObject(jsonStr);
                 goodsCart.totalWeight = "0.00";
                 goodsCart.totalFreight = "0.00";
