@@ -54,7 +54,6 @@ import java.io.InputStream;
 import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -271,11 +270,9 @@ public class CreateOrderActivity extends HdBaseActivity implements View.OnClickL
 	@Override
     protected void onDestroy() {
 		index = 0;
-		synchronized (CreateOrderActivity.class) {
-			destroyed = true;
-			goodsPicList.clear();
-			goodsPicList = null;
-		}
+		destroyed = true;
+		goodsPicList.clear();
+		goodsPicList = null;
 		super.onDestroy();
     }
 
@@ -302,7 +299,7 @@ public class CreateOrderActivity extends HdBaseActivity implements View.OnClickL
 			iv_contact.setVisibility(View.INVISIBLE);
 		}
 		index = 0;
-		goodsPicList = Collections.synchronizedList(new ArrayList<String>());
+		goodsPicList = new ArrayList<>();
 		goodsIdList = new ArrayList<>();
 		goodsNameList = new ArrayList<>();
 		goodsList = new ArrayList<GoodsList>();
@@ -476,9 +473,8 @@ public class CreateOrderActivity extends HdBaseActivity implements View.OnClickL
 			goodsJson.CategoryID = goodsList2.CategoryID;// 默认分类Id
 			goodsJson.CategoryID2 = goodsList2.CategoryID2;// 购买分类id
 			goodsJson.Name = goodsList2.Name;// 商品名称
-			// Pictures are read by the same index as goodsList. Each row's slot is filled once its
+			// Pictures are read by the same index as goodsList. Each row's slot is "" until its
 			// picture is downloaded, compressed and encoded, and stays "" when a step gives up.
-			// A picture still in progress is sent as "".
 			goodsJson.Pic = i < goodsPicList.size() ? goodsPicList.get(i) : "";// 商品图片
 			goodsJson.Price = goodsList2.Price;// 商品售价
 			goodsJson.Price2 = goodsList2.Price2;// 商品成本价
