@@ -16,6 +16,8 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import cn.melvirio.haidaisi.activity.AddCustomerActivity;
@@ -154,7 +156,10 @@ public class LedgerOrderJobsTest extends AppTestBase {
 		OfficalBooksActivity hub = openLedger("13760000013");
 		customerAndOrder(hub);
 		hub.findViewById(R.id.ll_tab2).performClick();
-		final BuyManagerActivity buy = next(hub, BuyManagerActivity.class);
+		// the plan keeps its place tab when the screen is recreated (as on rotation)
+		ActivityController<BuyManagerActivity> bc = Robolectric.buildActivity(BuyManagerActivity.class, nextIntent(hub, BuyManagerActivity.class)).setup();
+		bc.recreate();
+		final BuyManagerActivity buy = bc.get();
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return buy.findViewById(R.id.ll_data) != null;

@@ -29,6 +29,7 @@ import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,6 +45,7 @@ import cn.melvirio.haidaisi.activity.UserOrderDetailsActivity2;
 import cn.melvirio.haidaisi.activity.UserOrderListActivity;
 import cn.melvirio.haidaisi.application.MyApplication;
 import cn.melvirio.haidaisi.fragment.RefreshListViewFragment;
+import cn.melvirio.haidaisi.fragment.goodsnew.GoodsPinlunFragment;
 
 import haidaisi.server.Server;
 
@@ -256,7 +258,13 @@ public class OrderJobsTest extends AppTestBase {
 		assertTrue(review.getString("ImageList"), review.getString("ImageList").startsWith("/upload/"));
 		assertEquals(5, order.getIntValue("OrderStatus"));
 
-		final GoodsDetailsActivity g = open(GoodsDetailsActivity.class, new Intent().putExtra("goodsId", "101"));
+		ActivityController<GoodsDetailsActivity> gc = Robolectric.buildActivity(GoodsDetailsActivity.class, new Intent().putExtra("goodsId", "101")).setup();
+		settle();
+		gc.get().findViewById(R.id.tv_3).performClick();
+		settle();
+		// recreated (as on rotation), the screen keeps one review page
+		gc.recreate();
+		final GoodsDetailsActivity g = gc.get();
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return text(g, R.id.tv_goods_name).length() > 0;
@@ -264,6 +272,11 @@ public class OrderJobsTest extends AppTestBase {
 		});
 		g.findViewById(R.id.tv_3).performClick();
 		settle();
+		int reviewPages = 0;
+		for (Fragment f : g.getSupportFragmentManager().getFragments()) {
+			reviewPages += f instanceof GoodsPinlunFragment ? 1 : 0;
+		}
+		assertEquals(1, reviewPages);
 		g.findViewById(R.id.tv_goods_talk_all).performClick();
 		GoodsTalkListActivity all = open(GoodsTalkListActivity.class, shadowOf(g).getNextStartedActivity());
 		assertEquals("正品，很好用", text(firstRow(all), R.id.tv_talk_content));

@@ -402,6 +402,10 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
 	private void setTabSelection(int index) {
 		// 开启一个Fragment事务
 		FragmentTransaction transaction = fm.beginTransaction();
+		// Fragments the manager restored after recreation are reused, not left under new ones.
+		if (goodNewFragment == null) goodNewFragment = (GoodNewFragment) fm.findFragmentByTag("tab_new");
+		if (goodsTuijianFragment == null) goodsTuijianFragment = (GoodsTuijianFragment) fm.findFragmentByTag("tab_tuijian");
+		if (goodsPinlunFragment == null) goodsPinlunFragment = (GoodsPinlunFragment) fm.findFragmentByTag("tab_pinlun");
 		// 隐藏掉所有的Fragment
 		hideFragments(transaction);
 		switch (index) {
@@ -410,7 +414,7 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
 					// 如果goodNewFragment为空，则创建一个并添加到界面上
 					goodNewFragment = new GoodNewFragment(goodsInfoBean);
 
-					transaction.add(R.id.ll_container, goodNewFragment);
+					transaction.add(R.id.ll_container, goodNewFragment, "tab_new");
 				} else {
 					// 如果goodNewFragment不为空，则直接将它显示
 					transaction.show(goodNewFragment);
@@ -420,7 +424,7 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
 				if (goodsTuijianFragment == null) {
 					// 如果goodsTuijianFragment为空，则创建一个并添加到界面上
 					goodsTuijianFragment = new GoodsTuijianFragment(goodsInfoBean);
-					transaction.add(R.id.ll_container, goodsTuijianFragment);
+					transaction.add(R.id.ll_container, goodsTuijianFragment, "tab_tuijian");
 				} else {
 					// 如果goodsTuijianFragment不为空，则直接将它显示
 					transaction.show(goodsTuijianFragment);
@@ -431,7 +435,7 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
 				if (goodsPinlunFragment == null) {
 					// 如果goodsPinlunFragment为空，则创建一个并添加到界面上
 					goodsPinlunFragment = new GoodsPinlunFragment(goodsInfoBean);
-					transaction.add(R.id.ll_container, goodsPinlunFragment);
+					transaction.add(R.id.ll_container, goodsPinlunFragment, "tab_pinlun");
 				} else {
 					// 如果goodsPinlunFragment不为空，则直接将它显示
 					transaction.show(goodsPinlunFragment);

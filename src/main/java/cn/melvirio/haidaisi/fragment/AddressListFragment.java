@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.view.View;
@@ -62,6 +63,18 @@ public class AddressListFragment extends RefreshListViewFragment<AddressList> {
 	public AddressListFragment(int index, boolean isReturn) {
 		this.index = index;
 		this.isReturn = isReturn;
+		Bundle args = new Bundle();
+		args.putInt("index", index);
+		args.putBoolean("isReturn", isReturn);
+		setArguments(args);
+	}
+
+	// The system recreates the fragment through the no-argument constructor, with these arguments.
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		index = getArguments().getInt("index");
+		isReturn = getArguments().getBoolean("isReturn");
 	}
 	
 	/**

@@ -1,6 +1,7 @@
 package cn.melvirio.haidaisi.fragment;
 
 import android.annotation.SuppressLint;
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
@@ -36,6 +37,21 @@ public class AllOrderListFragment extends RefreshListViewFragment<GoodOrderBean>
 	public AllOrderListFragment(String customerId, int type) {
 		CustomerID = customerId;
 		this.type = type;
+		Bundle args = new Bundle();
+		args.putString("CustomerID", customerId);
+		args.putInt("type", type);
+		setArguments(args);
+	}
+
+	public AllOrderListFragment() {
+	}
+
+	// The system recreates the fragment through the no-argument constructor, with these arguments.
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		CustomerID = getArguments().getString("CustomerID");
+		type = getArguments().getInt("type");
 	}
 
 	@Override

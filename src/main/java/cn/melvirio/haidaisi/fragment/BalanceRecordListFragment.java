@@ -1,6 +1,7 @@
 package cn.melvirio.haidaisi.fragment;
 
 import android.annotation.SuppressLint;
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -30,6 +31,16 @@ public class BalanceRecordListFragment extends RefreshListViewFragment<BalanceRe
 	
 	public BalanceRecordListFragment(String choose_date) {
 		this.choose_date = choose_date;
+		Bundle args = new Bundle();
+		args.putString("choose_date", choose_date);
+		setArguments(args);
+	}
+
+	// The system recreates the fragment through the no-argument constructor, with these arguments.
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		choose_date = getArguments().getString("choose_date");
 	}
 	
 	public void refreshByDate(String choose_date) {

@@ -2,6 +2,7 @@ package cn.melvirio.haidaisi.fragment;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -61,6 +62,18 @@ public class BrandFragment  extends HdBaseFragment implements View.OnClickListen
 
     public BrandFragment(int brandType){
         this.brandType = brandType;
+        Bundle args = new Bundle();
+        args.putInt("brandType", brandType);
+        setArguments(args);
+    }
+
+    // The system recreates the fragment through the no-argument constructor, with these arguments.
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            brandType = getArguments().getInt("brandType");
+        }
     }
 
     @Override

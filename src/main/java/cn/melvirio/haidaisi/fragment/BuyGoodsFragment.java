@@ -3,6 +3,7 @@ package cn.melvirio.haidaisi.fragment;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,10 +35,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/**
- * The system recreates fragments through the no-argument constructor, so after recreation
- * category_id is null and "cateid" is sent as null.
- */
 @SuppressLint("ValidFragment")
 public class BuyGoodsFragment extends RefreshScrollViewFragment {
 
@@ -51,6 +48,16 @@ public class BuyGoodsFragment extends RefreshScrollViewFragment {
 
 	public BuyGoodsFragment(String category_id) {
 		this.category_id = category_id;
+		Bundle args = new Bundle();
+		args.putString("category_id", category_id);
+		setArguments(args);
+	}
+
+	// The system recreates the fragment through the no-argument constructor, with these arguments.
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		category_id = getArguments().getString("category_id");
 	}
 
 	@Override

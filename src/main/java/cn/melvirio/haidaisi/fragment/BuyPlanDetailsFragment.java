@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
@@ -33,9 +34,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/**
- * After system recreation the no-argument constructor runs, leaving GoodsName null.
- */
 @SuppressLint("ValidFragment")
 public class BuyPlanDetailsFragment extends
 		RefreshListViewFragment<BuyPlanDetails> implements View.OnClickListener {
@@ -47,6 +45,16 @@ public class BuyPlanDetailsFragment extends
 
 	public BuyPlanDetailsFragment(String goodsName) {
 		GoodsName = goodsName;
+		Bundle args = new Bundle();
+		args.putString("GoodsName", goodsName);
+		setArguments(args);
+	}
+
+	// The system recreates the fragment through the no-argument constructor, with these arguments.
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		GoodsName = getArguments().getString("GoodsName");
 	}
 
 	private View topView;

@@ -1,6 +1,7 @@
 package cn.melvirio.haidaisi.fragment;
 
 import android.annotation.SuppressLint;
+import android.os.Bundle;
 
 import cn.melvirio.haidaisi.net.API;
 
@@ -10,15 +11,20 @@ import java.util.Map;
 @SuppressLint("ValidFragment")
 public class CategoryGoodsFragment extends GoodsGridFragment {
 
-	/**
-	 * Stays "0" when the no-argument constructor is used, and is then sent as the category id.
-	 */
 	private String category_id = "0";
 
 	public CategoryGoodsFragment() {	
 	}
 	public CategoryGoodsFragment(String category_id) {
 		this.category_id = category_id;
+	}
+
+	// The system recreates the fragment through the no-argument constructor, with the "id" argument
+	// that CategoryListActivity gives.
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		category_id = getArguments().getString("id");
 	}
 
 	@Override

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.view.View;
@@ -32,10 +33,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/**
- * The system recreates fragments through the no-argument constructor, so after recreation index is
- * 0, not the value passed in.
- */
 @SuppressLint("ValidFragment")
 public class FandianOrderListFragment extends RefreshListViewFragment<FandianOrderList> {
 
@@ -54,6 +51,16 @@ public class FandianOrderListFragment extends RefreshListViewFragment<FandianOrd
      */
     public FandianOrderListFragment(int index) {
         this.index = index;
+        Bundle args = new Bundle();
+        args.putInt("index", index);
+        setArguments(args);
+    }
+
+    // The system recreates the fragment through the no-argument constructor, with these arguments.
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        index = getArguments().getInt("index");
     }
 
     @Override

@@ -2,6 +2,7 @@ package cn.melvirio.haidaisi.fragment;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -48,6 +49,19 @@ public class FeedbackListFragment extends HdBaseFragment {
 	 */
 	public FeedbackListFragment(int state) {
 		this.state = state;
+		Bundle args = new Bundle();
+		args.putInt("state", state);
+		setArguments(args);
+	}
+
+	public FeedbackListFragment() {
+	}
+
+	// The system recreates the fragment through the no-argument constructor, with these arguments.
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		state = getArguments().getInt("state");
 	}
 
 	@Override

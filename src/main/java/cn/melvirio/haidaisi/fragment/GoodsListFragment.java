@@ -3,6 +3,7 @@ package cn.melvirio.haidaisi.fragment;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -50,13 +51,19 @@ public class GoodsListFragment extends RefreshListViewFragment<GoodsList> {
 		super();
 	}
 
-	/**
-	 * Only this constructor sets isReturn. If the system recreates the fragment, it uses the
-	 * no-argument constructor and isReturn is false again, so row taps then do nothing.
-	 */
 	public GoodsListFragment(boolean isReturn) {
 		super();
 		this.isReturn = isReturn;
+		Bundle args = new Bundle();
+		args.putBoolean("isReturn", isReturn);
+		setArguments(args);
+	}
+
+	// The system recreates the fragment through the no-argument constructor, with these arguments.
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		isReturn = getArguments().getBoolean("isReturn");
 	}
 
 	public void refreshByKey(String key) {

@@ -1,6 +1,7 @@
 package cn.melvirio.haidaisi.fragment;
 
 import android.annotation.SuppressLint;
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -19,8 +20,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Paged reviews of a single goods item. goodsId is set only by the argument constructor; after
- * recreation through the no-argument one, "goodsid" is sent as null.
+ * Paged reviews of a single goods item.
  */
 @SuppressLint("ValidFragment")
 public class GoodsTalkListFragment extends RefreshListViewFragment<GoodsTalkList> {
@@ -34,6 +34,16 @@ public class GoodsTalkListFragment extends RefreshListViewFragment<GoodsTalkList
 	public GoodsTalkListFragment(String goodsId) {
 		super();
 		this.goodsId = goodsId;
+		Bundle args = new Bundle();
+		args.putString("goodsId", goodsId);
+		setArguments(args);
+	}
+
+	// The system recreates the fragment through the no-argument constructor, with these arguments.
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		goodsId = getArguments().getString("goodsId");
 	}
 
 	@Override

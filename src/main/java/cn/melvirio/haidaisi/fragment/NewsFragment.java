@@ -2,6 +2,7 @@ package cn.melvirio.haidaisi.fragment;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -64,6 +65,21 @@ public class NewsFragment extends HdBaseFragment implements View.OnClickListener
 	public NewsFragment(int state, String cateid){
 		this.state = state;
 		this.cateid = cateid;
+		Bundle args = new Bundle();
+		args.putInt("state", state);
+		args.putString("cateid", cateid);
+		setArguments(args);
+	}
+
+	public NewsFragment() {
+	}
+
+	// The system recreates the fragment through the no-argument constructor, with these arguments.
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		state = getArguments().getInt("state");
+		cateid = getArguments().getString("cateid");
 	}
 	
 	@Override

@@ -1,6 +1,7 @@
 package cn.melvirio.haidaisi.fragment;
 
 import android.annotation.SuppressLint;
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -43,6 +44,16 @@ public class OrderListFragment extends RefreshListViewFragment<OrderList> {
 	public OrderListFragment(int type) {
 		super();
 		this.type = type;
+		Bundle args = new Bundle();
+		args.putInt("type", type);
+		setArguments(args);
+	}
+
+	// The system recreates the fragment through the no-argument constructor, with these arguments.
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		type = getArguments().getInt("type");
 	}
 
 	/**

@@ -1,6 +1,7 @@
 package cn.melvirio.haidaisi.fragment;
 
 import android.annotation.SuppressLint;
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -20,10 +21,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/**
- * The keyword constructor is not used when the system recreates the fragment. In that case the
- * empty constructor runs and keyword stays "".
- */
 @SuppressLint("ValidFragment")
 public class SearchGoodsListFragment extends RefreshListViewFragment<GoodsList> {
 
@@ -38,6 +35,16 @@ public class SearchGoodsListFragment extends RefreshListViewFragment<GoodsList> 
 
 	public SearchGoodsListFragment(String keyword) {
 		this.keyword = keyword;
+		Bundle args = new Bundle();
+		args.putString("keyword", keyword);
+		setArguments(args);
+	}
+
+	// The system recreates the fragment through the no-argument constructor, with these arguments.
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		keyword = getArguments().getString("keyword");
 	}
 
 	/**

@@ -2,6 +2,7 @@ package cn.melvirio.haidaisi.fragment;
 
 import android.annotation.SuppressLint;
 import android.graphics.Color;
+import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.view.View;
@@ -23,10 +24,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/**
- * The no-argument constructor leaves id null, so setParams then puts a null "goodsid" into the
- * request map. Only the String constructor sets it.
- */
 @SuppressLint("ValidFragment")
 public class StockDetailsFragment extends RefreshListViewFragment<StockDetails> {
 
@@ -36,6 +33,16 @@ public class StockDetailsFragment extends RefreshListViewFragment<StockDetails> 
     private String id;
     public StockDetailsFragment(String id) {
         this.id = id;
+        Bundle args = new Bundle();
+        args.putString("id", id);
+        setArguments(args);
+    }
+
+    // The system recreates the fragment through the no-argument constructor, with these arguments.
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        id = getArguments().getString("id");
     }
 
     private View topView;

@@ -1,6 +1,7 @@
 package cn.melvirio.haidaisi.fragment;
 
 import android.annotation.SuppressLint;
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
@@ -20,9 +21,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/**
- * The no-argument constructor leaves level at 0 until refreshByLevel sets it.
- */
 @SuppressLint("ValidFragment")
 public class TeamRecordListFragment extends RefreshListViewFragment<TeamRecordList> {
 
@@ -33,6 +31,16 @@ public class TeamRecordListFragment extends RefreshListViewFragment<TeamRecordLi
     private int level;
     public TeamRecordListFragment(int level) {
         this.level = level;
+        Bundle args = new Bundle();
+        args.putInt("level", level);
+        setArguments(args);
+    }
+
+    // The system recreates the fragment through the no-argument constructor, with these arguments.
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        level = getArguments().getInt("level");
     }
 
     /**

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.view.View;
@@ -66,6 +67,18 @@ public class UserOrderListFragment extends RefreshListViewFragment<UserOrderList
 	public UserOrderListFragment(boolean isTeam, int index) {
 		this.isTeam = isTeam;
 		this.index = index;
+		Bundle args = new Bundle();
+		args.putBoolean("isTeam", isTeam);
+		args.putInt("index", index);
+		setArguments(args);
+	}
+
+	// The system recreates the fragment through the no-argument constructor, with these arguments.
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		isTeam = getArguments().getBoolean("isTeam");
+		index = getArguments().getInt("index");
 	}
 
 	@Override

@@ -3,6 +3,7 @@ package cn.melvirio.haidaisi.fragment.goodsnew;
 import cn.melvirio.haidaisi.net.API;
 
 import android.annotation.SuppressLint;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,6 +34,19 @@ public class GoodNewFragment extends HdBaseFragment{
 		super();
 		
 		this.goodsInfoBean = goodsInfoBean;
+		Bundle args = new Bundle();
+		args.putSerializable("goodsInfoBean", goodsInfoBean);
+		setArguments(args);
+	}
+
+	public GoodNewFragment() {
+	}
+
+	// The system recreates the fragment through the no-argument constructor, with these arguments.
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		goodsInfoBean = (GoodsInfoBeans) getArguments().getSerializable("goodsInfoBean");
 	}
 
 

@@ -2,6 +2,7 @@ package cn.melvirio.haidaisi.fragment.goodsnew;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,6 +30,19 @@ public class GoodsPinlunFragment extends HDBaseFragment implements View.OnClickL
 	@SuppressLint("ValidFragment")
 	public GoodsPinlunFragment(GoodsInfoBeans goodsInfoBean) {
 		this.goodsInfoBean = goodsInfoBean;
+		Bundle args = new Bundle();
+		args.putSerializable("goodsInfoBean", goodsInfoBean);
+		setArguments(args);
+	}
+
+	public GoodsPinlunFragment() {
+	}
+
+	// The system recreates the fragment through the no-argument constructor, with these arguments.
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		goodsInfoBean = (GoodsInfoBeans) getArguments().getSerializable("goodsInfoBean");
 	}
 
 	@Override

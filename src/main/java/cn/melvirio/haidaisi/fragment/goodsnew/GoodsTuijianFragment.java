@@ -6,6 +6,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Paint;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -53,6 +54,19 @@ public class GoodsTuijianFragment extends HDBaseFragment{
 	public GoodsTuijianFragment(GoodsInfoBeans goodsInfoBean) {
 		
 		this.goodsInfoBean = goodsInfoBean;
+		Bundle args = new Bundle();
+		args.putSerializable("goodsInfoBean", goodsInfoBean);
+		setArguments(args);
+	}
+
+	public GoodsTuijianFragment() {
+	}
+
+	// The system recreates the fragment through the no-argument constructor, with these arguments.
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		goodsInfoBean = (GoodsInfoBeans) getArguments().getSerializable("goodsInfoBean");
 	}
 
 	@Override
