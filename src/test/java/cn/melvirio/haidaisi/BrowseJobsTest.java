@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -21,16 +22,19 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RadioGroup;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -46,6 +50,7 @@ import cn.melvirio.haidaisi.activity.NewsDetailActivity;
 import cn.melvirio.haidaisi.activity.RecommendGoodsActivity;
 import cn.melvirio.haidaisi.bean.GoodsInfoBean;
 import cn.melvirio.haidaisi.bean.NewsListBean;
+import cn.melvirio.haidaisi.fragment.CategoryGoodsFragment;
 import cn.melvirio.haidaisi.fragment.NewsFragment;
 
 /** Home feed and catalogue. */
@@ -230,6 +235,31 @@ public class BrowseJobsTest extends AppTestBase {
 		cells.getChildAt(0).performClick();
 		Intent di = shadowOf(main).getNextStartedActivity();
 		assertEquals(GoodsDetailActivity.class.getName(), di.getComponent().getClassName());
+
+		// a category's goods page keeps its category when the screen is recreated (as on rotation):
+		// the page after "1" is category "2", which has one goods here
+		ActivityController<CategoryListActivity> cc = Robolectric.buildActivity(CategoryListActivity.class, new Intent(cl).putExtra("categoryType", 1)).setup();
+		settle();
+		cc.recreate();
+		settle();
+		CategoryGoodsFragment page = (CategoryGoodsFragment) cc.get().getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":4");
+		assertEquals(1, page.dataList.size());
+		// a category column longer than the screen binds only the rows that fit; a tapped one is highlighted
+		List<JSONObject> categories = server.store.table("category");
+		for (int i = 0; i < 30; i++) {
+			categories.add(JSONObject.parseObject("{\"ID\":\"9" + i + "\",\"Name\":\"分类" + i + "\",\"Pic\":\"\"}"));
+		}
+		try {
+			MainActivity longer = Robolectric.buildActivity(MainActivity.class).setup().get();
+			longer.findViewById(R.id.aMain_room).performClick();
+			settle();
+			RecyclerView left = (RecyclerView) longer.findViewById(R.id.category);
+			left.getChildAt(1).performClick();
+			assertEquals(Color.WHITE, ((TextView) left.getChildAt(1).findViewById(R.id.left_text)).getCurrentTextColor());
+		} finally {
+			categories.subList(3, categories.size()).clear();
+		}
+
 
 		final GoodsDetailActivity d = Robolectric.buildActivity(GoodsDetailActivity.class, di).setup().get();
 		waitFor(new Callable<Boolean>() {

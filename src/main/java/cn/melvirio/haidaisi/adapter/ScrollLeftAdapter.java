@@ -2,6 +2,7 @@ package cn.melvirio.haidaisi.adapter;
 
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
+import android.util.SparseArray;
 import android.widget.TextView;
 
 import cn.melvirio.haidaisi.R;
@@ -12,15 +13,15 @@ import com.chad.library.adapter.base.BaseViewHolder;
 
 import io.reactivex.annotations.Nullable;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class ScrollLeftAdapter extends BaseQuickAdapter<CategoryBean, BaseViewHolder> {
     /**
-     * One TextView is added per convert call, in binding order. selectItem indexes this list by
-     * data position, so it assumes each position is bound exactly once.
+     * The TextView bound to each data position. A recycled view moves to its new position, and
+     * positions not bound yet have none.
      */
-    private List<TextView> tv=new ArrayList<>();
+    private SparseArray<TextView> tv=new SparseArray<>();
+    private int selected;
 
     public ScrollLeftAdapter(int layoutResId, @Nullable List<CategoryBean> data) {
         super(layoutResId, data);
@@ -30,13 +31,13 @@ public class ScrollLeftAdapter extends BaseQuickAdapter<CategoryBean, BaseViewHo
     protected void convert(BaseViewHolder helper, final CategoryBean item) {
         helper.setText(R.id.left_text, item.Name)
                 .addOnClickListener(R.id.item);
-        tv.add((TextView) helper.getView(R.id.left_text));
-        if (tv != null&&getData()!=null) {
-            // The first category is highlighted once as many views as items have been bound.
-            if(tv.size()==getData().size()) {
-                selectItem(0);
-            }
+        TextView view = (TextView) helper.getView(R.id.left_text);
+        if (tv.indexOfValue(view) >= 0) {
+            tv.removeAt(tv.indexOfValue(view));
         }
+        tv.put(helper.getLayoutPosition(), view);
+        // A bound row takes the style of the current selection, the first category at the start.
+        selectItem(selected);
         helper.getView(R.id.item).setSelected(true);
     }
 
@@ -44,9 +45,11 @@ public class ScrollLeftAdapter extends BaseQuickAdapter<CategoryBean, BaseViewHo
      * 选中某个item
      */
     public void selectItem(int position) {
-        // Loops over the data size, so tv must hold at least that many views, or get throws
-        // IndexOutOfBoundsException.
+        selected = position;
         for (int j = 0; j < getData().size(); j++) {
+            if (tv.get(j) == null) {
+                continue;
+            }
             if (position == j) {
                 tv.get(j).setBackground(ContextCompat.getDrawable(mContext, R.drawable.shape_bt_30dp));
                 tv.get(j).setTextColor(ContextCompat.getColor(mContext, R.color.white));
