@@ -238,21 +238,35 @@ public class BrowseJobsTest extends AppTestBase {
 
 		// a category's goods page keeps its category when the screen is recreated (as on rotation):
 		// the page after "1" is category "2", which has one goods here
-		ActivityController<CategoryListActivity> cc = Robolectric.buildActivity(CategoryListActivity.class, new Intent(cl).putExtra("categoryType", 1)).setup();
+		final ActivityController<CategoryListActivity> cc = Robolectric.buildActivity(CategoryListActivity.class, new Intent(cl).putExtra("categoryType", 1)).setup();
 		settle();
 		cc.recreate();
-		settle();
-		CategoryGoodsFragment page = (CategoryGoodsFragment) cc.get().getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":4");
-		assertEquals(1, page.dataList.size());
+		final Callable<CategoryGoodsFragment> page = new Callable<CategoryGoodsFragment>() {
+			public CategoryGoodsFragment call() {
+				return (CategoryGoodsFragment) cc.get().getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":4");
+			}
+		};
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return page.call() != null && page.call().dataList.size() > 0;
+			}
+		});
+		assertEquals(1, page.call().dataList.size());
+
 		// a category column longer than the screen binds only the rows that fit; a tapped one is highlighted
 		List<JSONObject> categories = server.store.table("category");
 		for (int i = 0; i < 30; i++) {
 			categories.add(JSONObject.parseObject("{\"ID\":\"9" + i + "\",\"Name\":\"分类" + i + "\",\"Pic\":\"\"}"));
 		}
 		try {
-			MainActivity longer = Robolectric.buildActivity(MainActivity.class).setup().get();
+			final MainActivity longer = Robolectric.buildActivity(MainActivity.class).setup().get();
 			longer.findViewById(R.id.aMain_room).performClick();
-			settle();
+			waitFor(new Callable<Boolean>() {
+				public Boolean call() {
+					RecyclerView left = (RecyclerView) longer.findViewById(R.id.category);
+					return left != null && left.getAdapter().getItemCount() == 35 && left.getChildCount() > 1;
+				}
+			});
 			RecyclerView left = (RecyclerView) longer.findViewById(R.id.category);
 			left.getChildAt(1).performClick();
 			assertEquals(Color.WHITE, ((TextView) left.getChildAt(1).findViewById(R.id.left_text)).getCurrentTextColor());
