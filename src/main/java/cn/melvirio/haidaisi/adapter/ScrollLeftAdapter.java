@@ -32,8 +32,9 @@ public class ScrollLeftAdapter extends BaseQuickAdapter<CategoryBean, BaseViewHo
         helper.setText(R.id.left_text, item.Name)
                 .addOnClickListener(R.id.item);
         TextView view = (TextView) helper.getView(R.id.left_text);
-        if (tv.indexOfValue(view) >= 0) {
-            tv.removeAt(tv.indexOfValue(view));
+        int old = tv.indexOfValue(view);
+        if (old >= 0) {
+            tv.removeAt(old);
         }
         tv.put(helper.getLayoutPosition(), view);
         // A bound row takes the style of the current selection, the first category at the start.
